@@ -1,0 +1,7 @@
+package cylavan.core.borrowing.bid.auto;
+
+import luna.core.bizz.basicdata.user.ConditionUser;
+
+public class CylaVanAutoBidCondition extends ConditionUser<CylaVanAutoBid>
+{
+}

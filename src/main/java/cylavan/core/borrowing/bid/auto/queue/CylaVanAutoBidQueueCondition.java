@@ -1,0 +1,12 @@
+package cylavan.core.borrowing.bid.auto.queue;
+
+import luna.core.bizz.basicdata.user.ConditionUser;
+
+public class CylaVanAutoBidQueueCondition extends ConditionUser<CylaVanAutoBidQueue> {
+    /**
+     * Entries at or below the given id. Counting them gives a user's rank.
+     */
+    public void ltEqId(Long id) {
+        addWhereCondition(ltEq("lunaP2pAutoBidQueueId", id));
+    }
+}

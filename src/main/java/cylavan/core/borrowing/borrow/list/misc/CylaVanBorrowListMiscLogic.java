@@ -1,0 +1,14 @@
+package cylavan.core.borrowing.borrow.list.misc;
+
+import cylavan.core.borrowing.borrow.CylaVanBorrowLogic;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * 散标中心 服务层
+ * 
+ */
+@Service("iLunaP2pBorrowListMiscLogic")
+public class CylaVanBorrowListMiscLogic extends CylaVanBorrowLogic implements ICylaVanBorrowListMiscLogic {
+
+}

@@ -1,0 +1,18 @@
+package cylavan.core.borrowing.borrow.state;
+
+import cylavan.core.borrowing.borrow.BorrowAction;
+import cylavan.core.borrowing.borrow.BorrowState;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class CylaVanBorrowStateHandlerAuditPostAudit4ApproveLogic extends
+		CylaVanBorrowStateHandlerBasePostAuditLogic {
+	/**
+	 * Handles AUDIT_APPROVE only in POST_AUDI_4; the post-audit base class does the work.
+	 */
+	public CylaVanBorrowStateHandlerAuditPostAudit4ApproveLogic() {
+		setCurrentState(BorrowState.POST_AUDI_4);
+		setActionEnum(BorrowAction.AUDIT_APPROVE);
+	}
+}

@@ -1,0 +1,25 @@
+package cylavan.core.borrowing.borrow.state;
+
+import cylavan.core.borrowing.borrow.BorrowAction;
+import cylavan.core.borrowing.borrow.BorrowState;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Handles AUDIT_REJECT while in PRE_AUDI_2; the next state comes from BorrowAuditStepUtil in the
+ * base class.
+ */
+@Service
+public class CylaVanBorrowStateHandlerAuditPreAudit2RejectLogic extends CylaVanBorrowStateHandlerBaseAuditLogic 
+{
+	
+	/**
+	 * 接收 失败的审核 notify 
+	 */
+	public CylaVanBorrowStateHandlerAuditPreAudit2RejectLogic()
+	{
+		this.setCurrentState( BorrowState.PRE_AUDI_2 );
+		this.setActionEnum( BorrowAction.AUDIT_REJECT );
+	}
+
+}

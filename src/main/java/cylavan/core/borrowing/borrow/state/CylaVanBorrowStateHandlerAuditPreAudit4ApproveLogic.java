@@ -1,0 +1,25 @@
+package cylavan.core.borrowing.borrow.state;
+
+import cylavan.core.borrowing.borrow.BorrowAction;
+import cylavan.core.borrowing.borrow.BorrowState;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Handles AUDIT_APPROVE while in PRE_AUDI_4; the next state comes from BorrowAuditStepUtil in the
+ * base class.
+ */
+@Service
+public class CylaVanBorrowStateHandlerAuditPreAudit4ApproveLogic extends CylaVanBorrowStateHandlerBaseAuditLogic 
+{
+	
+	/**
+	 * 接收 成功的审核 notify 
+	 */
+	public CylaVanBorrowStateHandlerAuditPreAudit4ApproveLogic()
+	{
+		this.setCurrentState( BorrowState.PRE_AUDI_4 );
+		this.setActionEnum( BorrowAction.AUDIT_APPROVE );
+	}
+
+}

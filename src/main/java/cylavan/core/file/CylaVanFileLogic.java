@@ -1,0 +1,17 @@
+package cylavan.core.file;
+
+import luna.core.bizz.basicdata.file.LunaFile;
+
+import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
+
+import org.springframework.stereotype.Service;
+
+@Service("iLunaP2pFileLogic")
+public class CylaVanFileLogic extends LogicCacheUserBeseAbstract<LunaFile> implements ICylaVanFileLogic {
+
+	@Override
+	public Class<LunaFile> getEntityClass() {
+		return LunaFile.class;
+	}
+
+}

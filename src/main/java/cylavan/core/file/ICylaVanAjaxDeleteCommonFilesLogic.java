@@ -1,0 +1,7 @@
+package cylavan.core.file;
+
+import luna.core.web.servlet.ajax.ILunaAjaxLogic;
+
+public interface ICylaVanAjaxDeleteCommonFilesLogic extends ILunaAjaxLogic {
+
+}

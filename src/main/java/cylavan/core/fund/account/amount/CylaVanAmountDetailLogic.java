@@ -1,0 +1,13 @@
+package cylavan.core.fund.account.amount;
+
+import luna.core.logic.LogicAbstract;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Registered as iCylaVanAmountDetailLogic; all behaviour comes from LogicAbstract.
+ */
+@Service("iLunaP2pAmountDetailLogic")
+public class CylaVanAmountDetailLogic extends LogicAbstract<CylaVanAmountDetail> implements ICylaVanAmountDetailLogic {
+
+}

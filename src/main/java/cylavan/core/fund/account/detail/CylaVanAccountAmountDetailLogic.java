@@ -1,0 +1,14 @@
+package cylavan.core.fund.account.detail;
+
+import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * All behaviour comes from LogicCacheUserBeseAbstract.
+ */
+@Service("iLunaP2pAccountAmountDetailLogic")
+public class CylaVanAccountAmountDetailLogic extends LogicCacheUserBeseAbstract<CylaVanAccountAmountDetail> implements
+        ICylaVanAccountAmountDetailLogic {
+
+}

@@ -1,0 +1,51 @@
+package cylavan.core.fund.recharge.online.e95pay;
+
+import java.io.IOException;
+import java.util.Map;
+
+import javax.servlet.annotation.WebServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import cylavan.core.fund.recharge.online.PayServlet;
+import cylavan.core.fund.recharge.online.PaySystemType;
+import cylavan.core.fund.recharge.online.RechargeOnlineState;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * 95支付-用户返回
+ *
+ */
+
+@WebServlet(name = "E95payServletReturn", urlPatterns = { ICylaVanRechargeOnlineE95payLogic.E95_PAY_RETURN_DO })
+public class E95payServletReturn extends PayServlet {
+    
+    private static final long serialVersionUID = -3874245156101301845L;
+    
+    // Same "e95" logger as the notify servlet, so notify and return entries mix in one log.
+    private final Log _logger = LogFactory.getLog("e95");
+    
+    @Override
+    protected Log getLogger() {
+        return this._logger;
+    }
+    
+    @Override
+    protected PaySystemType getPaySystemType() {
+        return PaySystemType.E95_PAY;
+    }
+    
+    @Override
+    protected void postHandle(HttpServletRequest req, HttpServletResponse resp, RechargeOnlineState result,
+            Map<String, String> feedbackData) throws IOException {
+        // Handles the user's browser after payment. Only a resolved state redirects to the result
+        // page; on UNDEFINED this method writes nothing and does not redirect.
+        if (result != RechargeOnlineState.UNDEFINED) {
+            // 重定向到充值结果页面
+            resp.sendRedirect(getRechargeResultURL(feedbackData));
+        }
+    }
+    
+}

@@ -1,0 +1,10 @@
+package cylavan.core.fund.withdraw;
+
+import luna.core.web.servlet.ajax.ILunaAjaxLogic;
+
+/**
+ * Adds no methods to ILunaAjaxLogic.
+ */
+public interface ICylaVanAjaxGetWithdrawAmountMakeUpLogic extends ILunaAjaxLogic {
+
+}

@@ -1,0 +1,11 @@
+package cylavan.core.lottery;
+
+import luna.core.web.servlet.ajax.ILunaAjaxLogic;
+
+/**
+ * Ajax logic contract that adds nothing to ILunaAjaxLogic.
+ */
+public interface ILotteryNoRollServlet extends ILunaAjaxLogic{
+	
+	
+}

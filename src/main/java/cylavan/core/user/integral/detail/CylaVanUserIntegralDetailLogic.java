@@ -1,0 +1,13 @@
+package cylavan.core.user.integral.detail;
+
+import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Registered under this name. All behaviour comes from the shared cached logic base.
+ */
+@Service("iLunaP2pUserIntegralDetailLogic")
+public class CylaVanUserIntegralDetailLogic extends LogicCacheUserBeseAbstract<CylaVanUserIntegralDetail> implements ICylaVanUserIntegralDetailLogic {
+
+}

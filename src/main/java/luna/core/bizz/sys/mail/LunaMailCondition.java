@@ -1,0 +1,5 @@
+package luna.core.bizz.sys.mail;
+
+import luna.data.condition.ConditionHibernateAbstract;
+
+public class LunaMailCondition extends ConditionHibernateAbstract<LunaMail>{}

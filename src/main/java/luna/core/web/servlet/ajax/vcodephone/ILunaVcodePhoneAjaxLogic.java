@@ -1,0 +1,6 @@
+package luna.core.web.servlet.ajax.vcodephone;
+
+import luna.core.web.servlet.ajax.ILunaAjaxLogic;
+
+public interface ILunaVcodePhoneAjaxLogic extends ILunaAjaxLogic {
+}

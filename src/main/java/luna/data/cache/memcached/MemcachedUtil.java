@@ -1,0 +1,10 @@
+package luna.data.cache.memcached;
+
+import net.rubyeye.xmemcached.MemcachedClient;
+
+public class MemcachedUtil {
+	public static MemcachedClient buildClient() {
+		return null;
+
+	}
+}
