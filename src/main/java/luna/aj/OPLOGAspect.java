@@ -18,7 +18,7 @@ public class OPLOGAspect {
 	/**
 	 * Matches execution of any method annotated with LunaOpLog.
 	 */
-	@Pointcut(value="(execution(* *(..)) && @annotation(LunaOpLog))", argNames="")
+	@Pointcut(value="(execution(* *(..)) && @annotation(luna.util.oplog.LunaOpLog))", argNames="")
 	void clog(){}
 	
 	/**

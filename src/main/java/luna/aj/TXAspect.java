@@ -37,7 +37,7 @@ public class TXAspect {
 	/**
 	 * The return value is not bound, so TX handlers always receive null as ret.
 	 */
-	@AfterReturning(pointcut ="tx()", argNames = "", returning = "")
+	@AfterReturning(pointcut ="tx()", argNames = "")
 	public void afterReturning(JoinPoint thisJoinPoint) {
 		Set<IAspectHandler> hs = getHandlers();
 		for(IAspectHandler h : hs){

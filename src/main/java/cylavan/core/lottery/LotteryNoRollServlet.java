@@ -31,7 +31,7 @@ public class LotteryNoRollServlet extends LogicAbstract implements ILotteryNoRol
 		//参数
 		String levelluck = request.getParameter("level");
 		String rollflag = request.getParameter("rollflag");
-		ILotteryLogic isl = getService(ILotteryLogic.class);
+		ILotteryLogic isl = (ILotteryLogic) getService(ILotteryLogic.class);
 		List<LunaLottery> list=isl.findLotteryLists(Integer.parseInt(rollflag));
 		List<LunaLottery> listcheck = isl.findLotteryCheckedLists(Integer.parseInt(levelluck),Integer.parseInt(rollflag));
 		/**对应抽奖用户*/

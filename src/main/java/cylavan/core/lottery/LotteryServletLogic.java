@@ -30,7 +30,7 @@ public class LotteryServletLogic extends LogicAbstract implements ILotteryServle
 		//参数
 		String levelluck = request.getParameter("level");
 		String rollflag = request.getParameter("rollflag");
-		ILotteryLogic isl = getService(ILotteryLogic.class);
+		ILotteryLogic isl = (ILotteryLogic) getService(ILotteryLogic.class);
 		List<LunaLottery> list=isl.findLotteryLists(Integer.parseInt(rollflag));
 		LunaLottery listcheck = isl.findLotteryCheckedList(Integer.parseInt(levelluck),Integer.parseInt(rollflag));
 		//圆盘转

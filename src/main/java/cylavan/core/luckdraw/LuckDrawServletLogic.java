@@ -39,12 +39,12 @@ public class LuckDrawServletLogic extends LogicAbstract implements ILuckDrawServ
 		// The current winner is the entry that is checked and not yet drawn.
 		LunaLuckDraw lld = idvl.findLuckDrawChecked();
 		if(lld != null){
-		  Map<String, String> target = ArrayUtil.<String>toMap(
+		  Map<String, String> target = ArrayUtil.toMap(
 				  new Object[][]{{"resultname", lld.getDrawname()}});
 		   return JsonUtil.toJson(target);
 		}else {
 		  // An empty resultname means no winner is picked yet, and the JSON shape stays the same.
-		  Map<String, String> target = ArrayUtil.<String>toMap(
+		  Map<String, String> target = ArrayUtil.toMap(
 			      new Object[][]{{"resultname", ""}});
 		  return JsonUtil.toJson(target);
 		}

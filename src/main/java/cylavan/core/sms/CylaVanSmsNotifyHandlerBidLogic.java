@@ -20,6 +20,8 @@ import cylavan.core.borrowing.borrow.ICylaVanBorrowLogic;
 import cylavan.core.borrowing.borrow.CylaVanBorrow;
 import cylavan.core.borrowing.borrow.CylaVanBorrowWrapper;
 import cylavan.core.borrowing.calculator.predict.ICylaVanProfitCalculatorLogic;
+import cylavan.core.borrowing.plan.receipt.CylaVanReceiptPlan;
+import cylavan.core.borrowing.plan.repayment.CylaVanRepaymentPlan;
 import cylavan.core.user.CylaVanUser;
 import cylavan.core.user.CylaVanUserWrapper;
 import cylavan.core.user.cache.ICylaVanUserCacheLogic;
@@ -77,7 +79,7 @@ public class CylaVanSmsNotifyHandlerBidLogic extends
 			ICylaVanProfitCalculatorLogic profitCalculatorLogic = this
 					.getService(ICylaVanProfitCalculatorLogic.class);
 			profitCalculatorLogic.calculateData(item.getAvailableAmount(), borrow.getRate(), borrow.getTimeCount(), borrow.getRewardRate(),
-					borrow.getInterestCalculationType(), new ArrayList<BigDecimal>(), new ArrayList<BigDecimal>(), result, time);
+					borrow.getInterestCalculationType(), new ArrayList<CylaVanRepaymentPlan>(), new ArrayList<CylaVanReceiptPlan>(), result, time);
 			// calculateData fills the result map; a missing key here throws a NullPointerException
 			// and the item stays pending.
 			BigDecimal interest = new BigDecimal(result.get("PARAM_INTEREST_ACTUAL").toString());

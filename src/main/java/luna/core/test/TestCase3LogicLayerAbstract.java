@@ -24,7 +24,7 @@ import org.junit.Test;
  * @param <D>
  */
 @SuppressWarnings("unchecked")
-public abstract class TestCase3LogicLayerAbstract<U extends IUiBean, L extends ILogic, D extends IEntity>
+public abstract class TestCase3LogicLayerAbstract<U extends IUiBean<D>, L extends ILogic, D extends IEntity>
     extends TestCaseLunaCoreBase {
 
   /**
@@ -150,7 +150,7 @@ public abstract class TestCase3LogicLayerAbstract<U extends IUiBean, L extends I
     return null;
   }
 
-  public <T extends ILogic> T getLogicService() {
+  public L getLogicService() {
     return getLogicService(getLogicServiceClass());
   }
 

@@ -17,7 +17,7 @@ import luna.util.MiscUtil;
  * E Entity, L LogicService
  * 
  */
-public abstract class UiBeanAbstract<E extends IEntity, L extends ILogic> implements IUiBean<E> {
+public abstract class UiBeanAbstract<E extends IEntity, L extends ILogic<E>> implements IUiBean<E> {
 
     private ILogicFacade _logicFacade;
     private L _logicService;

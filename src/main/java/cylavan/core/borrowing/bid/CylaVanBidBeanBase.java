@@ -101,7 +101,7 @@ public abstract class CylaVanBidBeanBase
 			_biddingBorrowFromCache = borrowLogic.getValueFromCache(borrowId);
 			if (_biddingBorrowFromCache != null) {
 				CylaVanBorrowWrapper borrowWrapper = _biddingBorrowFromCache.getEntityWrapper();
-				CylaVanUser borrower = borrowWrapper.getUser();
+				CylaVanUser borrower = (CylaVanUser) borrowWrapper.getUser();
 				CylaVanUserWrapper userWrapper = borrower.getEntityWrapper();
 				// Load the borrower's user detail only when the wrapper has none, so a detail that
 				// is already loaded is kept.

@@ -120,13 +120,13 @@ public class CylaVanFundTallyLogic extends
 	 */
 	@Override
 	protected <E extends IEntity> void postHandleEntity(List<E> entities) {
-		List<CylaVanFundTally> fundTallies = ArrayUtil.<CylaVanFundTally> toList(entities);
+		List<CylaVanFundTally> fundTallies = ArrayUtil.toList(entities);
 		if (fundTallies.size() > 0) {
 			fillNoteByTallyNote(fundTallies);
 			// Groups tallies by their int type value. A type with no tallies has no entry, so the
 			// single-type fill methods may receive null, and each of them checks for it.
 			Map<Integer, List<CylaVanFundTally>> tallyMap = ArrayUtil
-					.<CylaVanFundTally> toMap1ToMany("_fundTallyTypeInt",
+					.toMap1ToMany("_fundTallyTypeInt",
 							fundTallies);
 			fillNoteByRechargeOfflineId(tallyMap);
 			fillRechargeOnlineNote(tallyMap.get(FundTallyType.RECHARGE_ONLINE
@@ -639,7 +639,7 @@ public class CylaVanFundTallyLogic extends
 	 */
 	private void fillNoteByTallyNote(List<CylaVanFundTally> fundTallies)
 	{
-		Map<Long,CylaVanFundTally> fundTallyMap = ArrayUtil.<CylaVanFundTally>toMap("_cylaVanFundTallyId", fundTallies);
+		Map<Long,CylaVanFundTally> fundTallyMap = ArrayUtil.toMap("_cylaVanFundTallyId", fundTallies);
 
 		ICylaVanFundTallyNoteLogic cylaVanFundTallyNoteLogic = getLogicFacade().getService(ICylaVanFundTallyNoteLogic.class);
 		CylaVanFundTallyNoteCondition cd = new CylaVanFundTallyNoteCondition();

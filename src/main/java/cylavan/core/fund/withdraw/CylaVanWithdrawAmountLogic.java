@@ -225,7 +225,7 @@ public class CylaVanWithdrawAmountLogic extends LogicAbstract<EntityAbstract> im
 
 	private <T extends ICylaVanAccountAmountLogic> BigDecimal getCanWithdrawMaxAccountAmountAvailable(Long userId, Class<T> logicClass) {
 		T logic = getService(logicClass);
-		CylaVanAccountAmount accountAmount = logic.getAccountAmountData(userId);
+		CylaVanAccountAmount accountAmount = (CylaVanAccountAmount) logic.getAccountAmountData(userId);
 		if (accountAmount != null) {
 			return accountAmount.getAvailableAmount();
 		} else {

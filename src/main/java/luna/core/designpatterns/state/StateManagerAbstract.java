@@ -43,7 +43,7 @@ public abstract class StateManagerAbstract<TARGET extends ITargetWithState, STAT
 	{
 		// Built from the target's current state and the action, so it must match the key
 		// getHandlers() builds from each handler's own state and action.
-		String handlerKey = getHandlerKey(target.getStateEnum(),
+		String handlerKey = getHandlerKey((STATE) target.getStateEnum(),
 				actionEnum.getCaption());
 		IStateHandler handler = getHandler(handlerKey);
 		if (handler != null)
@@ -104,7 +104,7 @@ public abstract class StateManagerAbstract<TARGET extends ITargetWithState, STAT
 					throw new LunaStatePatternException(
 							"The action enum is null, state handler = " + h.getClass());
 				}
-				String handlerKey = getHandlerKey(h.getCurrentState(), h
+				String handlerKey = getHandlerKey((STATE) h.getCurrentState(), h
 						.getActionEnum().getCaption());
 				
 				//检查是否错误地使用了相同的Key覆盖了
@@ -185,7 +185,7 @@ public abstract class StateManagerAbstract<TARGET extends ITargetWithState, STAT
 			List<Integer> stateLink = getStateTransformLink(transformData);
 			for (Integer stat : stateLink)
 			{
-				states.add(getAStateEnum().getEnum(stat));
+				states.add((STATE) getAStateEnum().getEnum(stat));
 			}
 			return states;
 		}

@@ -16,12 +16,15 @@ import luna.util.mobile.MobileUtil;
 
 import org.springframework.security.core.Authentication;
 import org.springframework.security.web.authentication.SavedRequestAwareAuthenticationSuccessHandler;
+import org.springframework.security.web.savedrequest.HttpSessionRequestCache;
+import org.springframework.security.web.savedrequest.RequestCache;
 import org.springframework.security.web.savedrequest.SavedRequest;
 
 /**
  * 登录成功后跳转
  */
 public class LunaLoginOkUrlHandler extends SavedRequestAwareAuthenticationSuccessHandler {
+	private final RequestCache _requestCache = new HttpSessionRequestCache();
 	private String _loginURL;
 	private String _activateURL;
 	/**
@@ -86,12 +89,18 @@ public class LunaLoginOkUrlHandler extends SavedRequestAwareAuthenticationSucces
 			return;
 		}
 		
+		SavedRequest savedRequest = _requestCache.getRequest(request, response);
+		if (savedRequest != null) {
+			_requestCache.removeRequest(request, response);
+			clearAuthenticationAttributes(request);
+			getRedirectStrategy().sendRedirect(request, response, getSavedRequestUrl(savedRequest));
+			return;
+		}
 		super.onAuthenticationSuccess(request, response, authentication);
 	}
 
-	@Override
 	protected String getSavedRequestUrl(SavedRequest savedRequest) {
-		String savedUrl = super.getSavedRequestUrl(savedRequest);
+		String savedUrl = savedRequest.getRedirectUrl();
 		// Every occurrence is replaced, e.g. "/ctx/WEB-INF/site/a/b.xhtml" becomes "/ctx/a/b.htm".
 		return savedUrl.replace("/WEB-INF/site", "").replace(".xhtml", ".htm");
 	}

@@ -31,7 +31,7 @@ public abstract class LunaServletBase extends HttpServlet {
 	protected <T extends IUiBean> T getBean(Class<T> clazz,
 			HttpServletRequest req) {
 		String name = MiscUtil.getBeanNameFirstCharLowcase(clazz);
-		return Bean.getBean(name, new LunaRequestEnvServlet(req));
+		return (T) Bean.getBean(name, new LunaRequestEnvServlet(req));
 	}
 
 	protected LunaUserBase getLoginUser(HttpServletRequest req) {

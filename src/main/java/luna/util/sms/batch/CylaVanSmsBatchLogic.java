@@ -45,7 +45,7 @@ public class CylaVanSmsBatchLogic extends LogicAbstract<EntityAbstract> implemen
         ILunaOptionLogic optionLogic = getService(ILunaOptionLogic.class);
         optionLogic.updateLunaOptionTX("sms_bat_type", SmsBatchType.UNDEFINED.getValue(), time);
         
-        LunaOpReturn lor = new LunaOpReturn(LunaOpResult.SUCCEED, type.getValue(), lastUserId.toString(), userId);
+        LunaOpReturn lor = new LunaOpReturn(LunaOpResult.SUCCEED, (long) type.getValue(), lastUserId.toString(), userId);
         return lor;
     }
 
@@ -62,7 +62,7 @@ public class CylaVanSmsBatchLogic extends LogicAbstract<EntityAbstract> implemen
         ILunaOptionLogic optionLogic = getService(ILunaOptionLogic.class);
         optionLogic.updateLunaOptionBatch(data, time);
         
-        LunaOpReturn lor = new LunaOpReturn(LunaOpResult.SUCCEED, type.getValue(), "", userId);
+        LunaOpReturn lor = new LunaOpReturn(LunaOpResult.SUCCEED, (long) type.getValue(), "", userId);
         return lor;
     }
 

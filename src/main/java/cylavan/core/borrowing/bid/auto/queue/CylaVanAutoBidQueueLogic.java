@@ -142,10 +142,10 @@ public class CylaVanAutoBidQueueLogic extends LogicCacheUserBeseAbstract<CylaVan
                     }
                     boolean noAmountLeft = false;
                     // All auto-bids of a page are fetched in one cache call.
-                    List<Long> autoBidIds = ArrayUtil.<CylaVanAutoBidQueue, Long>toList("_autoBidId", queues);
+                    List<Long> autoBidIds = ArrayUtil.toList("_autoBidId", queues);
                     List<CylaVanAutoBid> autoBids = autoBidLogic.getMultiValueFromCache(autoBidIds);
                     Map<Long, CylaVanAutoBid> autoBidMap =
-                            ArrayUtil.<CylaVanAutoBid, Long>toMap("_cylaVanAutoBidId", autoBids);
+                            ArrayUtil.toMap("_cylaVanAutoBidId", autoBids);
                     for (int i = 0; i < queues.size(); i++) {
                         CylaVanAutoBidQueue queue = queues.get(i);
                         CylaVanAutoBidQueueWrapper queueWrapper = (CylaVanAutoBidQueueWrapper) queue.getEntityWrapper();

@@ -94,7 +94,7 @@ public class LunaPhoneSwitchApplicationLogic
 		// Any failure is logged and swallowed, so a failed SMS never breaks the caller's flow.
 		try{
 			ILunaUserLogicBase userLogic = getUserLogic();
-			LunaUserBase user = userLogic.getEntity(userId);
+			LunaUserBase user = (LunaUserBase) userLogic.getEntity(userId);
 			LunaUserWrapperBase userWrapper = (LunaUserWrapperBase)user.getEntityWrapper();
 			
 			String template = WebEnv.SINGLETON.getConfig(templateKey);
@@ -134,7 +134,7 @@ public class LunaPhoneSwitchApplicationLogic
 		saveEntity(lunaPhoneSwitchApplication);
 		
 		ILunaUserLogicBase userLogic = getUserLogic();
-		LunaUserBase user = userLogic.getEntity(lunaPhoneSwitchApplication.getUserId());
+		LunaUserBase user = (LunaUserBase) userLogic.getEntity(lunaPhoneSwitchApplication.getUserId());
 		if( auditState == AuditState.APPROVED ){
 			user.setPhone(lunaPhoneSwitchApplication.getPhoneNew());
 			userLogic.saveEntity(user);
@@ -194,7 +194,7 @@ public class LunaPhoneSwitchApplicationLogic
 			
 			LunaPhoneSwitchApplication lunaPhoneSwitchApplication = getEntityRaw(itemId);
 			ILunaUserLogicBase userLogic = getUserLogic();
-			LunaUserBase user = userLogic.getEntity(lunaPhoneSwitchApplication.getUserId());
+			LunaUserBase user = (LunaUserBase) userLogic.getEntity(lunaPhoneSwitchApplication.getUserId());
 			LunaUserWrapperBase userWrapper = (LunaUserWrapperBase)user.getEntityWrapper();
 			
 			final String message = String.format(smsMessageTemplate, userWrapper.getUsernameMask());

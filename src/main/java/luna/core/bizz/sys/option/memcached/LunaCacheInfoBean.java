@@ -58,7 +58,7 @@ public class LunaCacheInfoBean extends WebBeanAbstract {
 			LunaUserSmsInfoCondition cd = new LunaUserSmsInfoCondition();
 			cd.eqUserId(userBase.getId());
 
-			ILunaUserSmsInfoLogic userSmsInfoLogic = getLogicService(ILunaUserSmsInfoLogic.class);
+			ILunaUserSmsInfoLogic userSmsInfoLogic = (ILunaUserSmsInfoLogic) getLogicService(ILunaUserSmsInfoLogic.class);
 			LunaUserSmsInfo lunaUserSmsInfo = userSmsInfoLogic.getEntity(cd);
 			if (lunaUserSmsInfo != null) {
 				return lunaUserSmsInfo.getVcode();

@@ -41,7 +41,7 @@ public class LunaVcodePhoneAjaxLogic extends LogicAbstract implements
         if (type != VcodePhoneType.UNDEFINED) {
 
             Date time = new Date();
-            ILunaVcodePhoneLogic vcodePhoneLogic = getService(ILunaVcodePhoneLogic.class);
+            ILunaVcodePhoneLogic vcodePhoneLogic = (ILunaVcodePhoneLogic) getService(ILunaVcodePhoneLogic.class);
             if(type == VcodePhoneType.RESET) {
                 send2PhoneWhenReset(request, vcodePhoneLogic, time, requestEnv);
                 result = getSendResultFromSession(requestEnv);
@@ -103,7 +103,7 @@ public class LunaVcodePhoneAjaxLogic extends LogicAbstract implements
             ILunaRequestEnv requestEnv, VcodePhoneType type) {
         if(type == VcodePhoneType.ACTIVATE) {
             String phone = request.getParameter("phone");
-            ILunaPhoneSwitchApplicationLogic applicationLogic = getService(ILunaPhoneSwitchApplicationLogic.class);
+            ILunaPhoneSwitchApplicationLogic applicationLogic = (ILunaPhoneSwitchApplicationLogic) getService(ILunaPhoneSwitchApplicationLogic.class);
             applicationLogic.setUserLogic(RuntimeUserService.getRuntimeUserLogic());
             if(applicationLogic.checkPhoneUniqueIf(phone)) {
                 vcodePhoneLogic.sendVcodePhone(user, phone, time, requestEnv);
