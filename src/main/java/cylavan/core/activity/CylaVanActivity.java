@@ -21,7 +21,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pActivity")
+@Table(name = "CylaVanActivity")
 public class CylaVanActivity extends EntityAbstractHibernate {
 
     private static final long serialVersionUID = 2401732381610656890L;
@@ -44,7 +44,7 @@ public class CylaVanActivity extends EntityAbstractHibernate {
 
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pActivityId", unique = true, nullable = false)
+    @Column(name = "cylaVanActivityId", unique = true, nullable = false)
     public Long getCylaVanActivityId() {
         return _cylaVanActivityId;
     }

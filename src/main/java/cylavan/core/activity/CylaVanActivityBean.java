@@ -20,7 +20,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope: every lazily cached field below lives only as long as this one bean instance.
  */
 @Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
-@Controller("lunaP2pActivityBean")
+@Controller("cylaVanActivityBean")
 public class CylaVanActivityBean extends
 WebBeanUserSupportCylaVanDefault<CylaVanActivity, ICylaVanActivityLogic, CylaVanActivityCondition> {
 

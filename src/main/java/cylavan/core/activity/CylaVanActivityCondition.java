@@ -15,7 +15,7 @@ public class CylaVanActivityCondition extends ConditionHibernateAbstract<CylaVan
 
 	public void inIds(Set<Long> acitivityIds) 
 	{
-		addWhereCondition(in("lunaP2pActivityId", acitivityIds));
+		addWhereCondition(in("cylaVanActivityId", acitivityIds));
 		
 	}
 

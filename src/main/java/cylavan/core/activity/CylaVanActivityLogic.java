@@ -14,7 +14,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pActivityLogic")
+@Service("iCylaVanActivityLogic")
 public class CylaVanActivityLogic extends LogicCacheUserBeseAbstract<CylaVanActivity> implements ICylaVanActivityLogic
 {
 	public CylaVanActivity getActivityByHandlerName(String handlerName)

@@ -24,7 +24,7 @@ import org.springframework.stereotype.Controller;
  * lists in its constructor.
  */
 @Scope("prototype")
-@Controller("lunaP2pEnumBean")
+@Controller("cylaVanEnumBean")
 public class CylaVanEnumBean extends LunaEnumBean {
 
 	/**

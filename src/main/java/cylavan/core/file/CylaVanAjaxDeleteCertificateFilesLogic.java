@@ -11,7 +11,7 @@ import cylavan.core.user.CylaVanUserWrapper;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pAjaxDeleteCertificateFilesLogic")
+@Service("iCylaVanAjaxDeleteCertificateFilesLogic")
 public class CylaVanAjaxDeleteCertificateFilesLogic extends CylaVanAjaxDeleteFilesBaseLogic implements ICylaVanAjaxDeleteCertificateFilesLogic {
 
 	@Override

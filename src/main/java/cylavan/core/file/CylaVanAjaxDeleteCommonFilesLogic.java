@@ -10,7 +10,7 @@ import cylavan.core.user.CylaVanUser;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pAjaxDeleteCommonFilesLogic")
+@Service("iCylaVanAjaxDeleteCommonFilesLogic")
 public class CylaVanAjaxDeleteCommonFilesLogic extends CylaVanAjaxDeleteFilesBaseLogic implements ICylaVanAjaxDeleteCommonFilesLogic {
 
 	@Override

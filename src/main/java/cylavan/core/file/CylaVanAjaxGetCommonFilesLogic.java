@@ -20,7 +20,7 @@ import luna.util.WebEnv;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pFileGetCommonFilesAjaxLogic")
+@Service("iCylaVanFileGetCommonFilesAjaxLogic")
 public class CylaVanAjaxGetCommonFilesLogic extends LogicAbstract implements ICylaVanAjaxGetCommonFilesLogic {
 
 	@Override

@@ -6,7 +6,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pFileLogic")
+@Service("iCylaVanFileLogic")
 public class CylaVanFileLogic extends LogicCacheUserBeseAbstract<LunaFile> implements ICylaVanFileLogic {
 
 	@Override

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Service;
 /**
  * 抢红包异步逻辑实现类
  */
-@Service("iLunaP2pGrabHongBaoAjaxLogic")
+@Service("iCylaVanGrabHongBaoAjaxLogic")
 public class CylaVanGrabHongBaoAjaxLogic extends LogicAbstract implements ICylaVanGrabHongBaoAjaxLogic {
 
 	@Override

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity 
-@Table(name = "LunaP2pHongBao")
+@Table(name = "CylaVanHongBao")
 public class CylaVanHongBao extends EntityWithUserId {
 	private static final long serialVersionUID = 5160409419215729599L;
 	private Long _cylaVanHongBaoId; 
@@ -110,7 +110,7 @@ public class CylaVanHongBao extends EntityWithUserId {
 
 	@Id
     @GeneratedValue(strategy=GenerationType.AUTO)
-    @Column(name="lunaP2pHongBaoId", unique = true, nullable = false)
+    @Column(name="cylaVanHongBaoId", unique = true, nullable = false)
 	public Long getCylaVanHongBaoId() {
 		return this._cylaVanHongBaoId;
 	}

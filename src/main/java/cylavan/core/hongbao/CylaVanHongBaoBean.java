@@ -29,7 +29,7 @@ import org.springframework.stereotype.Controller;
  * 抢红包的页面Bean
  */
 @Scope("prototype")
-@Controller(value = "lunaP2pHongBaoBean")
+@Controller(value = "cylaVanHongBaoBean")
 public class CylaVanHongBaoBean extends WebBeanUserSupportCylaVanDefault<
 CylaVanHongBao, ICylaVanHongBaoLogic, CylaVanHongBaoCondition> {
 	private static Log _logger = LogFactory.getLog("hongbao");

@@ -18,7 +18,7 @@ public class CylaVanHongBaoCondition extends ConditionUser<CylaVanHongBao> {
 	}
 	
 	public void inIds(List<Long> hongBaoIds) {
-		addWhereCondition(in("lunaP2pHongBaoId", hongBaoIds));
+		addWhereCondition(in("cylaVanHongBaoId", hongBaoIds));
 	}
 
 	/**

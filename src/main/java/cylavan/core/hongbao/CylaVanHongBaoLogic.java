@@ -21,7 +21,7 @@ import org.springframework.stereotype.Service;
  * Entity logic for hong bao rows. Reads go through the user cache base class and its condition
  * objects.
  */
-@Service("iLunaP2pHongBaoLogic")
+@Service("iCylaVanHongBaoLogic")
 public class CylaVanHongBaoLogic
 		extends LogicCacheUserBeseAbstract<CylaVanHongBao> implements ICylaVanHongBaoLogic
 {

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Controller;
  * never shared.
  */
 @Scope("prototype")
-@Controller("lunaP2pHongBaoSampleBean")
+@Controller("cylaVanHongBaoSampleBean")
 public class CylaVanHongBaoSampleBean
 		extends WebBeanUserSupportCylaVanDefaultNoEntity
 {

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives each lookup of this bean its own instance.
  */
 @Scope("prototype")
-@Controller("lunaP2pMailBean")
+@Controller("cylaVanMailBean")
 public class CylaVanMailBean extends LunaMailBeanBase<CylaVanUser, ICylaVanUserLogic> {
 	public ICylaVanUserLogic getUserLogic()
 	{

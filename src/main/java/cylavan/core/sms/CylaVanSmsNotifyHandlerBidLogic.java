@@ -28,7 +28,7 @@ import cylavan.core.user.cache.ICylaVanUserCacheLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pSmsNotifyHandlerBidLogic")
+@Service("iCylaVanSmsNotifyHandlerBidLogic")
 public class CylaVanSmsNotifyHandlerBidLogic extends
 		CylaVanSmsNotifyHandlerBaseLogic<CylaVanBid>
 		implements ICylaVanSmsNotifyHandlerBidLogic {

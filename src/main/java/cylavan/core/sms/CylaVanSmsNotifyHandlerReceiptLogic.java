@@ -19,7 +19,7 @@ import cylavan.core.user.cache.ICylaVanUserCacheLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pSmsNotifyHandlerReceiptLogic")
+@Service("iCylaVanSmsNotifyHandlerReceiptLogic")
 public class CylaVanSmsNotifyHandlerReceiptLogic extends
 		CylaVanSmsNotifyHandlerBaseLogic<CylaVanReceiptPlan>
 		implements ICylaVanSmsNotifyHandlerReceiptLogic {

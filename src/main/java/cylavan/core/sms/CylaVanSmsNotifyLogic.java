@@ -11,7 +11,7 @@ import luna.util.ArrayUtil;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pSmsNotifyLogic")
+@Service("iCylaVanSmsNotifyLogic")
 public class CylaVanSmsNotifyLogic extends LogicAbstract<EntityAbstract>
 	implements ICylaVanSmsNotifyLogic {
 

@@ -11,7 +11,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pSystemMiscInfoBean")
+@Controller("cylaVanSystemMiscInfoBean")
 public class CylaVanSystemMiscInfoBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 	@Override
 	protected ISafePasswordChecker getSafePasswordChecker() {

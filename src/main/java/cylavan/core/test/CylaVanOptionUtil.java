@@ -20,7 +20,7 @@ public final class CylaVanOptionUtil {
 		// Only entries put before insertOptionBatch4TestTX runs are written, so new keys belong
 		// above that call.
 		final Map<String, Object> data = LunaOptionUtil.getTestingOptions();
-		data.put("web_userDetailsService","lunaP2pUserDetailsService");
+		data.put("web_userDetailsService","cylaVanUserDetailsService");
 		data.put("file_modify_decision_maker","canModifyFileDecisionMakerP2p");
 		
 		data.put("web_recharge_result_url","/rechargeonline/result.htm");

@@ -132,7 +132,7 @@ public class CylaVanUser extends LunaUserBase {
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pUserId", unique = true, nullable = false)
+	@Column(name = "cylaVanUserId", unique = true, nullable = false)
 	public Long getCylaVanUserId() {
 		return _cylaVanUserId;
 	}

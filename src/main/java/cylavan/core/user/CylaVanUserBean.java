@@ -33,7 +33,7 @@ import org.springframework.stereotype.Controller;
  * per-instance caches and are never shared between instances.
  */
 @Scope("prototype")
-@Controller("lunaP2pUserBean")
+@Controller("cylaVanUserBean")
 public class CylaVanUserBean
         extends
         WebBeanUserSupportCylaVanDefault<CylaVanUser, ICylaVanUserLogic, CylaVanUserCondition> {
@@ -241,8 +241,8 @@ public class CylaVanUserBean
 
             cd.likePhone(getUrlParamPhone());
             cd.likePreEmail(getRequestEnv().getParam("email"));
-            cd.likeRealName(getUrlParamRname(), "lunaP2pUserId");
-            cd.likeUserame(getUrlParamUname(), "lunaP2pUserId");
+            cd.likeRealName(getUrlParamRname(), "cylaVanUserId");
+            cd.likeUserame(getUrlParamUname(), "cylaVanUserId");
             cd.likeReferrer(getRequestEnv().getParam("referrer"));
             cd.orderByDescCreatedDate();// 新用户排在前面
             ICylaVanUserCacheLogic userCacheLogic = getLogicService(ICylaVanUserCacheLogic.class);

@@ -17,7 +17,7 @@ public class CylaVanUserCondition extends LunaUserConditionBase<CylaVanUser> {
 
     @Override
     protected String getUserIdCollumnName() {
-        return "lunaP2pUserId";
+        return "cylaVanUserId";
     }
 
     /**
@@ -62,7 +62,7 @@ public class CylaVanUserCondition extends LunaUserConditionBase<CylaVanUser> {
                 DbUtil.getPrimaryKey(CylaVanUser.class),
                 DbUtil.getTableName(CylaVanUser.class),
                 andSQL,
-                this.in("lunaP2pUserId", userIds));
+                this.in("cylaVanUserId", userIds));
         this.setSqlAll(sql);
     }
 
@@ -176,12 +176,12 @@ public class CylaVanUserCondition extends LunaUserConditionBase<CylaVanUser> {
                     "\t\t\t\tfrom CylaVanUser cylaVanUser2 " +
                     "\t\t\t\twhere 1=1 %1$s) " +
                     "\t\t)";
-            this.addWhereCondition(String.format(sql, this.like("name", referrer, "lunaP2pUser2")));
+            this.addWhereCondition(String.format(sql, this.like("name", referrer, "cylaVanUser2")));
         }
     }
 
     public void gtUserId(Long lastUserId) {
-        this.addWhereCondition(gt("LunaP2pUserId", lastUserId));
+        this.addWhereCondition(gt("cylaVanUserId", lastUserId));
     }
 
     /**

@@ -5,7 +5,7 @@ import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.stereotype.Service;
 
-@Service("lunaP2pUserDetailsService")
+@Service("cylaVanUserDetailsService")
 public class CylaVanUserDetailsService extends CylaVanUserLogic implements UserDetailsService, ICylaVanUserLogic
 {
 	@Override

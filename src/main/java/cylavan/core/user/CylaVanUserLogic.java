@@ -25,7 +25,7 @@ import cylavan.core.user.cache.ICylaVanUserCacheLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pUserLogic")
+@Service("iCylaVanUserLogic")
 public class CylaVanUserLogic extends LunaUserLogicBase<CylaVanUser> implements ICylaVanUserLogic
 {
 

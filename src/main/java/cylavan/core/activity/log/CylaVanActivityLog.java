@@ -17,7 +17,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pActivityLog")
+@Table(name = "CylaVanActivityLog")
 public class CylaVanActivityLog extends EntityWithUserId
 {
 
@@ -46,7 +46,7 @@ public class CylaVanActivityLog extends EntityWithUserId
 	
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pActivityLogId", unique = true, nullable = false)
+	@Column(name = "cylaVanActivityLogId", unique = true, nullable = false)
 	public Long getCylaVanActivityLogId() {
 		return _cylaVanActivityLogId;
 	}

@@ -24,7 +24,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pActivityLogBean")
+@Controller("cylaVanActivityLogBean")
 public class CylaVanActivityLogBean extends WebBeanUserSupportCylaVanDefault<CylaVanActivityLog, ICylaVanActivityLogLogic, CylaVanActivityLogCondition>
 {
 	private LunaPage<CylaVanActivityLog> _activityDataLog;

@@ -6,7 +6,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pActivityLogLogic")
+@Service("iCylaVanActivityLogLogic")
 public class CylaVanActivityLogLogic extends LogicCacheUserBeseAbstract<CylaVanActivityLog> implements ICylaVanActivityLogLogic
 {
 	public boolean isUserHitOnceByActivity(Long userId, Long activityId)

@@ -20,7 +20,7 @@ import cylavan.core.borrowing.borrow.bidding.CylaVanBorrowBiddingInfoCondition;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pAjaxGetBiddingInfoLogic")
+@Service("iCylaVanAjaxGetBiddingInfoLogic")
 public class CylaVanAjaxGetBiddingInfoLogic extends LogicAbstract implements ICylaVanAjaxGetBiddingInfoLogic {
 
 	@Override

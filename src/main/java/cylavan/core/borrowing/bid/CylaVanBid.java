@@ -166,7 +166,7 @@ public class CylaVanBid extends EntityWithUserId
 	 */
 	@Id 
 	@GeneratedValue(strategy = GenerationType.AUTO) 
-	@Column(name = "lunaP2pBidId", unique = true, nullable = false)
+	@Column(name = "cylaVanBidId", unique = true, nullable = false)
 	public Long getCylaVanBidId() {
 		return this._cylaVanBidId;
 	}

@@ -25,7 +25,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives each lookup its own bean. Only the static lock map is shared.
  */
 @Scope("prototype")
-@Controller("lunaP2pBidBean")
+@Controller("cylaVanBidBean")
 public class CylaVanBidBean extends CylaVanBidBeanBase {
 
 	private static Log _logger = LogFactory.getLog("bidding");

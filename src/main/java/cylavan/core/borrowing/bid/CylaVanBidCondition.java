@@ -40,7 +40,7 @@ public class CylaVanBidCondition extends ConditionUser<CylaVanBid> {
 	 * 根据投标ID列表查询
 	 */
 	public void inIds(List<Long> bidIds){
-		addWhereCondition(in("lunaP2pBidId", bidIds));
+		addWhereCondition(in("cylaVanBidId", bidIds));
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class CylaVanBidCondition extends ConditionUser<CylaVanBid> {
 			        				+"\tselect cylaVanBorrow.cylaVanBorrowId "
 			        				+"\tfrom CylaVanBorrow cylaVanBorrow "
 			        				+"\twhere 1=1 %1$s ) "
-			        		,inWithTableAlias("borrowTypeInt", ArrayUtil.toSet(ArrayUtil.toListValue(borrowTypes)), "lunaP2pBorrow"))
+			        		,inWithTableAlias("borrowTypeInt", ArrayUtil.toSet(ArrayUtil.toListValue(borrowTypes)), "cylaVanBorrow"))
 			        			
 					);
 		}

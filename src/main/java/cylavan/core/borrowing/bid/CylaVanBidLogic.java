@@ -19,7 +19,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pBidLogic")
+@Service("iCylaVanBidLogic")
 public class CylaVanBidLogic extends LogicCacheUserBeseAbstract<CylaVanBid> implements ICylaVanBidLogic {
 
 	@Override

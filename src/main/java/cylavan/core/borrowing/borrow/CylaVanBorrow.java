@@ -29,7 +29,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pBorrow")
+@Table(name = "CylaVanBorrow")
 public class CylaVanBorrow extends EntityWithUserId implements
 		ITargetWithState<BorrowState>, IAuditingEntity {
 
@@ -179,7 +179,7 @@ public class CylaVanBorrow extends EntityWithUserId implements
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pBorrowId", unique = true, nullable = false)
+	@Column(name = "cylaVanBorrowId", unique = true, nullable = false)
 	public Long getCylaVanBorrowId() {
 		return this._cylaVanBorrowId;
 	}

@@ -39,7 +39,7 @@ import org.springframework.stereotype.Controller;
  * limits, credit, audit steps and images below are therefore filled at most once per instance.
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowBean")
+@Controller("cylaVanBorrowBean")
 public class CylaVanBorrowBean extends cylavan.core.borrowing.borrow.CylaVanBorrowBaseBean {
 
     public static final String PARAM_BID_YEAR_MONTH_DAY = "bidYearMonthDay";

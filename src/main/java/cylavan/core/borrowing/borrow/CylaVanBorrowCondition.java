@@ -19,19 +19,19 @@ public class CylaVanBorrowCondition extends ConditionUser<CylaVanBorrow> {
 	}
 
 	public void eqBorrowId(Long borrowId) {
-		this.addWhereCondition(this.<Long>eq("lunaP2pBorrowId", borrowId));
+		this.addWhereCondition(this.<Long>eq("cylaVanBorrowId", borrowId));
 	}
 
 	public void inBorrowIds(List<Long> borrowIds) {
-		this.addWhereCondition(this.in("lunaP2pBorrowId", borrowIds));
+		this.addWhereCondition(this.in("cylaVanBorrowId", borrowIds));
 	}
 
 	public void inBorrowIds(Set<Long> borrowIds) {
-		this.addWhereCondition(this.in("lunaP2pBorrowId", borrowIds));
+		this.addWhereCondition(this.in("cylaVanBorrowId", borrowIds));
 	}
 
 	public void notInBorrowIds(List<Long> borrowIds) {
-		this.addWhereCondition(this.notIn("lunaP2pBorrowId", borrowIds));
+		this.addWhereCondition(this.notIn("cylaVanBorrowId", borrowIds));
 	}
 
 	public void eqBondingCompanyId(Long bondingCompanyId) {
@@ -163,7 +163,7 @@ public class CylaVanBorrowCondition extends ConditionUser<CylaVanBorrow> {
 		List<Integer> stateInts = ArrayUtil.toList("_value", states);
 		// The state filter uses the inner alias cylaVanBorrow2 so it applies inside the subquery,
 		// not to the outer cylaVanBorrow row.
-		String stateCondition = this.inWithTableAlias("borrowStateInt", ArrayUtil.toSet(stateInts), "lunaP2pBorrow2");
+		String stateCondition = this.inWithTableAlias("borrowStateInt", ArrayUtil.toSet(stateInts), "cylaVanBorrow2");
 		// Keeps one borrow per rootBorrowId, the lowest id among those in the listed states. For
 		// example, if root 5 has pending borrows 7 and 9, only 7 matches.
 		String sql = String.format(" and cylaVanBorrow.cylaVanBorrowId in ("

@@ -35,7 +35,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pBorrowLogic")
+@Service("iCylaVanBorrowLogic")
 public class CylaVanBorrowLogic extends LogicCacheUserBeseAbstract<CylaVanBorrow> implements ICylaVanBorrowLogic {
 
 	private static Log _logger = LogFactory.getLog(CylaVanBorrowLogic.class);
@@ -70,14 +70,14 @@ public class CylaVanBorrowLogic extends LogicCacheUserBeseAbstract<CylaVanBorrow
 		cd.eqBorrowState(BorrowState.BIDDING);
 		cd.ltBidExpireDate(time);// 流标
 		
-		cd.addSqlSelectField("lunaP2pBorrowId");
+		cd.addSqlSelectField("cylaVanBorrowId");
 		List<Map<String, Object>> borrowIds = getDataMap(cd);
 		
 		ICylaVanBorrowStateLogic stateLogic = getService(ICylaVanBorrowStateLogic.class);
 		
 		int count = 0;
 		for (Map<String, Object> map : borrowIds) {			
-			Long borrowId = DbUtil.getColumnValue(map, "lunaP2pBorrowId", Long.class);
+			Long borrowId = DbUtil.getColumnValue(map, "cylaVanBorrowId", Long.class);
 			// Each borrow is handled on its own, so one failure is logged and the rest still run.
 			// The count covers only borrows whose state change and page refresh both succeeded.
 			try {

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Controller;
 
 @SuppressWarnings("serial")
 @Scope("prototype")
-@Controller("lunaP2pBorrowModifyBean")
+@Controller("cylaVanBorrowModifyBean")
 public class CylaVanBorrowModifyBean extends CylaVanBorrowBean {
 	public static final String NOTIFY_CANNOT_MODIFY_BORROW = "cannotModifyBorrow";
 

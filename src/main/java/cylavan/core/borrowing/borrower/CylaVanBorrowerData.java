@@ -23,7 +23,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pBorrowerData")
+@Table(name = "CylaVanBorrowerData")
 public class CylaVanBorrowerData extends EntityWithUserIdUnique {
     private static final long serialVersionUID = 636281466702755491L;
 
@@ -61,7 +61,7 @@ public class CylaVanBorrowerData extends EntityWithUserIdUnique {
 
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pBorrowerDataId", unique = true, nullable = false)
+    @Column(name = "cylaVanBorrowerDataId", unique = true, nullable = false)
     public Long getCylaVanBorrowerDataId() {
         return _cylaVanBorrowerDataId;
     }

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Controller;
  * shared between instances.
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowerDataBean")
+@Controller("cylaVanBorrowerDataBean")
 public class CylaVanBorrowerDataBean extends WebBeanUserSupportCylaVanDefault<CylaVanBorrowerData, ICylaVanBorrowerDataLogic, CylaVanBorrowerDataCondition> {
 
     public static final String PARAM_BORROWER_TYPE = "borrowerType";

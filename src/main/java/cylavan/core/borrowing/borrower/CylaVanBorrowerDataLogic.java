@@ -19,7 +19,7 @@ import org.springframework.stereotype.Service;
  * The *TX methods run inside a transaction woven in by TXAspect;
  * the op log is written by OPLOGAspect.
  */
-@Service("iLunaP2pBorrowerDataLogic")
+@Service("iCylaVanBorrowerDataLogic")
 public class CylaVanBorrowerDataLogic extends LogicAbstract<CylaVanBorrowerData> implements ICylaVanBorrowerDataLogic {
     
     @Override

@@ -154,11 +154,11 @@ public class CylaVanBorrowPlanCondition<T extends CylaVanBorrowPlan> extends Con
      * @param planIds
      */
     public void excludePlanIds(Long... planIds) {
-        addWhereCondition(notIn("lunaP2pRepaymentPlanId", planIds));
+        addWhereCondition(notIn("cylaVanRepaymentPlanId", planIds));
     }
 
     public void inRepaymentPlanIds(List<Long> repaymentPlanIds) {
-        addWhereCondition(in("lunaP2pRepaymentPlanId", repaymentPlanIds));
+        addWhereCondition(in("cylaVanRepaymentPlanId", repaymentPlanIds));
     }
 
     /**

@@ -24,7 +24,7 @@ import org.springframework.stereotype.Service;
  * Raw LogicAbstract is extended because this logic has no entity type of its own.
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
-@Service("iLunaP2pGetInfo4HomeLogic")
+@Service("iCylaVanGetInfo4HomeLogic")
 public class CylaVanGetInfo4HomeLogic extends LogicAbstract implements ICylaVanGetInfo4HomeLogic {
 
 	@Override

@@ -15,7 +15,7 @@ import cylavan.core.borrowing.plan.repayment.RepaymentState;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pRepaymentDataLogic")
+@Service("iCylaVanRepaymentDataLogic")
 public class CylaVanRepaymentDataLogic extends LogicAbstract<EntityAbstract> implements ICylaVanRepaymentDataLogic {
 	/**
 	 * Result indices: 0 pending repayment, 1 paid pending receipt, 2 expired amount, 3 expired

@@ -20,7 +20,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope means every lazily cached field below lives only as long as one bean instance.
  */
 @Scope("prototype")
-@Controller("lunaP2pSystemFundBean")
+@Controller("cylaVanSystemFundBean")
 public class CylaVanSystemFundBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 	private List<SuccessData> _interestReceiptByYear;
 	private List<SuccessData> _successByYear;

@@ -28,7 +28,7 @@ import org.springframework.stereotype.Service;
  *   
  * @category cylavan-core
  */
-@Service("iLunaP2pSystemFundLogic")
+@Service("iCylaVanSystemFundLogic")
 public class CylaVanSystemFundLogic extends LogicAbstract<EntityAbstract> implements ICylaVanSystemFundLogic
 {
 

@@ -20,7 +20,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pFundTally")
+@Table(name = "CylaVanFundTally")
 public class CylaVanFundTally extends EntityWithUserId {
 
 	private static final long serialVersionUID = -4382404514297796030L;
@@ -75,7 +75,7 @@ public class CylaVanFundTally extends EntityWithUserId {
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pFundTallyId", unique = true, nullable = false)
+	@Column(name = "cylaVanFundTallyId", unique = true, nullable = false)
 	public Long getCylaVanFundTallyId() {
 		return _cylaVanFundTallyId;
 	}

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Controller;
  * 用户资金流水 bean
  */
 @Scope("prototype")
-@Controller("lunaP2pFundTallyBean")
+@Controller("cylaVanFundTallyBean")
 public class CylaVanFundTallyBean extends
 WebBeanUserSupportCylaVanDefault<CylaVanFundTally, ICylaVanFundTallyLogic, CylaVanFundTallyCondition> {
 	/**

@@ -61,7 +61,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pFundTallyLogic")
+@Service("iCylaVanFundTallyLogic")
 public class CylaVanFundTallyLogic extends
 		LogicCacheUserBeseAbstract<CylaVanFundTally> implements
 		ICylaVanFundTallyLogic {

@@ -21,7 +21,7 @@ import cylavan.core.user.cache.ICylaVanUserCacheLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pAjaxGetWithdrawAmountMakeUpLogic")
+@Service("iCylaVanAjaxGetWithdrawAmountMakeUpLogic")
 public class CylaVanAjaxGetWithdrawAmountMakeUpLogic extends LogicAbstract implements ICylaVanAjaxGetWithdrawAmountMakeUpLogic {
 
     @Override

@@ -26,7 +26,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pWithdraw")
+@Table(name = "CylaVanWithdraw")
 public class CylaVanWithdraw extends EntityWithUserId implements ITargetWithState<WithdrawState>, IAuditingEntity {
 
     private static final long serialVersionUID = 8035304340181855649L;
@@ -112,7 +112,7 @@ public class CylaVanWithdraw extends EntityWithUserId implements ITargetWithStat
      */
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pWithdrawId", unique = true, nullable = false)
+    @Column(name = "cylaVanWithdrawId", unique = true, nullable = false)
     public Long getCylaVanWithdrawId() {
         return _cylaVanWithdrawId;
     }

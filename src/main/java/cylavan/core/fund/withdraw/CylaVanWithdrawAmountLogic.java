@@ -25,7 +25,7 @@ import cylavan.core.fund.tally.FundTallyType;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pWithdrawAmountLogic")
+@Service("iCylaVanWithdrawAmountLogic")
 public class CylaVanWithdrawAmountLogic extends LogicAbstract<EntityAbstract> implements ICylaVanWithdrawAmountLogic {
 
 	@Override

@@ -27,7 +27,7 @@ import org.springframework.stereotype.Controller;
  * 户员提现页面处理javabean.
  */
 @Scope("prototype")
-@Controller("lunaP2pWithdrawBean")
+@Controller("cylaVanWithdrawBean")
 public class CylaVanWithdrawBean extends WebBeanUserSupportCylaVanDefault<CylaVanWithdraw, ICylaVanWithdrawLogic, CylaVanWithdrawCondition> {
 
     public static final String PARAM_WITHDRAW_ID = "withdrawId";

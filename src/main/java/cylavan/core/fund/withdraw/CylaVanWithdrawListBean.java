@@ -11,7 +11,7 @@ import org.springframework.stereotype.Controller;
  * 提现申请列表JavaBean.
  */
 @Scope("prototype")
-@Controller("lunaP2pWithdrawListBean")
+@Controller("cylaVanWithdrawListBean")
 public class CylaVanWithdrawListBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 
     /**

@@ -26,7 +26,7 @@ import org.springframework.stereotype.Service;
  * 提现的Logic
  * 
  */
-@Service("iLunaP2pWithdrawLogic")
+@Service("iCylaVanWithdrawLogic")
 public class CylaVanWithdrawLogic extends
 		LogicCacheUserBeseAbstract<CylaVanWithdraw> implements
 		ICylaVanWithdrawLogic {

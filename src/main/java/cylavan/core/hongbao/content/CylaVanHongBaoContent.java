@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository 
 @Entity
-@Table(name = "LunaP2pHongBaoContent")
+@Table(name = "CylaVanHongBaoContent")
 public class CylaVanHongBaoContent extends EntityAbstractHibernate{
 	private static final long serialVersionUID = -2871709487650883187L;
 	
@@ -52,7 +52,7 @@ public class CylaVanHongBaoContent extends EntityAbstractHibernate{
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pHongBaoContentId", unique = true, nullable = false)
+	@Column(name = "cylaVanHongBaoContentId", unique = true, nullable = false)
 	public Long getCylaVanHongBaoContentId() {
 		return _cylaVanHongBaoContentId;
 	}

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives every lookup a fresh bean, so fields on it are not shared between lookups.
  */
 @Scope("prototype")
-@Controller("lunaP2pHongBaoContentBean")
+@Controller("cylaVanHongBaoContentBean")
 public class CylaVanHongBaoContentBean extends WebBeanUserSupportCylaVanDefault<CylaVanHongBaoContent, ICylaVanHongBaoContentLogic, CylaVanHongBaoContentCondition> {
 	
 }

@@ -14,6 +14,6 @@ public class CylaVanHongBaoContentCondition extends ConditionHibernateAbstract<C
 	 * name.
 	 */
 	public void inIds(Set<Long> ids)	{
-		this.addWhereCondition(in("lunaP2pHongBaoContentId", ids));
+		this.addWhereCondition(in("cylaVanHongBaoContentId", ids));
 	}
 }

@@ -7,7 +7,7 @@ import org.springframework.stereotype.Service;
 /**
  * Registered under this bean name. All behaviour is inherited from the cached base class.
  */
-@Service("iLunaP2pHongBaoContentLogic")
+@Service("iCylaVanHongBaoContentLogic")
 public class CylaVanHongBaoContentLogic extends LogicCacheUserBeseAbstract<CylaVanHongBaoContent> implements ICylaVanHongBaoContentLogic {
 
 }

@@ -15,7 +15,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pHongBaoListBean")
+@Controller("cylaVanHongBaoListBean")
 public class CylaVanHongBaoListBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 
 	private LunaPage<CylaVanHongBao> _myHongBaos;

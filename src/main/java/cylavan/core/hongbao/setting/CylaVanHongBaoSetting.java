@@ -20,7 +20,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @Entity
-@Table(name = "LunaP2pHongBaoSetting")
+@Table(name = "CylaVanHongBaoSetting")
 public class CylaVanHongBaoSetting extends EntityWithUserId implements ITargetWithState<HongBaoSettingState> {
 	private static final long serialVersionUID = 5028925296209476365L;
 	/************************* Private MEMBERs *******************************************************************************************************/
@@ -99,7 +99,7 @@ public class CylaVanHongBaoSetting extends EntityWithUserId implements ITargetWi
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pHongBaoSettingId", unique = true, nullable = false)
+	@Column(name = "cylaVanHongBaoSettingId", unique = true, nullable = false)
 	public Long getCylaVanHongBaoSettingId() {
 		return _cylaVanHongBaoSettingId;
 	}

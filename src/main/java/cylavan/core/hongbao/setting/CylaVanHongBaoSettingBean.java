@@ -29,7 +29,7 @@ import org.springframework.stereotype.Controller;
  * instance only.
  */
 @Scope("prototype")
-@Controller("lunaP2pHongBaoSettingBean")
+@Controller("cylaVanHongBaoSettingBean")
 public class CylaVanHongBaoSettingBean
     extends
     WebBeanUserSupportCylaVanDefault<CylaVanHongBaoSetting, ICylaVanHongBaoSettingLogic, CylaVanHongBaoSettingCondition> {

@@ -33,7 +33,7 @@ public class CylaVanHongBaoSettingCondition
   }
 
   public void inIds(Set<Long> settingIds) {
-    addWhereCondition(in("lunaP2pHongBaoSettingId", settingIds));
+    addWhereCondition(in("cylaVanHongBaoSettingId", settingIds));
   }
 
   public void excludeState(HongBaoSettingState hongBaoSettingState) {

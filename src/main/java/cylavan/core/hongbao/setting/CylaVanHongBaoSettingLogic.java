@@ -32,7 +32,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pHongBaoSettingLogic")
+@Service("iCylaVanHongBaoSettingLogic")
 public class CylaVanHongBaoSettingLogic extends LogicCacheUserBeseAbstract<CylaVanHongBaoSetting>
         implements
             ICylaVanHongBaoSettingLogic {

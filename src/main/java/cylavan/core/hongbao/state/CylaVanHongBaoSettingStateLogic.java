@@ -15,7 +15,7 @@ import org.springframework.stereotype.Service;
  * Picks the handler for a setting by its current state and the requested action. Handlers are
  * found through ICylaVanHongBaoSettingStateHandlerLogic.
  */
-@Service("iLunaP2pHongBaoSettingStateLogic")
+@Service("iCylaVanHongBaoSettingStateLogic")
 public class CylaVanHongBaoSettingStateLogic extends
   StateManagerAbstract<CylaVanHongBaoSetting, HongBaoSettingState, HongBaoSettingAction> implements
   ICylaVanHongBaoSettingStateLogic {

@@ -15,7 +15,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pOpLogDataBean")
+@Controller("cylaVanOpLogDataBean")
 public class CylaVanOpLogDataBean extends LunaOpLogDataBeanBase<CylaVanUser,ICylaVanUserLogic>{
 
 	@Override

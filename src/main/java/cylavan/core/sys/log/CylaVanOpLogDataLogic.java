@@ -13,7 +13,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pOpLogDataLogic")
+@Service("iCylaVanOpLogDataLogic")
 public class CylaVanOpLogDataLogic 
 					extends LogicCacheUserBeseAbstract<LunaOpLogData> 
 					implements ICylaVanOpLogDataLogic

@@ -14,7 +14,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pSystemUserBean")
+@Controller("cylaVanSystemUserBean")
 public class CylaVanSystemUserBean extends WebBeanUserSupportCylaVanDefaultNoEntity{
 	@Override
 	protected ISafePasswordChecker getSafePasswordChecker() {

@@ -7,7 +7,7 @@ import cylavan.core.user.CylaVanUser;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pSystemUserLogic")
+@Service("iCylaVanSystemUserLogic")
 public class CylaVanSystemUserLogic 
 		extends LogicAbstract<CylaVanUser>
 		implements ICylaVanSystemUserLogic{

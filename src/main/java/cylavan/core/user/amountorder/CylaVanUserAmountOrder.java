@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @Entity
-@Table(name = "LunaP2pUserAmountOrder")
+@Table(name = "CylaVanUserAmountOrder")
 public class CylaVanUserAmountOrder extends EntityWithUserId {
     private static final long serialVersionUID = 5993715104205857590L;
 
@@ -49,7 +49,7 @@ public class CylaVanUserAmountOrder extends EntityWithUserId {
 
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pUserAmountOrderId", unique = true, nullable = false)
+    @Column(name = "cylaVanUserAmountOrderId", unique = true, nullable = false)
     public Long getCylaVanUserAmountOrderId() {
         return _cylaVanUserAmountOrderId;
     }

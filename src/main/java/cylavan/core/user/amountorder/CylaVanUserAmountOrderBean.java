@@ -18,7 +18,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope means the cached maps and URL type below live only as long as one bean instance.
  */
 @Scope("prototype")
-@Controller("lunaP2pUserAmountOrderBean")
+@Controller("cylaVanUserAmountOrderBean")
 public class CylaVanUserAmountOrderBean extends
         WebBeanUserSupportCylaVanDefault<CylaVanUserAmountOrder, ICylaVanUserAmountOrderLogic,
                 CylaVanUserAmountOrderCondition> {

@@ -19,7 +19,7 @@ import cylavan.core.sys.user.ICylaVanSystemUserLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pUserAmountOrderLogic")
+@Service("iCylaVanUserAmountOrderLogic")
 public class CylaVanUserAmountOrderLogic extends LogicAbstract<CylaVanUserAmountOrder>
         implements ICylaVanUserAmountOrderLogic {
 

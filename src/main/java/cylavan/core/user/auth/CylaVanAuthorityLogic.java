@@ -20,7 +20,7 @@ import org.springframework.stereotype.Service;
 /**
  * 权限逻辑
  */
-@Service("iLunaP2pAuthorityLogic")
+@Service("iCylaVanAuthorityLogic")
 public class CylaVanAuthorityLogic extends LunaAuthorityLogic  implements ICylaVanAuthorityLogic{
 	
 	public CylaVanAuthorityLogic (){

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Controller;
  * between beans.
  */
 @Scope("prototype")
-@Controller("lunaP2pUserAuthBean")
+@Controller("cylaVanUserAuthBean")
 public class CylaVanUserAuthBean extends CylaVanUserAuthBeanBase {
 	
 	private Map<String, Boolean> _urlAuth;

@@ -10,7 +10,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pBankBean")
+@Controller("cylaVanBankBean")
 public class CylaVanBankBean extends LunaBankBean {
 
     @Override

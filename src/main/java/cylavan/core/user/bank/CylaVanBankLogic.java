@@ -20,7 +20,7 @@ import cylavan.core.user.CylaVanUserWrapper;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pBankLogic")
+@Service("iCylaVanBankLogic")
 public class CylaVanBankLogic extends LunaBankLogic implements ICylaVanBankLogic {
 
     public CylaVanBankLogic() {

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Controller;
  *
  */
 @Scope("prototype")
-@Controller("lunaP2pSystemUserBankBean")
+@Controller("cylaVanSystemUserBankBean")
 public class CylaVanSystemUserBankBean extends CylaVanBankBean {
     /**
      * Request parameter read as the corporate flag when a bank is saved.

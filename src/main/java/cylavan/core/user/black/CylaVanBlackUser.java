@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pBlackUser")
+@Table(name = "CylaVanBlackUser")
 public class CylaVanBlackUser extends EntityWithUserIdUnique {
 
     private static final long serialVersionUID = 3211208192672951947L;
@@ -35,7 +35,7 @@ public class CylaVanBlackUser extends EntityWithUserIdUnique {
      */
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pBlackUserId", unique = true, nullable = false)
+    @Column(name = "cylaVanBlackUserId", unique = true, nullable = false)
     public Long getCylaVanBlackUserId() {
         return _cylaVanBlackUserId;
     }

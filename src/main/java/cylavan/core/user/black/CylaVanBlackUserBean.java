@@ -22,7 +22,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives each lookup its own instance, so the page held in _blackUserData is never
  * shared between instances.
  */
-@Controller("lunaP2pBlackUserBean")
+@Controller("cylaVanBlackUserBean")
 @Scope("prototype")
 public class CylaVanBlackUserBean extends WebBeanUserSupportCylaVanDefault<CylaVanBlackUser, ICylaVanBlackUserLogic, CylaVanBlackUserCondition> {
 

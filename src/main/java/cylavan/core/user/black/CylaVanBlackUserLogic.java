@@ -18,7 +18,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pBlackUserLogic")
+@Service("iCylaVanBlackUserLogic")
 public class CylaVanBlackUserLogic extends LogicCacheUserBeseAbstract<CylaVanBlackUser> implements ICylaVanBlackUserLogic {
 
     @Override

@@ -18,7 +18,7 @@ import cylavan.core.user.auth.url.ICylaVanUserUrlAuthLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pUserCacheLogic")
+@Service("iCylaVanUserCacheLogic")
 public class CylaVanUserCacheLogic extends
         LogicCacheUserBeseAbstract<CylaVanUser> implements
         ICylaVanUserCacheLogic {

@@ -15,7 +15,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pUserDetailBean")
+@Controller("cylaVanUserDetailBean")
 public class CylaVanUserDetailBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 
     /**

@@ -19,7 +19,7 @@ import cylavan.core.user.cache.ICylaVanUserCacheLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pUserDetailLogic")
+@Service("iCylaVanUserDetailLogic")
 public class CylaVanUserDetailLogic extends LunaUserDetailLogic implements
         ICylaVanUserDetailLogic {
 

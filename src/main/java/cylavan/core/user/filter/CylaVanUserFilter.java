@@ -19,7 +19,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pUserFilter")
+@Table(name = "CylaVanUserFilter")
 public class CylaVanUserFilter extends EntityAbstractHibernate {
 
 	private static final long serialVersionUID = -8710265432910291624L;
@@ -119,7 +119,7 @@ public class CylaVanUserFilter extends EntityAbstractHibernate {
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pUserFilterId", unique = true, nullable = false)
+	@Column(name = "cylaVanUserFilterId", unique = true, nullable = false)
 	public Long getCylaVanUserFilterId() {
 		return this._cylaVanUserFilterId;
 	}

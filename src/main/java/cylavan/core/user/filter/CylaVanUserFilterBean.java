@@ -20,7 +20,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope, so the lazily cached fields below belong to one bean instance only.
  */
 @Scope("prototype")
-@Controller("lunaP2pUserFilterBean")
+@Controller("cylaVanUserFilterBean")
 public class CylaVanUserFilterBean
 		extends
 		WebBeanUserSupportCylaVanDefault<CylaVanUserFilter, ICylaVanUserFilterLogic, CylaVanUserFilterCondition> {

@@ -11,11 +11,11 @@ public class CylaVanUserFilterCondition extends
 	 * Both overloads filter on the cylaVanUserFilterId column; the list form suits collected ids.
 	 */
 	public void inIds(Long... userFilterIds) {
-		addWhereCondition(in("lunaP2pUserFilterId", userFilterIds));
+		addWhereCondition(in("cylaVanUserFilterId", userFilterIds));
 	}
 	
 	public void inIds(List<Long> userFilterIds) {
-		addWhereCondition(in("lunaP2pUserFilterId", userFilterIds));
+		addWhereCondition(in("cylaVanUserFilterId", userFilterIds));
 	}
 	
 	public void orderByAscTitle(){

@@ -8,7 +8,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pUserFilterListBean")
+@Controller("cylaVanUserFilterListBean")
 public class CylaVanUserFilterListBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 
 	private LunaPage<CylaVanUserFilter> _filters;

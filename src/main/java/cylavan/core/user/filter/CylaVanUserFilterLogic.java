@@ -26,7 +26,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pUserFilterLogic")
+@Service("iCylaVanUserFilterLogic")
 public class CylaVanUserFilterLogic extends LogicCacheUserBeseAbstract<CylaVanUserFilter> implements ICylaVanUserFilterLogic {
 
 	private final Log _logger = LogFactory.getLog(CylaVanUserFilterLogic.class);

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pUserIntegral")
+@Table(name = "CylaVanUserIntegral")
 public class CylaVanUserIntegral extends EntityWithUserIdUnique
 {
 	private static final long serialVersionUID = 7853202871193748237L;
@@ -45,7 +45,7 @@ public class CylaVanUserIntegral extends EntityWithUserIdUnique
 	 */
 	@Id 
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pUserIntegralId", unique = true, nullable = false)
+    @Column(name = "cylaVanUserIntegralId", unique = true, nullable = false)
 	public Long getCylaVanUserIntegralId()
 	{
 		return _cylaVanUserIntegralId;

@@ -42,7 +42,7 @@ import org.springframework.stereotype.Controller;
  * per instance, and a shared instance would serve one user's figures to another.
  */
 @Scope("prototype")
-@Controller("lunaP2pUserIntegralBean")
+@Controller("cylaVanUserIntegralBean")
 public class CylaVanUserIntegralBean extends 
 	WebBeanUserSupportCylaVanDefault<CylaVanUserIntegral, ICylaVanUserIntegralLogic, CylaVanUserIntegralCondition>
 {

@@ -20,7 +20,7 @@ import cylavan.core.user.integral.detail.UserIntegralType;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pUserIntegralLogic")
+@Service("iCylaVanUserIntegralLogic")
 public class CylaVanUserIntegralLogic extends LogicCacheUserBeseAbstract<CylaVanUserIntegral> implements ICylaVanUserIntegralLogic {
 
 	@Override

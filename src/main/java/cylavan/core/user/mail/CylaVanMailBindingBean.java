@@ -14,7 +14,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives each request its own bean. Mail binding is confirmed with the trade
  * password, or the login password while no trade password exists.
  */
-@Controller("lunaP2pMailBindingBean")
+@Controller("cylaVanMailBindingBean")
 @Scope(value = "prototype")
 public class CylaVanMailBindingBean extends LunaMailBindingBeanBase<CylaVanUser, ICylaVanUserLogic> {
 	@Override

@@ -6,7 +6,7 @@ import cylavan.core.user.CylaVanUser;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pPasswordLogic")
+@Service("iCylaVanPasswordLogic")
 public class CylaVanPasswordLogic extends LunaPasswordLogic implements ICylaVanPasswordLogic {
 
 	/**

@@ -15,7 +15,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope(value = "prototype")
-@Controller("lunaP2pUserPasswordBean")
+@Controller("cylaVanUserPasswordBean")
 public class CylaVanUserPasswordBean extends LunaPasswordBeanBase<CylaVanUser, ICylaVanUserLogic> {
 
 	/**

@@ -22,7 +22,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope(value = "prototype")
-@Controller("lunaP2pPhoneSwitchApplicationBean")
+@Controller("cylaVanPhoneSwitchApplicationBean")
 public class CylaVanPhoneSwitchApplicationBean
 		extends
 		LunaPhoneSwitchApplicationBeanBase<CylaVanUser, ICylaVanUserLogic> {

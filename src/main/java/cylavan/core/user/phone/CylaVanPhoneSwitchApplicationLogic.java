@@ -9,7 +9,7 @@ import cylavan.core.user.cache.ICylaVanUserCacheLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pPhoneSwitchApplicationLogic")
+@Service("iCylaVanPhoneSwitchApplicationLogic")
 public class CylaVanPhoneSwitchApplicationLogic
 		extends
 		LunaPhoneSwitchApplicationLogic

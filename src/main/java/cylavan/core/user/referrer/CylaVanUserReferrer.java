@@ -22,7 +22,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pUserReferrer")
+@Table(name = "CylaVanUserReferrer")
 public class CylaVanUserReferrer extends EntityWithUserIdUnique {
 
 	/**
@@ -55,7 +55,7 @@ public class CylaVanUserReferrer extends EntityWithUserIdUnique {
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pUserReferrerId", unique = true, nullable = false)
+	@Column(name = "cylaVanUserReferrerId", unique = true, nullable = false)
 	public Long getCylaVanUserReferrerId() {
 		return _cylaVanUserReferrerId;
 	}

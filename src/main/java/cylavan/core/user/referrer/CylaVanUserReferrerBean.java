@@ -15,7 +15,7 @@ import org.springframework.stereotype.Controller;
  * once per instance unless the result is null.
  */
 @Scope("prototype")
-@Controller("lunaP2pUserReferrerBean")
+@Controller("cylaVanUserReferrerBean")
 public class CylaVanUserReferrerBean extends
 		WebBeanUserSupportCylaVanDefault<CylaVanUserReferrer, ICylaVanUserReferrerLogic, CylaVanUserReferrerCondition> {
 

@@ -15,7 +15,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pUserReferrerLogic")
+@Service("iCylaVanUserReferrerLogic")
 public class CylaVanUserReferrerLogic extends
 		LogicCacheUserBeseAbstract<CylaVanUserReferrer> implements ICylaVanUserReferrerLogic {
 

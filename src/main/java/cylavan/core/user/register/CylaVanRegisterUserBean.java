@@ -22,7 +22,7 @@ import org.springframework.stereotype.Controller;
  * 
  */
 @Scope("prototype")
-@Controller("lunaP2pRegisterUserBean")
+@Controller("cylaVanRegisterUserBean")
 public class CylaVanRegisterUserBean 
 				extends LunaRegisterUserBeanBase<CylaVanUser, ICylaVanUserLogic>{
 

@@ -19,7 +19,7 @@ import cylavan.core.user.referrer.ICylaVanUserReferrerLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pRegisterUserLogic")
+@Service("iCylaVanRegisterUserLogic")
 public class CylaVanRegisterUserLogic extends LunaRegisterUserLogic
 			implements ICylaVanRegisterUserLogic{
 

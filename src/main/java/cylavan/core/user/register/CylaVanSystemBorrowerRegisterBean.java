@@ -29,7 +29,7 @@ import org.springframework.stereotype.Controller;
  * instance, so cached fields live for one instance only.
  */
 @Scope("prototype")
-@Controller("lunaP2pSystemBorrowerRegisterBean")
+@Controller("cylaVanSystemBorrowerRegisterBean")
 public class CylaVanSystemBorrowerRegisterBean extends CylaVanRegisterUserBean
 {
 	public static final String PARAM_BORROWER_PASSWORD = "borrowerPassword";
@@ -46,8 +46,8 @@ public class CylaVanSystemBorrowerRegisterBean extends CylaVanRegisterUserBean
 			cd.queryBorrowers();
 
 			cd.likePhone(getUrlParamPhone());
-			cd.likeRealName(getUrlParamRname(), "lunaP2pUserId");
-			cd.likeUserame(getUrlParamUname(), "lunaP2pUserId");
+			cd.likeRealName(getUrlParamRname(), "cylaVanUserId");
+			cd.likeUserame(getUrlParamUname(), "cylaVanUserId");
 			// Subclasses add filters here, before the ordering is set. The default adds nothing.
 			exhandleBorrowerQuery(cd);
 

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pService")
+@Table(name = "CylaVanService")
 public class CylaVanService extends EntityWithUserIdUnique
 {
 	private static final long serialVersionUID = -8764400309376763366L;
@@ -106,7 +106,7 @@ public class CylaVanService extends EntityWithUserIdUnique
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pServiceId", unique = true, nullable = false)
+	@Column(name = "cylaVanServiceId", unique = true, nullable = false)
 	public Long getCylaVanServiceId()
 	{
 		return _cylaVanServiceId;

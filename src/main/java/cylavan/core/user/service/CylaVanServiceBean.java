@@ -21,7 +21,7 @@ import org.springframework.stereotype.Controller;
  * Web bean for editing service profiles, reassigning customers and suspending a service.
  */
 @Scope("prototype")
-@Controller("lunaP2pServiceBean")
+@Controller("cylaVanServiceBean")
 public class CylaVanServiceBean
 		extends
 		WebBeanUserSupportCylaVanDefault<CylaVanService, ICylaVanServiceLogic, CylaVanServiceCondition>

@@ -34,7 +34,7 @@ import org.springframework.stereotype.Controller;
  * most once per instance and null means not loaded yet.
  */
 @Scope("prototype")
-@Controller(value = "lunaP2pServiceControlPanelBean")
+@Controller(value = "cylaVanServiceControlPanelBean")
 public class CylaVanServiceControlPanelBean extends WebBeanUserSupportCylaVanDefault<CylaVanService, ICylaVanServiceLogic, CylaVanServiceCondition> {
 	private CylaVanService _service;
 	private List<CylaVanService> _allServices;

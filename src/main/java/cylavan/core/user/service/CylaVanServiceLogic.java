@@ -34,7 +34,7 @@ import cylavan.core.user.vip.VipState;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pServiceLogic")
+@Service("iCylaVanServiceLogic")
 public class CylaVanServiceLogic extends LogicCacheUserBeseAbstract<CylaVanService> implements ICylaVanServiceLogic {
 
     /**
@@ -218,7 +218,7 @@ public class CylaVanServiceLogic extends LogicCacheUserBeseAbstract<CylaVanServi
         List<Map<String,Object>> idsData =  this.getDataMap(cd);
         List<Long> ids = new ArrayList<Long>();
         for(Map<String,Object> m:idsData){
-            ids.add(DbUtil.getColumnValue(m, "lunaP2pUserId", Long.class));
+            ids.add(DbUtil.getColumnValue(m, "cylaVanUserId", Long.class));
         }
         List<CylaVanVip> vips=new ArrayList<CylaVanVip>();
         boolean noVipBonusWhenActivity = WebEnv.SINGLETON.getConfigBool("data_no_vip_bonus_activity", false);

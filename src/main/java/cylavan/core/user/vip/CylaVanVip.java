@@ -64,7 +64,7 @@ public class CylaVanVip  extends EntityWithUserId {
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pVipId", unique = true, nullable = false)
+	@Column(name = "cylaVanVipId", unique = true, nullable = false)
 	public Long getCylaVanVipId() {
 		return _cylaVanVipId;
 	}

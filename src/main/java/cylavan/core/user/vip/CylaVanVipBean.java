@@ -27,7 +27,7 @@ import cylavan.core.user.service.CylaVanService;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
-@Controller("lunaP2pVipBean")
+@Controller("cylaVanVipBean")
 @Scope("prototype")
 public class CylaVanVipBean extends WebBeanUserSupportCylaVanDefault<CylaVanVip, ICylaVanVipLogic, CylaVanVipCondition> {
 	public static final String PARAM_VIP_ID = "vipId";

@@ -11,7 +11,7 @@ public class CylaVanVipCondition extends ConditionUser<CylaVanVip>{
 	
 	
 	public void inIds(List<Long> ids) {
-		this.addWhereCondition(this.in("lunaP2pVipId", ids));
+		this.addWhereCondition(this.in("cylaVanVipId", ids));
 	}
 	
 	/**

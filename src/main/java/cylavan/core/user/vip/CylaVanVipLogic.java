@@ -36,7 +36,7 @@ import org.springframework.stereotype.Service;
 /**
  * Luna P2P VIP逻辑层接口实现类
  */
-@Service("iLunaP2pVipLogic")
+@Service("iCylaVanVipLogic")
 public class CylaVanVipLogic extends LogicCacheUserBeseAbstract<CylaVanVip> implements ICylaVanVipLogic{
 
 	private final Log _logger = LogFactory.getLog(CylaVanVipLogic.class) ;

@@ -45,7 +45,7 @@ public final class LunaOptionUtil {
 	 */
 	public static Map<String, Object> getTestingOptions() {
 		Map<String, Object> data = new HashMap<String, Object>();
-		data.put("web_userDetailsService", "lunaP2pUserDetailsService"); // 个性化配置，用户详情服务名称
+		data.put("web_userDetailsService", "cylaVanUserDetailsService"); // 个性化配置，用户详情服务名称
 		data.put("web_root", "http://www.xxx.com"); // 网站url，一般网站图片生成 发送邮件验证码时会用到
 		data.put("web_activateURL", "/activate.htm"); // 激活地址，一般用在验证码生成上
 		data.put("web_loginOK", "/welcome.htm"); // 登录成功后的页面

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Controller;
  * P2P短信批量管理bean
  */
 @Scope("prototype")
-@Controller("lunaP2pSmsBatchBean")
+@Controller("cylaVanSmsBatchBean")
 public class CylaVanSmsBatchBean extends LunaSmsBeanBase<CylaVanUser, ICylaVanUserLogic> {
 
 

@@ -30,7 +30,7 @@ import org.springframework.stereotype.Service;
  * Runs an SMS batch as a resumable job kept in three options: sms_bat_type (UNDEFINED means idle),
  * sms_bat_current_id (the cursor) and sms_bat_content (the message).
  */
-@Service("iLunaP2pSmsBatchLogic")
+@Service("iCylaVanSmsBatchLogic")
 public class CylaVanSmsBatchLogic extends LogicAbstract<EntityAbstract> implements ICylaVanSmsBatchLogic {
     
     @Override

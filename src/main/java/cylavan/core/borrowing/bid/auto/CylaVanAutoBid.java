@@ -24,7 +24,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pAutoBid")
+@Table(name = "CylaVanAutoBid")
 public class CylaVanAutoBid extends EntityWithUserIdUnique
 {
 	private static final long serialVersionUID = 2095568240179284518L;
@@ -139,7 +139,7 @@ public class CylaVanAutoBid extends EntityWithUserIdUnique
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pAutoBidId", unique = true, nullable = false)
+	@Column(name = "cylaVanAutoBidId", unique = true, nullable = false)
 	public Long getCylaVanAutoBidId()
 	{
 		return this._cylaVanAutoBidId;

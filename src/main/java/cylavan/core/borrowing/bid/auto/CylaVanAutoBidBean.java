@@ -19,7 +19,7 @@ import cylavan.core.user.WebBeanUserSupportCylaVanDefault;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
-@Controller("lunaP2pAutoBidBean")
+@Controller("cylaVanAutoBidBean")
 @Scope("prototype")
 public class CylaVanAutoBidBean extends WebBeanUserSupportCylaVanDefault<CylaVanAutoBid, ICylaVanAutoBidLogic, CylaVanAutoBidCondition> 
 {

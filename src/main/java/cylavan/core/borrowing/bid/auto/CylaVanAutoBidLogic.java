@@ -14,7 +14,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pAutoBidLogic")
+@Service("iCylaVanAutoBidLogic")
 public class CylaVanAutoBidLogic  extends LogicCacheUserBeseAbstract<CylaVanAutoBid> implements ICylaVanAutoBidLogic
 {
 

@@ -29,7 +29,7 @@ import org.springframework.stereotype.Controller;
  * 投资、交易列表Bean
  */
 @Scope("prototype")
-@Controller("lunaP2pBidListBean")
+@Controller("cylaVanBidListBean")
 public class CylaVanBidListBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 	/**
 	 * Each getter builds its field on the first call and returns the same object afterwards. The

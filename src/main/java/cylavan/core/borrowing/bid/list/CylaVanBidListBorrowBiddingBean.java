@@ -16,7 +16,7 @@ import org.springframework.stereotype.Controller;
  * 投标列表Bean
  */
 @Scope("prototype")
-@Controller("lunaP2pBidListBorrowBiddingBean")
+@Controller("cylaVanBidListBorrowBiddingBean")
 public class CylaVanBidListBorrowBiddingBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 	/**
 	 * This fixed page size overrides the size taken from the request.

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Service;
 /**
  * 投标奖励实现类
  */
-@Service("iLunaP2pBidRewardLogic")
+@Service("iCylaVanBidRewardLogic")
 public class CylaVanBidRewardLogic extends LogicAbstract<CylaVanBid> implements ICylaVanBidRewardLogic {
 
 	@Override

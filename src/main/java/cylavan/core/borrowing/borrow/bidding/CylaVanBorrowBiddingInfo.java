@@ -19,7 +19,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pBorrowBiddingInfo")
+@Table(name = "CylaVanBorrowBiddingInfo")
 public class CylaVanBorrowBiddingInfo extends EntityAbstractHibernate {
 
     private static final long serialVersionUID = 2641880576113787340L;
@@ -60,7 +60,7 @@ public class CylaVanBorrowBiddingInfo extends EntityAbstractHibernate {
 
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pBorrowBiddingInfoId", unique = true, nullable = false)
+    @Column(name = "cylaVanBorrowBiddingInfoId", unique = true, nullable = false)
     public Long getCylaVanBorrowBiddingInfoId() {
         return this._cylaVanBorrowBiddingInfoId;
     }

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Controller;
  * shared.
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowBiddingInfoBean")
+@Controller("cylaVanBorrowBiddingInfoBean")
 public class CylaVanBorrowBiddingInfoBean extends
         WebBeanUserSupportCylaVanDefault<CylaVanBorrowBiddingInfo, ICylaVanBorrowBiddingInfoLogic, CylaVanBorrowBiddingInfoCondition>
 {

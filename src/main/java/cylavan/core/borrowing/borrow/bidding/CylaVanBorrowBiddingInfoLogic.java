@@ -24,7 +24,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pBorrowBiddingInfoLogic")
+@Service("iCylaVanBorrowBiddingInfoLogic")
 public class CylaVanBorrowBiddingInfoLogic extends
         LogicAbstract<CylaVanBorrowBiddingInfo> implements
         ICylaVanBorrowBiddingInfoLogic {

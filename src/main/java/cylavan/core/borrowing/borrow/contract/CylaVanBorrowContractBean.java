@@ -26,7 +26,7 @@ import org.springframework.stereotype.Controller;
  */
 @SuppressWarnings("serial")
 @Scope("prototype")
-@Controller(value = "lunaP2pBorrowContractBean")
+@Controller(value = "cylaVanBorrowContractBean")
 public class CylaVanBorrowContractBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 	private CylaVanBorrow					_userReceipt4BorrowBorrow;
 	private List<CylaVanReceiptPlan>		_userReceipt4Borrow;

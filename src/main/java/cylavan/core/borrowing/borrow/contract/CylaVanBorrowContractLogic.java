@@ -7,7 +7,7 @@ import cylavan.core.user.CylaVanUser;
 
 import org.springframework.stereotype.Service;
 
-@Service(value = "iLunaP2pBorrowContractLogic")
+@Service(value = "iCylaVanBorrowContractLogic")
 public class CylaVanBorrowContractLogic extends LogicAbstract<CylaVanReceiptPlan> implements ICylaVanBorrowContractLogic {
 	/**
 	 * The owner matches when the bidder's P2P user id equals the login id. Holders of

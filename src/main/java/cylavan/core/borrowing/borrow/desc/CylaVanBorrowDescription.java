@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
  * Holds one description row per borrow, since the borrowId column is declared unique.
  */
 @Repository
-@Entity @Table(name = "LunaP2pBorrowDescription") 
+@Entity @Table(name = "CylaVanBorrowDescription") 
 public class CylaVanBorrowDescription extends EntityAbstractHibernate {
 	private static final long serialVersionUID = -211166675085749557L;
 	
@@ -57,7 +57,7 @@ public class CylaVanBorrowDescription extends EntityAbstractHibernate {
 	 * writes through these getters and setters.
 	 */
 	@Id @GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pBorrowDescriptionId", unique = true, nullable = false)
+	@Column(name = "cylaVanBorrowDescriptionId", unique = true, nullable = false)
 	public Long getCylaVanBorrowDescriptionId() {
 		return _cylaVanBorrowDescriptionId;
 	}

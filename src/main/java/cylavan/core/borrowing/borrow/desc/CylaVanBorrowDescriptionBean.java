@@ -6,7 +6,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pBorrowDescriptionBean")
+@Controller("cylaVanBorrowDescriptionBean")
 public class CylaVanBorrowDescriptionBean  extends WebBeanUserSupportCylaVanDefault<CylaVanBorrowDescription, ICylaVanBorrowDescriptionLogic, CylaVanBorrowDescriptionCondition> { 
 	private CylaVanBorrowDescription _borrowDesByUrlBorrowId;	
 	

@@ -4,7 +4,7 @@ import luna.core.logic.LogicCacheAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pBorrowDescriptionLogic")
+@Service("iCylaVanBorrowDescriptionLogic")
 public class CylaVanBorrowDescriptionLogic extends LogicCacheAbstract<CylaVanBorrowDescription> implements ICylaVanBorrowDescriptionLogic {
 
 	@Override

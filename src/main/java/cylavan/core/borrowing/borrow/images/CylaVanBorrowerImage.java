@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @Entity
-@Table(name="LunaP2pBorrowerImage")
+@Table(name="CylaVanBorrowerImage")
 public class CylaVanBorrowerImage extends EntityWithUserId {
 	private static final long serialVersionUID = -8197444240344054305L;
 	/**
@@ -58,7 +58,7 @@ public class CylaVanBorrowerImage extends EntityWithUserId {
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pBorrowerImageId", unique = true, nullable = false)
+	@Column(name = "cylaVanBorrowerImageId", unique = true, nullable = false)
 	public Long getCylaVanBorrowerImageId() {
 		return _cylaVanBorrowerImageId;
 	}

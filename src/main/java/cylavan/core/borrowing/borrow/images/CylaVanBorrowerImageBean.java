@@ -17,7 +17,7 @@ import org.springframework.stereotype.Controller;
  * shared between lookups.
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowerImageBean")
+@Controller("cylaVanBorrowerImageBean")
 
 public class CylaVanBorrowerImageBean 
 	extends WebBeanUserSupportCylaVanDefault<CylaVanBorrowerImage,ICylaVanBorrowerImageLogic,CylaVanBorrowerImageCondition>{

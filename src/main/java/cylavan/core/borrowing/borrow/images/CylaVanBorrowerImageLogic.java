@@ -16,7 +16,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pBorrowerImageLogic")
+@Service("iCylaVanBorrowerImageLogic")
 public class CylaVanBorrowerImageLogic 
 	extends 
 		LogicCacheUserBeseAbstract<CylaVanBorrowerImage>

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Controller;
  *
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowTimeBean")
+@Controller("cylaVanBorrowTimeBean")
 public class CylaVanBorrowLifeBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 
 }

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Service;
  * Rebuilds a borrow's history from the borrow's creation plus every recorded state transform of
  * that borrow.
  */
-@Service("iLunaP2pBorrowLifeLogic")
+@Service("iCylaVanBorrowLifeLogic")
 public class CylaVanBorrowLifeLogic extends LogicCacheAbstract<IEntity> implements ICylaVanBorrowLifeLogic {
 
     @Override

@@ -11,7 +11,7 @@ import cylavan.core.borrowing.borrow.CylaVanBorrow;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pBorrowStateLogic")
+@Service("iCylaVanBorrowStateLogic")
 public class CylaVanBorrowStateLogic extends
 		StateManagerAbstract<CylaVanBorrow, BorrowState, BorrowAction>
 		implements ICylaVanBorrowStateLogic {

@@ -28,7 +28,7 @@ import org.springframework.stereotype.Controller;
 /**
  * 体验标前台页面View
  */
-@Controller("lunaP2pBorrowTiBean")
+@Controller("cylaVanBorrowTiBean")
 @Scope("prototype")
 public class CylaVanBorrowTiBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 	public static final String NOTIFY_CONFIG_BORROWER_TI_OK = "configBorrowerTiOK";

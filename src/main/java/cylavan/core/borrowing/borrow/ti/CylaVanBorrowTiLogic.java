@@ -55,7 +55,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
-@Service(value = "iLunaP2pBorrowTiLogic")
+@Service(value = "iCylaVanBorrowTiLogic")
 public class CylaVanBorrowTiLogic extends LogicAbstract<CylaVanBorrow> implements ICylaVanBorrowTiLogic {
 	private static Log _logger = LogFactory.getLog("lunatask");
 

@@ -30,7 +30,7 @@ import org.springframework.stereotype.Controller;
  * 借款利息计算预测结果显示Bean
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowingDataPredictBean")
+@Controller("cylaVanBorrowingDataPredictBean")
 public class CylaVanBorrowingDataPredictBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 	// -------------------------------------------------------------------------
 	/** 借款方还款计划 */

@@ -25,7 +25,7 @@ import org.springframework.stereotype.Service;
 /**
  * 根据借款ID和当前投标金额，获得投标预期收益Ajax逻辑
  */
-@Service("iLunaP2pGetBidProfitAjaxLogic")
+@Service("iCylaVanGetBidProfitAjaxLogic")
 public class CylaVanGetBidProfitAjaxLogic extends LogicAbstract	implements ICylaVanGetBidProfitAjaxLogic {
 
 	// -------------------------------------------------------------------------

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Controller;
  * 收益计算器Bean
  */
 @Scope("prototype")
-@Controller("lunaP2pProfitCalculatorBean")
+@Controller("cylaVanProfitCalculatorBean")
 public class CylaVanProfitCalculatorBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 	
 	// -------------------------------------------------------------------------

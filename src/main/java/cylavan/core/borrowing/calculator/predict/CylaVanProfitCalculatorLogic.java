@@ -28,7 +28,7 @@ import org.springframework.stereotype.Service;
  * Prediction-only service. It runs the real interest calculator on a borrow built in memory with
  * one made-up bid, and nothing is loaded from or saved to storage here.
  */
-@Service("iLunaP2pProfitCalculatorLogic")
+@Service("iCylaVanProfitCalculatorLogic")
 public class CylaVanProfitCalculatorLogic extends LogicAbstract<EntityAbstract>
         implements ICylaVanProfitCalculatorLogic {
 

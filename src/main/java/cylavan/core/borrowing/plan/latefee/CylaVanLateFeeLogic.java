@@ -25,7 +25,7 @@ import org.springframework.stereotype.Service;
 /**
  * Each call handles one batch of at most 20 overdue instalments, oldest due date first.
  */
-@Service( "iLunaP2pLateFeeLogic" )
+@Service( "iCylaVanLateFeeLogic" )
 public class CylaVanLateFeeLogic extends LogicAbstract<EntityAbstract> implements
 		ICylaVanLateFeeLogic
 {

@@ -24,7 +24,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pReceiptPlan")
+@Table(name = "CylaVanReceiptPlan")
 public class CylaVanReceiptPlan extends CylaVanBorrowPlan {
 
 	private static final long serialVersionUID = -7542654235401684800L;
@@ -184,7 +184,7 @@ public class CylaVanReceiptPlan extends CylaVanBorrowPlan {
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pReceiptPlanId", unique = true, nullable = false)
+	@Column(name = "cylaVanReceiptPlanId", unique = true, nullable = false)
 	public Long getCylaVanReceiptPlanId() {
 		return _cylaVanReceiptPlanId;
 	}
@@ -195,7 +195,7 @@ public class CylaVanReceiptPlan extends CylaVanBorrowPlan {
 	}
 
 
-	@Column(name = "lunaP2pRepaymentPlanId", nullable = false)
+	@Column(name = "cylaVanRepaymentPlanId", nullable = false)
 	public Long getCylaVanRepaymentPlanId() {
 		return _cylaVanRepaymentPlanId;
 	}

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives each instance its own lazy caches below.
  */
 @Scope("prototype")
-@Controller("lunaP2pReceiptPlanBean")
+@Controller("cylaVanReceiptPlanBean")
 public class CylaVanReceiptPlanBean extends
 		WebBeanUserSupportCylaVanDefault<CylaVanReceiptPlan, ICylaVanReceiptPlanLogic, CylaVanReceiptPlanCondition> {
 

@@ -94,7 +94,7 @@ public class CylaVanReceiptPlanCondition extends CylaVanBorrowPlanCondition<Cyla
 	 *            计划ID列表
 	 */
 	public void inReceiptPlanIds(List<Long> planIds) {
-		addWhereCondition(in("lunaP2pReceiptPlanId", planIds));
+		addWhereCondition(in("cylaVanReceiptPlanId", planIds));
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class CylaVanReceiptPlanCondition extends CylaVanBorrowPlanCondition<Cyla
 	 *            还款计划ID
 	 */
 	public void eqRepaymentPlanId(Long repaymentPlanId) {
-		addWhereCondition(eq("lunaP2pRepaymentPlanId", repaymentPlanId));
+		addWhereCondition(eq("cylaVanRepaymentPlanId", repaymentPlanId));
 	}
 
 	/**

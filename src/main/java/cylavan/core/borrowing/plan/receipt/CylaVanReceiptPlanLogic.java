@@ -29,7 +29,7 @@ import org.springframework.stereotype.Service;
  * 借款收款计划业务逻辑。
  * 
  */
-@Service("iLunaP2pReceiptPlanLogic")
+@Service("iCylaVanReceiptPlanLogic")
 public class CylaVanReceiptPlanLogic extends CylaVanBorrowPlanLogic<CylaVanReceiptPlan> implements
         ICylaVanReceiptPlanLogic {
 

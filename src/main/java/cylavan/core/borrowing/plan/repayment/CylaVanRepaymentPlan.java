@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @Entity
-@Table(name = "LunaP2pRepaymentPlan")
+@Table(name = "CylaVanRepaymentPlan")
 public class CylaVanRepaymentPlan extends CylaVanBorrowPlan {
 	private static final long serialVersionUID = 6005584897251503622L;
 
@@ -42,7 +42,7 @@ public class CylaVanRepaymentPlan extends CylaVanBorrowPlan {
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pRepaymentPlanId", unique = true, nullable = false)
+	@Column(name = "cylaVanRepaymentPlanId", unique = true, nullable = false)
 	public Long getCylaVanRepaymentPlanId() {
 		return _cylaVanRepaymentPlanId;
 	}

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Controller;
  * between lookups.
  */
 @Scope("prototype")
-@Controller("lunaP2pRepaymentPlanBean")
+@Controller("cylaVanRepaymentPlanBean")
 public class CylaVanRepaymentPlanBean extends
 		WebBeanUserSupportCylaVanDefault<CylaVanRepaymentPlan, ICylaVanRepaymentPlanLogic, CylaVanRepaymentPlanCondition> {
 

@@ -24,7 +24,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pRepaymentPlanLogic")
+@Service("iCylaVanRepaymentPlanLogic")
 public class CylaVanRepaymentPlanLogic
 		extends
 		CylaVanBorrowPlanLogic<CylaVanRepaymentPlan>

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Controller;
  * once per instance.
  */
 @Scope("prototype")
-@Controller("lunaP2pAccountAllBean")
+@Controller("cylaVanAccountAllBean")
 public class CylaVanAccountAllBean extends
 		WebBeanUserSupportCylaVanDefaultNoEntity {
 

@@ -34,7 +34,7 @@ import cylavan.core.user.amountorder.ICylaVanUserAmountOrderLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pAccountAllLogic")
+@Service("iCylaVanAccountAllLogic")
 public class CylaVanAccountAllLogic extends LogicAbstract<EntityAbstract>
 		implements ICylaVanAccountAllLogic {
 

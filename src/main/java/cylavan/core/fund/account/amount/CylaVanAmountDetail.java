@@ -22,7 +22,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pAmountDetail")
+@Table(name = "CylaVanAmountDetail")
 public class CylaVanAmountDetail extends EntityWithUserId {
 
     private static final long serialVersionUID = 6600419177717835322L;
@@ -57,7 +57,7 @@ public class CylaVanAmountDetail extends EntityWithUserId {
 
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pAmountDetailId", unique = true, nullable = false)
+    @Column(name = "cylaVanAmountDetailId", unique = true, nullable = false)
     public Long getCylaVanAmountDetailId() {
         return _cylaVanAmountDetailId;
     }

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Controller;
  * between callers.
  */
 @Scope("prototype")
-@Controller("lunaP2pAmountDetailBean")
+@Controller("cylaVanAmountDetailBean")
 public class CylaVanAmountDetailBean extends
         WebBeanUserSupportCylaVanDefault<CylaVanAmountDetail, ICylaVanAmountDetailLogic, CylaVanAmountDetailCondition> {
 

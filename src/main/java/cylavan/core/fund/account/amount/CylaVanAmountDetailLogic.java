@@ -7,7 +7,7 @@ import org.springframework.stereotype.Service;
 /**
  * Registered as iCylaVanAmountDetailLogic; all behaviour comes from LogicAbstract.
  */
-@Service("iLunaP2pAmountDetailLogic")
+@Service("iCylaVanAmountDetailLogic")
 public class CylaVanAmountDetailLogic extends LogicAbstract<CylaVanAmountDetail> implements ICylaVanAmountDetailLogic {
 
 }

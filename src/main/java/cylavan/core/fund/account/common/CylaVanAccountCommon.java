@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pAccountCommon")
+@Table(name = "CylaVanAccountCommon")
 public class CylaVanAccountCommon extends CylaVanAccountAmount {
 
     private static final long serialVersionUID = -8925014347960808519L;
@@ -39,7 +39,7 @@ public class CylaVanAccountCommon extends CylaVanAccountAmount {
 
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pAccountCommonId", unique = true, nullable = false)
+    @Column(name = "cylaVanAccountCommonId", unique = true, nullable = false)
     public Long getCylaVanAccountCommonId() {
         return _cylaVanAccountCommonId;
     }

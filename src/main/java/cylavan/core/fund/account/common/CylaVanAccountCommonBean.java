@@ -9,7 +9,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives a new instance on each container lookup, so its fields are not shared.
  */
 @Scope("prototype")
-@Controller("lunaP2pAccountCommonBean")
+@Controller("cylaVanAccountCommonBean")
 public class CylaVanAccountCommonBean extends
         WebBeanUserSupportCylaVanDefault<CylaVanAccountCommon, ICylaVanAccountCommonLogic, CylaVanAccountCommonCondition> {
 

@@ -9,7 +9,7 @@ import cylavan.core.fund.tally.FundTallyType;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pAccountCommonLogic")
+@Service("iCylaVanAccountCommonLogic")
 public class CylaVanAccountCommonLogic extends CylaVanAccountAmountLogic<CylaVanAccountCommon> implements
         ICylaVanAccountCommonLogic {
 

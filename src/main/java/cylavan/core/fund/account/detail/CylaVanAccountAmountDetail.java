@@ -24,7 +24,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pAccountAmountDetail")
+@Table(name = "CylaVanAccountAmountDetail")
 public class CylaVanAccountAmountDetail extends EntityWithUserId {
 
     private static final long serialVersionUID = 7030375608606256834L;
@@ -70,7 +70,7 @@ public class CylaVanAccountAmountDetail extends EntityWithUserId {
 
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pAccountAmountDetailId", unique = true, nullable = false)
+    @Column(name = "cylaVanAccountAmountDetailId", unique = true, nullable = false)
     public Long getCylaVanAccountAmountDetailId() {
         return _cylaVanAccountAmountDetailId;
     }

@@ -12,7 +12,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope: the page fields below are cached per bean instance, not shared.
  */
 @Scope("prototype")
-@Controller("lunaP2pAccountAmountDetailBean")
+@Controller("cylaVanAccountAmountDetailBean")
 public class CylaVanAccountAmountDetailBean
         extends
         WebBeanUserSupportCylaVanDefault<CylaVanAccountAmountDetail, ICylaVanAccountAmountDetailLogic, CylaVanAccountAmountDetailCondition> {

@@ -7,7 +7,7 @@ import org.springframework.stereotype.Service;
 /**
  * All behaviour comes from LogicCacheUserBeseAbstract.
  */
-@Service("iLunaP2pAccountAmountDetailLogic")
+@Service("iCylaVanAccountAmountDetailLogic")
 public class CylaVanAccountAmountDetailLogic extends LogicCacheUserBeseAbstract<CylaVanAccountAmountDetail> implements
         ICylaVanAccountAmountDetailLogic {
 

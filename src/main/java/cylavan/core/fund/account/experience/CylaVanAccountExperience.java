@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @Entity
-@Table(name = "LunaP2pAccountExperience")
+@Table(name = "CylaVanAccountExperience")
 public class CylaVanAccountExperience extends CylaVanAccountAmount {
 
 	private static final long serialVersionUID = 2421700162512344952L;
@@ -39,7 +39,7 @@ public class CylaVanAccountExperience extends CylaVanAccountAmount {
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pAccountExperienceId", unique = true, nullable = false)
+	@Column(name = "cylaVanAccountExperienceId", unique = true, nullable = false)
 	public Long getCylaVanAccountRechargeId() {
 		return _cylaVanAccountExperienceId;
 	}

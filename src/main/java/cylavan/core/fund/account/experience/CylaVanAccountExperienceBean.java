@@ -14,7 +14,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope keeps the cached flags to one bean instance.
  */
 @Scope(BeanDefinition.SCOPE_PROTOTYPE)
-@Controller("lunaP2pAccountExperienceBean")
+@Controller("cylaVanAccountExperienceBean")
 public class CylaVanAccountExperienceBean extends
 		WebBeanUserSupportCylaVanDefault<CylaVanAccountExperience, ICylaVanAccountExperienceLogic, CylaVanAccountExperienceCondition> {
 

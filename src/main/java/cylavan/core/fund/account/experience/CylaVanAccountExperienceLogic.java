@@ -20,7 +20,7 @@ import cylavan.core.fund.tally.FundTallyType;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pAccountExperienceLogic")
+@Service("iCylaVanAccountExperienceLogic")
 public class CylaVanAccountExperienceLogic extends CylaVanAccountAmountLogic<CylaVanAccountExperience> implements ICylaVanAccountExperienceLogic {
 
 	@Override

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pAccountReceipt" )
+@Table(name = "CylaVanAccountReceipt" )
 public class CylaVanAccountReceipt extends CylaVanAccountAmount {
 	private static final long serialVersionUID = 5538432011906628731L;
 	
@@ -46,7 +46,7 @@ public class CylaVanAccountReceipt extends CylaVanAccountAmount {
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pAccountReceiptId", unique = true, nullable = false )
+	@Column(name = "cylaVanAccountReceiptId", unique = true, nullable = false )
 	public Long getCylaVanAccountRechargeId(){
 		return _cylaVanAccountReceiptId;
 	}

@@ -9,6 +9,6 @@ import org.springframework.stereotype.Controller;
  * Prototype scope creates a fresh bean on every lookup, so its state is never shared.
  */
 @Scope("prototype")
-@Controller("lunaP2pAccountReceiptBean")
+@Controller("cylaVanAccountReceiptBean")
 public class CylaVanAccountReceiptBean extends WebBeanUserSupportCylaVanDefault<CylaVanAccountReceipt, ICylaVanAccountReceiptLogic, CylaVanAccountReceiptCondition> {
 }

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Service;
  * Receipt variant of the shared amount logic; the base class calls the type, condition class and
  * factory hooks below.
  */
-@Service("iLunaP2pAccountReceiptLogic")
+@Service("iCylaVanAccountReceiptLogic")
 public class CylaVanAccountReceiptLogic extends CylaVanAccountAmountLogic<CylaVanAccountReceipt> implements ICylaVanAccountReceiptLogic {
 	@Override
 	public AccountAmountType getAccountAmountType() {

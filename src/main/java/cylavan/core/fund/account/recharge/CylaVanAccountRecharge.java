@@ -17,7 +17,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pAccountRecharge")
+@Table(name = "CylaVanAccountRecharge")
 public class CylaVanAccountRecharge extends CylaVanAccountAmount {
 	private static final long serialVersionUID = 344097170800634487L;
 	
@@ -45,7 +45,7 @@ public class CylaVanAccountRecharge extends CylaVanAccountAmount {
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pAccountRechargeId", unique = true, nullable = false )
+	@Column(name = "cylaVanAccountRechargeId", unique = true, nullable = false )
 	public Long getCylaVanAccountRechargeId(){
 		return _cylaVanAccountRechargeId;
 	}

@@ -25,7 +25,7 @@ import org.springframework.stereotype.Service;
 /**
  * Recharge balance logic; recent recharges feed the withdrawal fee split below.
  */
-@Service("iLunaP2pAccountRechargeLogic")
+@Service("iCylaVanAccountRechargeLogic")
 public class CylaVanAccountRechargeLogic extends CylaVanAccountAmountLogic<CylaVanAccountRecharge> implements ICylaVanAccountRechargeLogic {
 	@Override
 	public AccountAmountType getAccountAmountType() {

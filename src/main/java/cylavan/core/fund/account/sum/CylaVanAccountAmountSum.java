@@ -20,7 +20,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @Entity
-@Table(name = "LunaP2pAccountAmountSum")
+@Table(name = "CylaVanAccountAmountSum")
 public class CylaVanAccountAmountSum extends CylaVanAccountAmount {
 	/**
 	 * serialVersionUID.
@@ -111,7 +111,7 @@ public class CylaVanAccountAmountSum extends CylaVanAccountAmount {
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pAccountAmountSumId", unique = true, nullable = false)
+	@Column(name = "cylaVanAccountAmountSumId", unique = true, nullable = false)
 	public Long getCylaVanAccountAmountSumId() {
 		return this._cylaVanAccountAmountSumId;
 	}

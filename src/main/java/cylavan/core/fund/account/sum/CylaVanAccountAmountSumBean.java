@@ -19,7 +19,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pAccountAmountSumBean")
+@Controller("cylaVanAccountAmountSumBean")
 public class CylaVanAccountAmountSumBean
         extends
         WebBeanUserSupportCylaVanDefault<CylaVanAccountAmountSum, ICylaVanAccountAmountSumLogic, CylaVanAccountAmountSumCondition> {

@@ -27,7 +27,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pAccountAmountSumLogic")
+@Service("iCylaVanAccountAmountSumLogic")
 public class CylaVanAccountAmountSumLogic extends
 		LogicCacheUserBeseAbstract<CylaVanAccountAmountSum> implements
 		ICylaVanAccountAmountSumLogic {
@@ -74,7 +74,7 @@ public class CylaVanAccountAmountSumLogic extends
 	public Long getEnitityId(Long userId) {
 		CylaVanAccountAmountSumCondition cd = new CylaVanAccountAmountSumCondition();
 		cd.eqUserId(userId);
-		cd.addSqlSelectField(new String[] { "lunaP2pAccountAmountSumId" });
+		cd.addSqlSelectField(new String[] { "cylaVanAccountAmountSumId" });
 		return Long.valueOf(this.getScalar(cd));
 	}
 

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pRechargeOffline")
+@Table(name = "CylaVanRechargeOffline")
 public class CylaVanRechargeOffline extends EntityWithUserId implements IAuditingEntity
 {
   private static final long serialVersionUID = 20767725848115389L;
@@ -77,7 +77,7 @@ public class CylaVanRechargeOffline extends EntityWithUserId implements IAuditin
 
   @Id
   @GeneratedValue(strategy = GenerationType.AUTO)
-  @Column(name = "lunaP2pRechargeOfflineId", unique = true, nullable = false)
+  @Column(name = "cylaVanRechargeOfflineId", unique = true, nullable = false)
   public Long getCylaVanRechargeOfflineId()
   {
     return _cylaVanRechargeOfflineId;

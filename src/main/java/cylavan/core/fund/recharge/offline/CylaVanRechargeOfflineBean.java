@@ -31,7 +31,7 @@ import org.springframework.stereotype.Controller;
  * 线下充值BEAN
  */
 @Scope("prototype")
-@Controller("lunaP2pRechargeOfflineBean")
+@Controller("cylaVanRechargeOfflineBean")
 public class CylaVanRechargeOfflineBean extends
 		WebBeanUserSupportCylaVanDefault<CylaVanRechargeOffline, 
 		ICylaVanRechargeOfflineLogic,CylaVanRechargeOfflineCondition> {

@@ -24,7 +24,7 @@ public class CylaVanRechargeOfflineCondition extends
 	}
 	
 	public void inIds(List<Long> offlineIds){
-		addWhereCondition(in("lunaP2pRechargeOfflineId",offlineIds));
+		addWhereCondition(in("cylaVanRechargeOfflineId",offlineIds));
 	}	
 	
 }

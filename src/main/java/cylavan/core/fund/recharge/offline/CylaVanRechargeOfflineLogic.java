@@ -37,7 +37,7 @@ import org.springframework.stereotype.Service;
 /**
  * 线下充值GRID逻辑层实现
  */
-@Service("iLunaP2pRechargeOfflineLogic")
+@Service("iCylaVanRechargeOfflineLogic")
 public class CylaVanRechargeOfflineLogic extends LogicCacheUserBeseAbstract<CylaVanRechargeOffline> implements
 		ICylaVanRechargeOfflineLogic {
 

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @Entity
-@Table(name = "LunaP2pPayConfig")
+@Table(name = "CylaVanPayConfig")
 public class CylaVanPayConfig
 	extends EntityWithUserId
 {
@@ -29,7 +29,7 @@ public class CylaVanPayConfig
 	private Long _cylaVanPayConfigId;
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pPayConfigId", unique = true, nullable = false)
+	@Column(name = "cylaVanPayConfigId", unique = true, nullable = false)
 	public Long getCylaVanPayConfigId()
 	{
 		return _cylaVanPayConfigId;

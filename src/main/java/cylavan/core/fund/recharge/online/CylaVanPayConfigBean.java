@@ -10,7 +10,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pPayConfigBean")
+@Controller("cylaVanPayConfigBean")
 public class CylaVanPayConfigBean
 	extends
 	WebBeanUserSupportCylaVanDefault<CylaVanPayConfig, ICylaVanPayConfigLogic, CylaVanPayConfigCondition>

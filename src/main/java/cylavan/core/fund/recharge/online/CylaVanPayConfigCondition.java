@@ -11,7 +11,7 @@ public class CylaVanPayConfigCondition
 {
 	public void inIds(Set<Long> configIds)
 	{
-		this.addWhereCondition(in("lunaP2pPayConfigId", configIds));
+		this.addWhereCondition(in("cylaVanPayConfigId", configIds));
 	}
 
 	public void eqPaySystem(PaySystemType paySystem)

@@ -15,7 +15,7 @@ import luna.util.oplog.LunaOpType;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pPayConfigLogic")
+@Service("iCylaVanPayConfigLogic")
 public class CylaVanPayConfigLogic
 	extends LogicAbstract<CylaVanPayConfig>
 	implements ICylaVanPayConfigLogic {

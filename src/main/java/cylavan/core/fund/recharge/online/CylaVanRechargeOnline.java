@@ -22,7 +22,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pRechargeOnline")
+@Table(name = "CylaVanRechargeOnline")
 public class CylaVanRechargeOnline
 	extends EntityWithUserId
 	implements IAuditingEntity {
@@ -105,7 +105,7 @@ public class CylaVanRechargeOnline
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pRechargeOnlineId", unique = true, nullable = false)
+	@Column(name = "cylaVanRechargeOnlineId", unique = true, nullable = false)
 	public Long getCylaVanRechargeOnlineId() {
 		return this._cylaVanRechargeOnlineId;
 	}

@@ -24,7 +24,7 @@ import org.springframework.stereotype.Controller;
  * 
  */
 @Scope("prototype")
-@Controller(value = "lunaP2pRechargeOnlineBean")
+@Controller(value = "cylaVanRechargeOnlineBean")
 public class CylaVanRechargeOnlineBean extends WebBeanUserSupportCylaVanDefault<CylaVanRechargeOnline, ICylaVanRechargeOnlineLogic, CylaVanRechargeOnlineCondition> {
 	public static final String PARAM_PAY_CONFIG_ID = "payConfigId";
 	public static final String PARAM_RECHARGE_AMOUNT = "rechargeAmount";

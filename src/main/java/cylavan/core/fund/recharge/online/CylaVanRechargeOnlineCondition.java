@@ -21,7 +21,7 @@ public class CylaVanRechargeOnlineCondition extends ConditionUser<CylaVanRecharg
 	}
 
 	public void inIds(Set<Long> rechargeOnlineIds) {
-		this.addWhereCondition(in("lunaP2pRechargeOnlineId", rechargeOnlineIds));
+		this.addWhereCondition(in("cylaVanRechargeOnlineId", rechargeOnlineIds));
 	}
 	
 	public void eqPaySystem(PaySystemType type){

@@ -32,7 +32,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pRechargeOnlineLogic")
+@Service("iCylaVanRechargeOnlineLogic")
 public class CylaVanRechargeOnlineLogic extends LogicCacheUserBeseAbstract<CylaVanRechargeOnline> implements ICylaVanRechargeOnlineLogic {
 	private final Log _logger = LogFactory.getLog(this.getClass());
 

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pFundTallyNote")
+@Table(name = "CylaVanFundTallyNote")
 public class CylaVanFundTallyNote extends EntityAbstractHibernate {
 
     private static final long serialVersionUID = -4782812507256704955L;
@@ -41,7 +41,7 @@ public class CylaVanFundTallyNote extends EntityAbstractHibernate {
      */
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pFundTallyNoteId", unique = true, nullable = false)
+    @Column(name = "cylaVanFundTallyNoteId", unique = true, nullable = false)
     public Long getCylaVanFundTallyNoteId() {
         return _cylaVanFundTallyNoteId;
     }

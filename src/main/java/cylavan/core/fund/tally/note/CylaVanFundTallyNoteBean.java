@@ -9,7 +9,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives a new bean instance on each lookup, so per-request state is not shared.
  */
 @Scope("prototype")
-@Controller("lunaP2pFundTallyNoteBean")
+@Controller("cylaVanFundTallyNoteBean")
 public class CylaVanFundTallyNoteBean extends WebBeanUserSupportCylaVanDefault<CylaVanFundTallyNote, ICylaVanFundTallyNoteLogic, CylaVanFundTallyNoteCondition> {
 
 }

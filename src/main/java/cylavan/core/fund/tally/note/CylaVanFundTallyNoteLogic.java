@@ -6,7 +6,7 @@ import luna.core.logic.LogicAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pFundTallyNoteLogic")
+@Service("iCylaVanFundTallyNoteLogic")
 public class CylaVanFundTallyNoteLogic extends LogicAbstract<CylaVanFundTallyNote> implements ICylaVanFundTallyNoteLogic {
 
     @Override

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Service;
 /**
  * The bean name is set explicitly, so any lookup by this name depends on it staying unchanged.
  */
-@Service("iLunaP2pWithdrawStateLogic")
+@Service("iCylaVanWithdrawStateLogic")
 public class CylaVanWithdrawStateLogic extends StateManagerAbstract<CylaVanWithdraw, WithdrawState, WithdrawAction> implements ICylaVanWithdrawStateLogic {
 
 	@Override

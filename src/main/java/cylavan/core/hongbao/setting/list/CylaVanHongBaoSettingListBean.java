@@ -26,7 +26,7 @@ import org.springframework.stereotype.Controller;
  *
  */
 @Scope("prototype")
-@Controller(value = "lunaP2pHongBaoSettingListBean")
+@Controller(value = "cylaVanHongBaoSettingListBean")
 public class CylaVanHongBaoSettingListBean extends WebBeanUserSupportCylaVanDefaultNoEntity
 {
 	/**

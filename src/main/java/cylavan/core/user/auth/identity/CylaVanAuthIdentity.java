@@ -20,7 +20,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pAuthIdentity")
+@Table(name = "CylaVanAuthIdentity")
 public class CylaVanAuthIdentity extends EntityWithUserId implements IAuditingEntity { // 用户身份认证Entity
 	private static final long serialVersionUID = -8696091189654757344L;
 	private Long _cylaVanAuthIdentityId; // 用户身份认证编号 主键
@@ -48,7 +48,7 @@ public class CylaVanAuthIdentity extends EntityWithUserId implements IAuditingEn
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pAuthIdentityId", unique = true, nullable = false)
+	@Column(name = "cylaVanAuthIdentityId", unique = true, nullable = false)
 	public Long getCylaVanAuthIdentityId() {
 		return this._cylaVanAuthIdentityId;
 	}

@@ -24,7 +24,7 @@ import org.springframework.stereotype.Controller;
  * 实名认证
  */
 @Scope("prototype")
-@Controller("lunaP2pAuthIdentityBean")
+@Controller("cylaVanAuthIdentityBean")
 public class CylaVanAuthIdentityBean extends
 		WebBeanUserSupportCylaVanDefault<CylaVanAuthIdentity, ICylaVanAuthIdentityLogic, CylaVanAuthIdentityCondition> {
 	

@@ -16,7 +16,7 @@ public class CylaVanAuthIdentityCondition extends ConditionUser<CylaVanAuthIdent
 	
 	public void eqId(Long itemId) {
 		addWhereCondition(
-				eq("lunaP2pAuthIdentityId", itemId));
+				eq("cylaVanAuthIdentityId", itemId));
 	}
 	
 	/**
@@ -24,7 +24,7 @@ public class CylaVanAuthIdentityCondition extends ConditionUser<CylaVanAuthIdent
 	 */
 	public void notInId(Long... itemId) {
 		addWhereCondition(
-				notIn("lunaP2pAuthIdentityId", itemId));
+				notIn("cylaVanAuthIdentityId", itemId));
 	}
 
 }

@@ -36,7 +36,7 @@ import org.springframework.stereotype.Service;
  * 实名认证申请
  *
  */
-@Service("iLunaP2pAuthIdentityLogic")
+@Service("iCylaVanAuthIdentityLogic")
 public class CylaVanAuthIdentityLogic extends
 		LogicCacheUserBeseAbstract<CylaVanAuthIdentity> implements
 		ICylaVanAuthIdentityLogic {

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Controller;
  * instance.
  */
 @Scope("prototype")
-@Controller("lunaP2pUrlDataBean")
+@Controller("cylaVanUrlDataBean")
 public class CylaVanUrlDataBean
 		extends
 			WebBeanUserSupportCylaVanDefaultNoEntity {

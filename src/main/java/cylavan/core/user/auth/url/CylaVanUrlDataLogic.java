@@ -26,7 +26,7 @@ import org.springframework.stereotype.Service;
  * Builds and caches, per user, the admin menu: top-level groups and their pages, keeping only the
  * pages that user's URL permissions allow.
  */
-@Service("iLunaP2pUrlDataLogic")
+@Service("iCylaVanUrlDataLogic")
 public class CylaVanUrlDataLogic extends LogicCacheAbstract<EntityAbstract> implements ICylaVanUrlDataLogic {
     /**
      * URL 中的日期占位参数

@@ -12,7 +12,7 @@ import org.springframework.stereotype.Service;
 /**
  * Caches each user's URL permissions. CylaVanUrlDataLogic reads them to filter the menu.
  */
-@Service("iLunaP2pUserUrlAuthLogic")
+@Service("iCylaVanUserUrlAuthLogic")
 public class CylaVanUserUrlAuthLogic extends LogicCacheAbstract<EntityAbstract> implements ICylaVanUserUrlAuthLogic {
     @Override
     public <P> String getCacheKey(P param) {

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name="LunaP2pUserFilterTemplate")
+@Table(name="CylaVanUserFilterTemplate")
 public class CylaVanUserFilterTemplate extends EntityAbstractHibernate {
 	private static final long serialVersionUID = 6096768628313434292L;
 
@@ -50,7 +50,7 @@ public class CylaVanUserFilterTemplate extends EntityAbstractHibernate {
 	
 	@Id
 	@GeneratedValue(strategy=GenerationType.AUTO)
-	@Column(name="lunaP2pUserFilterTemplateId", unique=true, nullable=false)
+	@Column(name="cylaVanUserFilterTemplateId", unique=true, nullable=false)
 	public Long getCylaVanUserFilterTemplateId() {
 		return _cylaVanUserFilterTemplateId;
 	}

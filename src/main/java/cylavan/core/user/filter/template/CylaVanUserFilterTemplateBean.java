@@ -13,7 +13,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pUserFilterTemplateBean")
+@Controller("cylaVanUserFilterTemplateBean")
 public class CylaVanUserFilterTemplateBean extends 
 	WebBeanUserSupportCylaVanDefault<CylaVanUserFilterTemplate, ICylaVanUserFilterTemplateLogic, CylaVanUserFilterTemplateCondition> {
 	//参数

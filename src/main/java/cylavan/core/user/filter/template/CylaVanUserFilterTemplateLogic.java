@@ -8,7 +8,7 @@ import org.springframework.stereotype.Service;
  * Registered as iCylaVanUserFilterTemplateLogic. The entity class tells the cached base which
  * entity it serves.
  */
-@Service("iLunaP2pUserFilterTemplateLogic")
+@Service("iCylaVanUserFilterTemplateLogic")
 public class CylaVanUserFilterTemplateLogic extends LogicCacheUserBeseAbstract<CylaVanUserFilterTemplate> 
 	implements ICylaVanUserFilterTemplateLogic {
 

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pUserFilterUsers")
+@Table(name = "CylaVanUserFilterUsers")
 public class CylaVanUserFilterUsers extends EntityWithUserId {
 
     private static final long serialVersionUID = 7484684067707806254L;
@@ -48,7 +48,7 @@ public class CylaVanUserFilterUsers extends EntityWithUserId {
      */
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pUserFilterUsersId", unique = true, nullable = false)
+    @Column(name = "cylaVanUserFilterUsersId", unique = true, nullable = false)
     public Long getCylaVanUserFilterUsersId() {
         return this._cylaVanUserFilterUsersId;
     }

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope makes a new bean instance on each lookup, so it may hold per-use state.
  */
 @Scope("prototype")
-@Controller(value = "lunaP2pUserFilterUsersBean")
+@Controller(value = "cylaVanUserFilterUsersBean")
 public class CylaVanUserFilterUsersBean
         extends
         WebBeanUserSupportCylaVanDefault<CylaVanUserFilterUsers, ICylaVanUserFilterUsersLogic, CylaVanUserFilterUsersCondition> {

@@ -11,7 +11,7 @@ import cylavan.core.user.filter.CylaVanUserFilterUsersWrapper;
 
 import org.springframework.stereotype.Service;
 
-@Service(value = "iLunaP2pUserFilterUsersLogic")
+@Service(value = "iCylaVanUserFilterUsersLogic")
 public class CylaVanUserFilterUsersLogic
         extends
         LogicCacheUserBeseAbstract<CylaVanUserFilterUsers>

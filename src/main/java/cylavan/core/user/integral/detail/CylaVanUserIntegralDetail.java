@@ -14,7 +14,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @Entity
-@Table(name = "LunaP2pUserIntegralDetail")
+@Table(name = "CylaVanUserIntegralDetail")
 public class CylaVanUserIntegralDetail extends EntityWithUserId {
 	private static final long serialVersionUID = 6834254536264682301L;
 
@@ -37,7 +37,7 @@ public class CylaVanUserIntegralDetail extends EntityWithUserId {
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pUserIntegralDetailId", unique = true, nullable = false)
+	@Column(name = "cylaVanUserIntegralDetailId", unique = true, nullable = false)
 	public Long getCylaVanUserIntegralDetailId() {
 		return _cylaVanUserIntegralDetailId;
 	}

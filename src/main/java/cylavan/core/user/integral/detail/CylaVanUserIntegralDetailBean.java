@@ -9,7 +9,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives a new instance on every lookup, so state is never shared between uses.
  */
 @Scope("prototype")
-@Controller("lunaP2pUserIntegralDetailBean")
+@Controller("cylaVanUserIntegralDetailBean")
 public class CylaVanUserIntegralDetailBean extends WebBeanUserSupportCylaVanDefault<CylaVanUserIntegralDetail, ICylaVanUserIntegralDetailLogic, CylaVanUserIntegralDetailCondition> {
 
 }

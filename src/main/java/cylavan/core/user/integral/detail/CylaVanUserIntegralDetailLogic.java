@@ -7,7 +7,7 @@ import org.springframework.stereotype.Service;
 /**
  * Registered under this name. All behaviour comes from the shared cached logic base.
  */
-@Service("iLunaP2pUserIntegralDetailLogic")
+@Service("iCylaVanUserIntegralDetailLogic")
 public class CylaVanUserIntegralDetailLogic extends LogicCacheUserBeseAbstract<CylaVanUserIntegralDetail> implements ICylaVanUserIntegralDetailLogic {
 
 }

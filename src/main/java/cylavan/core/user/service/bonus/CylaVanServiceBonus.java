@@ -19,7 +19,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pServiceBonus")
+@Table(name = "CylaVanServiceBonus")
 public class CylaVanServiceBonus extends EntityWithUserId {
 
 	private static final long serialVersionUID = 2065865937242806708L;
@@ -56,7 +56,7 @@ public class CylaVanServiceBonus extends EntityWithUserId {
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pServiceBonusId", unique = true, nullable = false)
+	@Column(name = "cylaVanServiceBonusId", unique = true, nullable = false)
 	public Long getCylaVanServiceBonusId() {
 		return _cylaVanServiceBonusId;
 	}

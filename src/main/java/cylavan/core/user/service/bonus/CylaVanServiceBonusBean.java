@@ -14,7 +14,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives each bean its own copy of the lazily cached fields below.
  */
 @Scope("prototype")
-@Controller("lunaP2pServiceBonusBean")
+@Controller("cylaVanServiceBonusBean")
 public class CylaVanServiceBonusBean
 		extends
 		WebBeanUserSupportCylaVanDefault<CylaVanServiceBonus, ICylaVanServiceBonusLogic, CylaVanServiceBonusCondition> {

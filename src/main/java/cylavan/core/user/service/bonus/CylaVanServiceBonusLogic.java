@@ -36,7 +36,7 @@ import cylavan.core.user.vip.CylaVanVipCondition;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pServiceBonusLogic")
+@Service("iCylaVanServiceBonusLogic")
 public class CylaVanServiceBonusLogic
 		extends LogicCacheUserBeseAbstract<CylaVanServiceBonus> implements ICylaVanServiceBonusLogic {
 

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Repository;
 @SuppressWarnings("nls")
 @Repository
 @Entity
-@Table(name = "LunaP2pUserServiceNote")
+@Table(name = "CylaVanUserServiceNote")
 public class CylaVanUserServiceNote extends EntityWithUserIdUnique {
 	
 	private static final long serialVersionUID = -5840845023917177199L;
@@ -38,7 +38,7 @@ public class CylaVanUserServiceNote extends EntityWithUserIdUnique {
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pUserServiceNoteId", unique = true, nullable = false)
+	@Column(name = "cylaVanUserServiceNoteId", unique = true, nullable = false)
 	public Long getCylaVanUserServiceInfoId() {
 		return _cylaVanUserServiceNoteId;
 	}

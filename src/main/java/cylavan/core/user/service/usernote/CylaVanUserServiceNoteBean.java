@@ -17,7 +17,7 @@ import org.springframework.stereotype.Controller;
 
 @SuppressWarnings("nls")
 @Scope("prototype")
-@Controller("lunaP2pUserServiceNoteBean")
+@Controller("cylaVanUserServiceNoteBean")
 public class CylaVanUserServiceNoteBean
 		extends WebBeanUserSupportCylaVanDefault<CylaVanUserServiceNote, ICylaVanUserServiceNoteLogic, CylaVanUserServiceNoteCondition> {
 	

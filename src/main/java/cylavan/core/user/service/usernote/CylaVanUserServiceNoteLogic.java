@@ -13,7 +13,7 @@ import cylavan.core.user.vip.CylaVanVipWrapper;
 import org.springframework.stereotype.Service;
 
 @SuppressWarnings("nls")
-@Service("iLunaP2pUserServiceNoteLogic")
+@Service("iCylaVanUserServiceNoteLogic")
 public class CylaVanUserServiceNoteLogic extends LogicCacheUserBeseAbstract<CylaVanUserServiceNote>
 		implements ICylaVanUserServiceNoteLogic {
 

@@ -12,7 +12,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pVipListBean")
+@Controller("cylaVanVipListBean")
 public class CylaVanVipListBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
     private LunaPage<CylaVanVip> _vipsByActivity;
 

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pAutoBidQueue")
+@Table(name = "CylaVanAutoBidQueue")
 public class CylaVanAutoBidQueue extends EntityWithUserIdUnique {
 
     private static final long serialVersionUID = -4561766277144591251L;
@@ -40,7 +40,7 @@ public class CylaVanAutoBidQueue extends EntityWithUserIdUnique {
 
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
-    @Column(name = "lunaP2pAutoBidQueueId", unique = true, nullable = false)
+    @Column(name = "cylaVanAutoBidQueueId", unique = true, nullable = false)
     public Long getCylaVanAutoBidQueueId() {
         return _cylaVanAutoBidQueueId;
     }

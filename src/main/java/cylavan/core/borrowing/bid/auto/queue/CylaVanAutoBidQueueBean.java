@@ -18,7 +18,7 @@ import org.springframework.stereotype.Controller;
  * refreshes them.
  */
 @Scope("prototype")
-@Controller("lunaP2pAutoBidQueueBean")
+@Controller("cylaVanAutoBidQueueBean")
 public class CylaVanAutoBidQueueBean extends
         WebBeanUserSupportCylaVanDefault<CylaVanAutoBidQueue, ICylaVanAutoBidQueueLogic, CylaVanAutoBidQueueCondition> {
 

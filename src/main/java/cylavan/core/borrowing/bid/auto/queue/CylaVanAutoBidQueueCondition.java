@@ -7,6 +7,6 @@ public class CylaVanAutoBidQueueCondition extends ConditionUser<CylaVanAutoBidQu
      * Entries at or below the given id. Counting them gives a user's rank.
      */
     public void ltEqId(Long id) {
-        addWhereCondition(ltEq("lunaP2pAutoBidQueueId", id));
+        addWhereCondition(ltEq("cylaVanAutoBidQueueId", id));
     }
 }

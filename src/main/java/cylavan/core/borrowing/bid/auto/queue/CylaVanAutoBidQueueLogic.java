@@ -28,7 +28,7 @@ import org.springframework.stereotype.Service;
 /**
  * Keeps the queue and simulates how queued auto-bids would hit a borrow.
  */
-@Service("iLunaP2pAutoBidQueueLogic")
+@Service("iCylaVanAutoBidQueueLogic")
 public class CylaVanAutoBidQueueLogic extends LogicCacheUserBeseAbstract<CylaVanAutoBidQueue>
         implements ICylaVanAutoBidQueueLogic {
 

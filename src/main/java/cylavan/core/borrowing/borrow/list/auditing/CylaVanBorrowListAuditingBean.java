@@ -16,7 +16,7 @@ import org.springframework.stereotype.Controller;
  *
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowListAuditingBean")
+@Controller("cylaVanBorrowListAuditingBean")
 public class CylaVanBorrowListAuditingBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
     /**
      * Each page is loaded on first access and then reused for the life of this prototype-scoped

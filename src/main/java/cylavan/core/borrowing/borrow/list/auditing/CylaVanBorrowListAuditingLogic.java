@@ -16,7 +16,7 @@ import cylavan.core.user.CylaVanUser;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pBorrowListAuditingLogic")
+@Service("iCylaVanBorrowListAuditingLogic")
 public class CylaVanBorrowListAuditingLogic extends CylaVanBorrowLogic implements ICylaVanBorrowListAuditingLogic {
 
     @Override

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Controller;
  *@description 招标页面-自动投标信息 
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowListAutoBidInfoBean")
+@Controller("cylaVanBorrowListAutoBidInfoBean")
 public class CylaVanBorrowListAutoBidInfoBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 	
 	private LunaPage<CylaVanBorrow> _beforeBiddingBorrowsAutoBidInfo;

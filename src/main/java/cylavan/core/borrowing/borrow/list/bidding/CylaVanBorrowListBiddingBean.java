@@ -18,7 +18,7 @@ import org.springframework.stereotype.Controller;
  *@description 招标中的借款工具类 
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowListBiddingBean")
+@Controller("cylaVanBorrowListBiddingBean")
 public class CylaVanBorrowListBiddingBean extends WebBeanUserSupportCylaVanDefaultNoEntity 
 {	
 	private List<CylaVanBorrow> _biddingBorrows;

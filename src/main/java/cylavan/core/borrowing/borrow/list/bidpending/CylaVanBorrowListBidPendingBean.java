@@ -24,7 +24,7 @@ import org.springframework.stereotype.Controller;
  *@description 招标中等待人气的借款工具列表
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowListBidPendingBean")
+@Controller("cylaVanBorrowListBidPendingBean")
 public class CylaVanBorrowListBidPendingBean extends WebBeanUserSupportCylaVanDefaultNoEntity 
 {
 	private CylaVanBorrow _latestBidPenddingBorrowHasBidTime;

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Controller;
  *
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowListMiscBean")
+@Controller("cylaVanBorrowListMiscBean")
 public class CylaVanBorrowListMiscBean
 		extends
 		WebBeanUserSupportCylaVanDefault<CylaVanBorrow, ICylaVanBorrowListMiscLogic, CylaVanBorrowCondition> {

@@ -8,7 +8,7 @@ import org.springframework.stereotype.Service;
  * 散标中心 服务层
  * 
  */
-@Service("iLunaP2pBorrowListMiscLogic")
+@Service("iCylaVanBorrowListMiscLogic")
 public class CylaVanBorrowListMiscLogic extends CylaVanBorrowLogic implements ICylaVanBorrowListMiscLogic {
 
 }

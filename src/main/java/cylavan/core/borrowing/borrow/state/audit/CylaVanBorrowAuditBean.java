@@ -18,7 +18,7 @@ import org.springframework.stereotype.Controller;
  * 
  */
 @Scope("prototype")
-@Controller("lunaP2pBorrowAuditBean")
+@Controller("cylaVanBorrowAuditBean")
 public class CylaVanBorrowAuditBean extends CylaVanBorrowBaseBean
 {
 

@@ -28,7 +28,7 @@ import org.springframework.stereotype.Service;
  * 借款审核 业务类
  * 
  */
-@Service("iLunaP2pBorrowAuditLogic")
+@Service("iCylaVanBorrowAuditLogic")
 public class CylaVanBorrowAuditLogic extends LogicAbstract<
 		CylaVanBorrow> implements ICylaVanBorrowAuditLogic
 {

@@ -19,7 +19,7 @@ import org.springframework.stereotype.Controller;
  * 取消借款标<br>
  * <br>
  */
-@Controller("lunaP2pBorrowUndoBean")
+@Controller("cylaVanBorrowUndoBean")
 @Scope("prototype")
 public class CylaVanBorrowUndoBean extends CylaVanBorrowBaseBean {
 	public static final String NOTIFY_UNDO_BORROW_OK = "undoBorrowOK";

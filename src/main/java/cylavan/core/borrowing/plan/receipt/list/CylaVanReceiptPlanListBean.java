@@ -11,7 +11,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pReceiptPlanListBean")
+@Controller("cylaVanReceiptPlanListBean")
 public class CylaVanReceiptPlanListBean extends WebBeanUserSupportCylaVanDefaultNoEntity {
 	
 	/**

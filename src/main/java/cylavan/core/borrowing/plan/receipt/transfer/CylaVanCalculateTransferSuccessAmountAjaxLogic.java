@@ -14,7 +14,7 @@ import luna.util.StrUtil;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pCalculateTransferSuccessAmountAjaxLogic")
+@Service("iCylaVanCalculateTransferSuccessAmountAjaxLogic")
 public class CylaVanCalculateTransferSuccessAmountAjaxLogic extends LogicAbstract implements ICylaVanCalculateTransferSuccessAmountAjaxLogic{
 
 	@Override

@@ -26,7 +26,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pReceiptTransfer")
+@Table(name = "CylaVanReceiptTransfer")
 public class CylaVanReceiptTransfer extends EntityWithUserId implements ITargetWithState<ReceiptTransferState>{
 
 	private static final long serialVersionUID = 6899838902358344008L;
@@ -130,7 +130,7 @@ public class CylaVanReceiptTransfer extends EntityWithUserId implements ITargetW
 	
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pReceiptTransferId", unique = true, nullable = false)
+	@Column(name = "cylaVanReceiptTransferId", unique = true, nullable = false)
 	public Long getCylaVanReceiptTransferId() {
 		return _cylaVanReceiptTransferId;
 	}
@@ -146,7 +146,7 @@ public class CylaVanReceiptTransfer extends EntityWithUserId implements ITargetW
 		_newUserId=newUserId;
 	}
 	
-	@Column(name="lunaP2pReceiptPlanId",nullable = false)
+	@Column(name="cylaVanReceiptPlanId",nullable = false)
 	public Long getCylaVanReceiptPlanId() {
 		return _cylaVanReceiptPlanId;
 	}

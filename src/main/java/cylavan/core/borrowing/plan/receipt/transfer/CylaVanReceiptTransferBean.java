@@ -29,7 +29,7 @@ import cylavan.core.user.cache.ICylaVanUserCacheLogic;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
-@Controller("lunaP2pReceiptTransferBean")
+@Controller("cylaVanReceiptTransferBean")
 @Scope("prototype")
 public class CylaVanReceiptTransferBean extends 
 				WebBeanUserSupportCylaVanDefault<CylaVanReceiptTransfer, ICylaVanReceiptTransferLogic, CylaVanReceiptTransferCondition

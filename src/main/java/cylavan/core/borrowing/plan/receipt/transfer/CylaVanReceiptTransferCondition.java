@@ -22,7 +22,7 @@ public class CylaVanReceiptTransferCondition extends ConditionUser<CylaVanReceip
 	}
 
 	public void inTransferIds(List<Long> transferIds) {
-		addWhereCondition(in("lunaP2pReceiptTransferId", transferIds));
+		addWhereCondition(in("cylaVanReceiptTransferId", transferIds));
 	}
 
 	public void inState(ReceiptTransferState... states) {
@@ -47,7 +47,7 @@ public class CylaVanReceiptTransferCondition extends ConditionUser<CylaVanReceip
 	}
 
 	public void inReceiptPlanIds(List<Long> receiptPlanIds) {
-		addWhereCondition(in("lunaP2pReceiptPlanId", receiptPlanIds));
+		addWhereCondition(in("cylaVanReceiptPlanId", receiptPlanIds));
 	}
 	public void inReceiptPlanIds(Long... receiptPlanIds) {
 		inReceiptPlanIds(ArrayUtil.toList(receiptPlanIds));

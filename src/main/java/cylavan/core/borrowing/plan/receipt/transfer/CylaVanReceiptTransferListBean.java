@@ -19,7 +19,7 @@ import org.springframework.stereotype.Controller;
  * instance only.
  */
 @Scope("prototype")
-@Controller("lunaP2pReceiptTransferListBean")
+@Controller("cylaVanReceiptTransferListBean")
 public class CylaVanReceiptTransferListBean extends WebBeanUserSupportCylaVanDefaultNoEntity
 {
 	private LunaPage<CylaVanReceiptTransfer>	_allReceiptTransfers;

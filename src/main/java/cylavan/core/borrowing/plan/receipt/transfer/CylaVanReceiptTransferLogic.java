@@ -24,7 +24,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pReceiptTransferLogic")
+@Service("iCylaVanReceiptTransferLogic")
 public class CylaVanReceiptTransferLogic extends LogicCacheUserBeseAbstract<CylaVanReceiptTransfer> implements
 																																																									ICylaVanReceiptTransferLogic
 {

@@ -28,7 +28,7 @@ import org.springframework.stereotype.Controller;
  * 还款计划数据Bean；
  */
 @Scope("prototype")
-@Controller("lunaP2pRepaymentPlanListBean")
+@Controller("cylaVanRepaymentPlanListBean")
 public class CylaVanRepaymentPlanListBean extends
         WebBeanUserSupportCylaVanDefaultNoEntity {
     /**
@@ -128,7 +128,7 @@ public class CylaVanRepaymentPlanListBean extends
             cd.likeUserame(getUrlParamUname());
             cd.orderByAscExpireDate();
             // The id is a second sort key, which keeps paging order fixed when due dates tie.
-            cd.orderByAsc("LunaP2pRepaymentPlanId");
+            cd.orderByAsc("cylaVanRepaymentPlanId");
 
             ICylaVanRepaymentPlanLogic logic = getLogicService(ICylaVanRepaymentPlanLogic.class);
             this._plansRepayPending = logic.getPageFromCache(cd);

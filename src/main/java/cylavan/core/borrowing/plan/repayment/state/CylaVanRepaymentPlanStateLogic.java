@@ -11,7 +11,7 @@ import cylavan.core.borrowing.plan.repayment.RepaymentState;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pRepaymentPlanStateLogic")
+@Service("iCylaVanRepaymentPlanStateLogic")
 public class CylaVanRepaymentPlanStateLogic extends StateManagerAbstract<CylaVanRepaymentPlan, RepaymentState, RepaymentPlanAction> implements ICylaVanRepaymentPlanStateLogic {
 
 	@Override

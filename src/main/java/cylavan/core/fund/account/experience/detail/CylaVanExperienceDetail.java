@@ -23,7 +23,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pExperienceDetail")
+@Table(name = "CylaVanExperienceDetail")
 public class CylaVanExperienceDetail extends EntityWithUserId implements ITargetWithState<ExperienceDetailState>{
 	private static final long serialVersionUID = -2175821588331424310L;
 	private Long _cylaVanExperienceDetailId;
@@ -194,7 +194,7 @@ public class CylaVanExperienceDetail extends EntityWithUserId implements ITarget
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name="lunaP2pExperienceDetailId",unique=true, nullable=false)
+	@Column(name="cylaVanExperienceDetailId",unique=true, nullable=false)
 	public Long getCylaVanExperienceDetailId() { 
 		return _cylaVanExperienceDetailId;
 	}

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Controller;
  * 体验金明细
  */
 @Scope("prototype")
-@Controller("lunaP2pExperienceDetailBean")
+@Controller("cylaVanExperienceDetailBean")
 public class CylaVanExperienceDetailBean extends WebBeanUserSupportCylaVanDefault<CylaVanExperienceDetail,ICylaVanExperienceDetailLogic,CylaVanExperienceDetailCondition>{
 	
 	public static final String NOTIFY_MODIFY_TRANSFER_FILTER_OK = "modifyTransferFilterOK";

@@ -13,7 +13,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pExperienceDetailLogic")
+@Service("iCylaVanExperienceDetailLogic")
 public class CylaVanExperienceDetailLogic extends LogicCacheUserBeseAbstract<CylaVanExperienceDetail> implements ICylaVanExperienceDetailLogic{
 	
 	/**

@@ -30,7 +30,7 @@ import org.springframework.stereotype.Controller;
  * across instances.
  */
 @Scope("prototype")
-@Controller("lunaP2pFrozenAmountBean")
+@Controller("cylaVanFrozenAmountBean")
 public class CylaVanFrozenAmountBean extends WebBeanUserSupportCylaVanDefaultNoEntity
 {
   private List<FrozenAmount> _frozenAmounts;

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @Entity
-@Table(name = "LunaP2pRechargeOfflineNote")
+@Table(name = "CylaVanRechargeOfflineNote")
 public class CylaVanRechargeOfflineNote
 	extends EntityAbstractHibernate
 {
@@ -38,7 +38,7 @@ public class CylaVanRechargeOfflineNote
 	private Long _cylaVanRechargeOfflineNoteId;
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pRechargeOfflineNoteId", unique = true, nullable = false)
+	@Column(name = "cylaVanRechargeOfflineNoteId", unique = true, nullable = false)
 	public Long getCylaVanRechargeOfflineNoteId()
 	{
 		return _cylaVanRechargeOfflineNoteId;
@@ -53,7 +53,7 @@ public class CylaVanRechargeOfflineNote
 	 * Unique, so each offline recharge has at most one note, and getCheckIsCoreFlag can look it up
 	 * as a single entity.
 	 */
-	@Column(name = "lunaP2pRechargeOfflineId", unique = true, nullable = false)
+	@Column(name = "cylaVanRechargeOfflineId", unique = true, nullable = false)
 	public Long getCylaVanRechargeOfflineId()
 	{
 		return _cylaVanRechargeOfflineId;

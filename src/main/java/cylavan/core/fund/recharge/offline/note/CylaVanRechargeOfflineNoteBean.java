@@ -6,7 +6,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("lunaP2pRechargeOfflineNoteBean")
+@Controller("cylaVanRechargeOfflineNoteBean")
 public class CylaVanRechargeOfflineNoteBean
 	extends WebBeanUserSupportCylaVanDefault<CylaVanRechargeOfflineNote, ICylaVanRechargeOfflineNoteLogic ,CylaVanRechargeOfflineNoteCondition>
 {

@@ -14,21 +14,21 @@ public class CylaVanRechargeOfflineNoteCondition
 	 */
 	public void inRechargeOfflineIds(Set<Long> rechargeOfflineIds)
 	{
-		this.addWhereCondition(in("lunaP2pRechargeOfflineId", rechargeOfflineIds));
+		this.addWhereCondition(in("cylaVanRechargeOfflineId", rechargeOfflineIds));
 	}
 	public void inRechargeOfflineIds(List<Long> rechargeOfflineIds)
 	{
-		this.addWhereCondition(in("lunaP2pRechargeOfflineId", rechargeOfflineIds));
+		this.addWhereCondition(in("cylaVanRechargeOfflineId", rechargeOfflineIds));
 	}
 	public void inRechargeOfflineIds(Long...rechargeOfflineIds)
 	{
-		this.addWhereCondition(in("lunaP2pRechargeOfflineId", rechargeOfflineIds));
+		this.addWhereCondition(in("cylaVanRechargeOfflineId", rechargeOfflineIds));
 	}
 	/**
 	 * Matches exactly one recharge id, and the unique column gives at most one note.
 	 */
 	public void eqlunaP2pRechargeOfflineId(Long cylaVanRechargeOfflineId) {
 
-		this.addWhereCondition(eq("lunaP2pRechargeOfflineId", cylaVanRechargeOfflineId));
+		this.addWhereCondition(eq("cylaVanRechargeOfflineId", cylaVanRechargeOfflineId));
 	}
 }

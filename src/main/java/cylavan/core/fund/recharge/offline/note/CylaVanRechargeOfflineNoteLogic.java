@@ -7,7 +7,7 @@ import luna.core.logic.LogicAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pRechargeOfflineNoteLogic")
+@Service("iCylaVanRechargeOfflineNoteLogic")
 public class CylaVanRechargeOfflineNoteLogic
 	extends LogicAbstract<CylaVanRechargeOfflineNote>
 	implements ICylaVanRechargeOfflineNoteLogic

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Service;
 /**
  * 负责所有关于宝付充值的逻辑处理
  */
-@Service("iLunaP2pRechargeOnlineBaopayLogic")
+@Service("iCylaVanRechargeOnlineBaopayLogic")
 public class CylaVanRechargeOnlineBaopayLogic extends CylaVanRechargeOnlineLogic implements
 		ICylaVanRechargeOnlineBaopayLogic {
 

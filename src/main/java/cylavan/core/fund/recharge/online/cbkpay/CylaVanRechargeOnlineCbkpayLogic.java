@@ -28,7 +28,7 @@ import org.springframework.stereotype.Service;
  *
  */
 
-@Service(value = "iLunaP2pRechargeOnlineCbkpayLogic")
+@Service(value = "iCylaVanRechargeOnlineCbkpayLogic")
 public class CylaVanRechargeOnlineCbkpayLogic extends CylaVanRechargeOnlineLogic
         implements ICylaVanRechargeOnlineCbkpayLogic {
     

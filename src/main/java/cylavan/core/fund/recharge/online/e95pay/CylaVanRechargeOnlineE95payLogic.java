@@ -25,7 +25,7 @@ import org.springframework.stereotype.Service;
  *
  */
 
-@Service(value = "iLunaP2pRechargeOnlineE95payLogic")
+@Service(value = "iCylaVanRechargeOnlineE95payLogic")
 public class CylaVanRechargeOnlineE95payLogic extends CylaVanRechargeOnlineLogic
         implements ICylaVanRechargeOnlineE95payLogic {
     

@@ -21,7 +21,7 @@ import org.springframework.stereotype.Service;
 /**
  * 网关支付在线充值业务逻辑实现
  */
-@Service("iLunaP2pRechargeOnlineGbpayLogic")
+@Service("iCylaVanRechargeOnlineGbpayLogic")
 public class CylaVanRechargeOnlineGbpayLogic extends CylaVanRechargeOnlineLogic implements ICylaVanRechargeOnlineGbpayLogic {
 
 	@Override

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Service;
 /**
  * 在线充值使用国付通业务逻辑实现
  */
-@Service("iLunaP2pRechargeOnlineGoPayLogic")
+@Service("iCylaVanRechargeOnlineGoPayLogic")
 public class CylaVanRechargeOnlineGoPayLogic extends CylaVanRechargeOnlineLogic implements ICylaVanRechargeOnlineGoPayLogic {
 
 	@Override

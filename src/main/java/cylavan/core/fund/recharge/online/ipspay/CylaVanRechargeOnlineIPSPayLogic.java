@@ -20,7 +20,7 @@ import cylavan.core.fund.recharge.online.PaySystemType;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pRechargeOnlineIPSPayLogic")
+@Service("iCylaVanRechargeOnlineIPSPayLogic")
 public class CylaVanRechargeOnlineIPSPayLogic extends CylaVanRechargeOnlineLogic implements ICylaVanRechargeOnlineIPSPayLogic {
 	
 	@Override

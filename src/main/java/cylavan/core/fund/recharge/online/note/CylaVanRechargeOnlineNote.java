@@ -17,7 +17,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Entity
-@Table(name = "LunaP2pRechargeOnlineNote")
+@Table(name = "CylaVanRechargeOnlineNote")
 public class CylaVanRechargeOnlineNote extends EntityAbstractHibernate {
 	/**
 	 * Keep this value unchanged while serialized forms must stay readable.
@@ -41,7 +41,7 @@ public class CylaVanRechargeOnlineNote extends EntityAbstractHibernate {
 	 */
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pRechargeOnlineNoteId", unique = true, nullable = false)
+	@Column(name = "cylaVanRechargeOnlineNoteId", unique = true, nullable = false)
 	public Long getCylaVanRechargeOnlineNoteId() {
 		return _cylaVanRechargeOnlineNoteId;
 	}
@@ -53,7 +53,7 @@ public class CylaVanRechargeOnlineNote extends EntityAbstractHibernate {
 	/**
 	 * unique = true allows at most one note row per online recharge.
 	 */
-	@Column(name = "lunaP2pRechargeOnlineId", unique = true, nullable = false)
+	@Column(name = "cylaVanRechargeOnlineId", unique = true, nullable = false)
 	public Long getCylaVanRechargeOnlineId() {
 		return _cylaVanRechargeOnlineId;
 	}

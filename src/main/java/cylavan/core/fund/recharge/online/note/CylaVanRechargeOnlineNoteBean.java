@@ -9,7 +9,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives each lookup a fresh bean, so no state is shared between requests.
  */
 @Scope("prototype")
-@Controller("lunaP2pRechargeOnlineNoteBean")
+@Controller("cylaVanRechargeOnlineNoteBean")
 public class CylaVanRechargeOnlineNoteBean
 		extends WebBeanUserSupportCylaVanDefault<CylaVanRechargeOnlineNote, ICylaVanRechargeOnlineNoteLogic, CylaVanRechargeOnlineNoteCondition> {
 }

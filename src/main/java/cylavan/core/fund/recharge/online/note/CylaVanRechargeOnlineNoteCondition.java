@@ -9,6 +9,6 @@ public class CylaVanRechargeOnlineNoteCondition extends ConditionHibernateAbstra
 	 * Restricts results to notes belonging to the given online recharge ids.
 	 */
 	public void inCylaVanRechargeOnlineId(final Set<Long> cylaVanRechargeOnlineIds) {
-		addWhereCondition(in("lunaP2pRechargeOnlineId", cylaVanRechargeOnlineIds));
+		addWhereCondition(in("cylaVanRechargeOnlineId", cylaVanRechargeOnlineIds));
 	}
 }

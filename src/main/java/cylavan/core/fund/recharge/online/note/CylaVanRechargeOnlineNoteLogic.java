@@ -7,7 +7,7 @@ import org.springframework.stereotype.Service;
 /**
  * Registered under the interface name with a leading lowercase i.
  */
-@Service("iLunaP2pRechargeOnlineNoteLogic")
+@Service("iCylaVanRechargeOnlineNoteLogic")
 public class CylaVanRechargeOnlineNoteLogic extends LogicAbstract<CylaVanRechargeOnlineNote>
 		implements ICylaVanRechargeOnlineNoteLogic {
 

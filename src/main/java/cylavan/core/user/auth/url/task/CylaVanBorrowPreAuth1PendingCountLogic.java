@@ -6,7 +6,7 @@ import cylavan.core.borrowing.borrow.BorrowState;
 
 import org.springframework.stereotype.Service;
 
-@Service("lunaP2pBorrowPreAuth1PendingCountLogic")
+@Service("cylaVanBorrowPreAuth1PendingCountLogic")
 public class CylaVanBorrowPreAuth1PendingCountLogic extends CylaVanBorrowPreAuthBasePendingCountLogic
         implements ICylaVanPendingTaskCountLogic {
 

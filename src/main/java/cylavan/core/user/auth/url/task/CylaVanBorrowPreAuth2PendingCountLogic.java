@@ -6,7 +6,7 @@ import cylavan.core.borrowing.borrow.BorrowState;
 
 import org.springframework.stereotype.Service;
 
-@Service("lunaP2pBorrowPreAuth2PendingCountLogic")
+@Service("cylaVanBorrowPreAuth2PendingCountLogic")
 public class CylaVanBorrowPreAuth2PendingCountLogic extends CylaVanBorrowPreAuthBasePendingCountLogic
         implements ICylaVanPendingTaskCountLogic {
 

@@ -6,7 +6,7 @@ import cylavan.core.borrowing.borrow.BorrowState;
 
 import org.springframework.stereotype.Service;
 
-@Service("lunaP2pBorrowPreAuth3PendingCountLogic")
+@Service("cylaVanBorrowPreAuth3PendingCountLogic")
 public class CylaVanBorrowPreAuth3PendingCountLogic extends CylaVanBorrowPreAuthBasePendingCountLogic
         implements ICylaVanPendingTaskCountLogic {
 

@@ -9,7 +9,7 @@ import cylavan.core.user.auth.identity.ICylaVanAuthIdentityLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("lunaP2pIdentityAuthPendingCountLogic")
+@Service("cylaVanIdentityAuthPendingCountLogic")
 public class CylaVanIdentityAuthPendingCountLogic extends LogicAbstract<EntityAbstract>
         implements ICylaVanPendingTaskCountLogic {
 

@@ -8,7 +8,7 @@ import luna.data.EntityAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("lunaP2pPhoneBindPendingCountLogic")
+@Service("cylaVanPhoneBindPendingCountLogic")
 public class CylaVanPhoneBindPendingCountLogic extends LogicAbstract<EntityAbstract>
         implements ICylaVanPendingTaskCountLogic {
 

@@ -9,7 +9,7 @@ import cylavan.core.fund.recharge.offline.ICylaVanRechargeOfflineLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("lunaP2pRechargeOfflinePendingCountLogic")
+@Service("cylaVanRechargeOfflinePendingCountLogic")
 public class CylaVanRechargeOfflinePendingCountLogic extends LogicAbstract<EntityAbstract>
         implements ICylaVanPendingTaskCountLogic {
 

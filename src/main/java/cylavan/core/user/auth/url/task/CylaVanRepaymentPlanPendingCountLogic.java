@@ -13,7 +13,7 @@ import cylavan.core.borrowing.plan.repayment.RepaymentState;
 
 import org.springframework.stereotype.Service;
 
-@Service("lunaP2pRepaymentPlanPendingCountLogic")
+@Service("cylaVanRepaymentPlanPendingCountLogic")
 public class CylaVanRepaymentPlanPendingCountLogic extends LogicAbstract<EntityAbstract>
         implements ICylaVanPendingTaskCountLogic {
 

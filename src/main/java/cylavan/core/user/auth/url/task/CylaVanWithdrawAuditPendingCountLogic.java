@@ -9,7 +9,7 @@ import cylavan.core.fund.withdraw.ICylaVanWithdrawLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("lunaP2pWithdrawAuditPendingCountLogic")
+@Service("cylaVanWithdrawAuditPendingCountLogic")
 public class CylaVanWithdrawAuditPendingCountLogic extends LogicAbstract<EntityAbstract>
         implements ICylaVanPendingTaskCountLogic {
 

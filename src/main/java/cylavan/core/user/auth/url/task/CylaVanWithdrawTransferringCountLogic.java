@@ -9,7 +9,7 @@ import cylavan.core.fund.withdraw.ICylaVanWithdrawLogic;
 
 import org.springframework.stereotype.Service;
 
-@Service("lunaP2pWithdrawTransferringCountLogic")
+@Service("cylaVanWithdrawTransferringCountLogic")
 public class CylaVanWithdrawTransferringCountLogic extends LogicAbstract<EntityAbstract>
         implements ICylaVanPendingTaskCountLogic {
 

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Repository;
 
 @Repository
 @Entity
-@Table(name="LunaP2pAutoBidQueueNote")
+@Table(name="CylaVanAutoBidQueueNote")
 public class CylaVanAutoBidQueueNote extends EntityWithUserId {
 
 	private static final long serialVersionUID = 2153077502621837385L;
@@ -78,7 +78,7 @@ public class CylaVanAutoBidQueueNote extends EntityWithUserId {
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.AUTO)
-	@Column(name = "lunaP2pAutoBidQueueNoteId", unique = true, nullable = false)
+	@Column(name = "cylaVanAutoBidQueueNoteId", unique = true, nullable = false)
 	public Long getCylaVanAutoBidQueueNoteId() {
 		return _cylaVanAutoBidQueueNoteId;
 	}

@@ -11,7 +11,7 @@ import org.springframework.stereotype.Controller;
  * Prototype scope gives each bean instance its own cached page.
  */
 @Scope("prototype")
-@Controller(value = "lunaP2pAutoBidQueueNoteBean" )
+@Controller(value = "cylaVanAutoBidQueueNoteBean" )
 public class CylaVanAutoBidQueueNoteBean extends WebBeanUserSupportCylaVanDefault<CylaVanAutoBidQueueNote,ICylaVanAutoBidQueueNoteLogic,CylaVanAutoBidQueueNoteCondition>{
 
 

@@ -13,7 +13,7 @@ import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pAutoBidQueueNoteLogic")
+@Service("iCylaVanAutoBidQueueNoteLogic")
 
 public class CylaVanAutoBidQueueNoteLogic extends LogicCacheUserBeseAbstract<CylaVanAutoBidQueueNote> implements ICylaVanAutoBidQueueNoteLogic{
 

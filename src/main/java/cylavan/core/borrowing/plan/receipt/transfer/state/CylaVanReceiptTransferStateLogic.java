@@ -15,7 +15,7 @@ import org.springframework.stereotype.Service;
  * State manager for receipt transfers. It chooses a handler from the target and the action, then
  * delegates the transition to it.
  */
-@Service("iLunaP2pReceiptTransferStateLogic")
+@Service("iCylaVanReceiptTransferStateLogic")
 public class CylaVanReceiptTransferStateLogic
     extends
     StateManagerAbstract<CylaVanReceiptTransfer, ReceiptTransferState, ReceiptTransferAction>

@@ -11,7 +11,7 @@ import cylavan.core.fund.account.experience.detail.CylaVanExperienceDetail;
 
 import org.springframework.stereotype.Service;
 
-@Service("iLunaP2pExperienceDetailStateLogic")
+@Service("iCylaVanExperienceDetailStateLogic")
 public class CylaVanExperienceDetailStateLogic extends
 		StateManagerAbstract<CylaVanExperienceDetail, ExperienceDetailState, ExperienceDetailAction>
 		implements ICylaVanExperienceDetailStateLogic {
