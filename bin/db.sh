@@ -2,7 +2,8 @@
 # Makes the database ready: installs MariaDB from Debian's packages when it is missing, starts it
 # when it is not running, creates the database (default cylavan) and the user cylavan/cylavan that
 # luna.properties names, and fills an empty database with db/schema.sql and db/seed.sql.
-#   bin/db.sh [database]      bin/db.sh cylavan_test --reset   (drops the database first)
+#   bin/db.sh [database] [--reset] [--no-seed]
+#   --reset drops the database first; --no-seed leaves the seed rows out (the tests make their own)
 set -euo pipefail
 db=${1:-cylavan}
 here=$(cd "$(dirname "$0")/.." && pwd)
@@ -17,7 +18,7 @@ if ! mysqladmin -uroot ping >/dev/null 2>&1 && ! mysqladmin -uroot -h127.0.0.1 p
 	for _ in $(seq 60); do mysqladmin -uroot ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 
-[ "${2:-}" = "--reset" ] && sql -e "drop database if exists \`$db\`"
+case " $* " in *" --reset "*) sql -e "drop database if exists \`$db\`";; esac
 sql <<SQL
 create database if not exists \`$db\` character set utf8mb4;
 create user if not exists 'cylavan'@'localhost' identified by 'cylavan';
@@ -27,6 +28,6 @@ grant all on \`$db\`.* to 'cylavan'@'localhost', 'cylavan'@'127.0.0.1', 'cylavan
 SQL
 if [ "$(sql -N -e "select count(*) from information_schema.tables where table_schema='$db'")" = "0" ]; then
 	sql "$db" < "$here/src/main/resources/db/schema.sql"
-	sql "$db" < "$here/src/main/resources/db/seed.sql"
-	echo "database $db: schema and seed data applied"
+	case " $* " in *" --no-seed "*) ;; *) sql "$db" < "$here/src/main/resources/db/seed.sql";; esac
+	echo "database $db: schema applied ($*)"
 fi
