@@ -9,10 +9,12 @@ import luna.core.bizz.basicdata.user.relation.UserRoleRelationEngine;
 import luna.core.bizz.basicdata.user.role.ILunaRoleLogic;
 import luna.core.bizz.basicdata.user.role.ILunaUserRoleRelationLogic;
 import luna.core.bizz.basicdata.user.role.LunaUserRoleRelation;
+import luna.core.bizz.sys.sitestatic.ILunaSiteStaticLogic;
 import luna.core.logic.ILogicFacade;
 import luna.core.logic.LogicFacade;
 import luna.core.module.LunaModuleBaseAfterDb;
 import luna.util.MiscUtil;
+import luna.util.WebEnv;
 import luna.util.module.LunaModuleAbstract;
 
 import cylavan.core.user.ICylaVanUserLogic;
@@ -55,6 +57,9 @@ public class LunaModuleCylaVanCore extends LunaModuleAbstract {
         // The role engine is keyed by LunaUserRoleRelation.class, so the two puts use different
         // keys and neither replaces the other.
         EntityRelationEngineFactory.SINGLETON.getEntityRelations(logicService).put(LunaUserRoleRelation.class, roleRegEngine);
+
+        // The home page is kept as a static copy (/index.html) by SiteStaticTask.
+        logicService.getService(ILunaSiteStaticLogic.class).addSiteURL(WebEnv.SINGLETON.getConfig("web_root") + "/index.htm");
     }
 
 }

@@ -22,7 +22,7 @@ import org.springframework.security.authentication.encoding.ShaPasswordEncoder;
  */
 public final class EncodeUtil {
 
-	private static final PasswordEncoder PASSWORD_ENCODER = new ShaPasswordEncoder(256);
+	private static final PasswordEncoder PASSWORD_ENCODER = new ShaPasswordEncoder();
 
 	private EncodeUtil() {
 	}
