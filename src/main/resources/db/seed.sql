@@ -129,12 +129,12 @@ insert into LunaOption (lunaOptionId, version, createdDateLong, bitState, name, 
 -- password matches no input. bitState 384 = isLockedRealName|isAuthedIdentity, which with the detail and company
 -- below makes CylaVanSystemUserBean.systemRechargeOfflineDataOK true (nothing else can set them for this user).
 -- The administrator, id 2, name admin, password Cylavan@admin1: exkey = id as on registration, password =
--- EncodeUtil.getEncodedPassword("Cylavan@admin1", "2") = Base64 of sha256("Cylavan@admin1{2}"). bitState 4063262 =
+-- EncodeUtil.getEncodedPassword("Cylavan@admin1", "2") = SHA-1 hex of "Cylavan@admin1{2}". bitState 4063262 =
 -- isAccountNonExpired|isAccountNonLocked|isCredentialsNonExpired|isEnabled and the SMS notices a registration turns
 -- on, without isNeedToActivatedByMobile (activated); the phone receives the admin's phone codes.
 insert into CylaVanUser (cylaVanUserId, createdDateLong, version, bitState, email, exkey, loginErrorCount, name, password, phone, bitState2, bitState3, sourceInt, tradePassword) values
 (1, unix_timestamp()*1000, 0, 384, '', 1, 0, 'system', '-', '', 0, 0, 1, ''),
-(2, unix_timestamp()*1000, 0, 4063262, '', 2, 0, 'admin', 'LTfBCR90akARazZbFAAYSM5E/YiFiFMauDBsbEzInDQ=', '13900000000', 0, 0, 1, '');
+(2, unix_timestamp()*1000, 0, 4063262, '', 2, 0, 'admin', '50d6ad1546fa86d550f549abe93b64b67cceb06c', '13900000000', 0, 0, 1, '');
 
 -- The system user's real name and company, shown as the opening name of the offline-recharge bank accounts.
 insert into LunaUserDetail (lunaUserDetailId, createdDateLong, version, userId, birthDateLong, currentAddress, eduBackgroundInt, houseAddress, houseConditionInt, idNumber, idTypeInt, incomeGradeInt, kidCount, marriageInt, msn, nationalityInt, nativeCityInt, nativeProvinceInt, phoneDistrict, phoneNumber, qq, realName, reference1, reference2, reference3, sexInt, socialInssanceCode, socialRoleInt, ww, zip) values
