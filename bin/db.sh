@@ -7,7 +7,6 @@
 set -euo pipefail
 db=${1:-cylavan}
 here=$(cd "$(dirname "$0")/.." && pwd)
-sql() { mysql -uroot "$@" 2>/dev/null || mysql -uroot -h127.0.0.1 "$@"; }
 
 if ! command -v mariadbd >/dev/null 2>&1 && [ ! -x /usr/sbin/mariadbd ]; then
 	apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server mariadb-client >/dev/null
@@ -18,6 +17,8 @@ if ! mysqladmin -uroot ping >/dev/null 2>&1 && ! mysqladmin -uroot -h127.0.0.1 p
 	for _ in $(seq 60); do mysqladmin -uroot ping >/dev/null 2>&1 && break; sleep 1; done
 fi
 
+# root through the socket (Debian's unix_socket login) or, where that is refused, through TCP
+if mysql -uroot -e "select 1" >/dev/null 2>&1; then sql() { mysql -uroot "$@"; }; else sql() { mysql -uroot -h127.0.0.1 "$@"; }; fi
 case " $* " in *" --reset "*) sql -e "drop database if exists \`$db\`";; esac
 sql <<SQL
 create database if not exists \`$db\` character set utf8mb4;
