@@ -28,7 +28,7 @@ import org.springframework.stereotype.Controller;
  * request only. The static fields below are shared by every request.
  */
 @Scope("prototype")
-@Controller("FirstBidActBean")
+@Controller("firstBidActBean")
 public class FirstBidActBean extends  WebBeanUserSupportLunaDefault<FirstBidAct, IFirstBidActLogic, FirstBidActCondition>
 {
 	/**

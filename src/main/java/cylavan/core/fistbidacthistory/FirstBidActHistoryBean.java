@@ -15,7 +15,7 @@ import org.springframework.stereotype.Controller;
  * one instance.
  */
 @Scope("prototype")
-@Controller("FirstBidActHistoryBean")
+@Controller("firstBidActHistoryBean")
 public class FirstBidActHistoryBean
 		extends
 		WebBeanUserSupportLunaDefault<FirstBidActHistory, IFirstBidActHistoryLogic, FirstBidActHistoryCondition> {

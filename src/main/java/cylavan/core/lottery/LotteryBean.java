@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
 @Scope("prototype")
-@Controller("LotteryBean")
+@Controller("lotteryBean")
 public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILotteryLogic,LotteryCondition>{
 	
 	/**

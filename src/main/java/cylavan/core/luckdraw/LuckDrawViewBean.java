@@ -19,7 +19,7 @@ import org.springframework.stereotype.Controller;
  * TIMESTRING and is shared by all of them.
  */
 @Scope("prototype")
-@Controller("LuckDrawViewBean")
+@Controller("luckDrawViewBean")
 public class LuckDrawViewBean extends WebBeanUserSupportLunaDefault<LunaLuckDraw, ILuckDrawViewLogic, LuckDrawCondition>{
 
 	/**
