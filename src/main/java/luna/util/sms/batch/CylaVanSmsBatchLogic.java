@@ -99,10 +99,10 @@ public class CylaVanSmsBatchLogic extends LogicAbstract<EntityAbstract> implemen
         for (CylaVanUser user : users) {
             CylaVanUserWrapper wrapper = (CylaVanUserWrapper) user.getEntityWrapper();
 
-            // Drops invalid numbers and numbers repeated within the page. During rest time, only
-            // users whose wrapper returns isSmsNotInRest are kept.
+            // Drops invalid numbers and numbers repeated within the page. During rest time, users
+            // who refuse texts in rest hours (isSmsNotInRest) are left out.
             if (StrUtil.isPhone(user.getPhone()) && !phoneList.contains(user.getPhone()) 
-                    && (!DateUtil.isNowRest(time) || wrapper.isSmsNotInRest())) {
+                    && (!DateUtil.isNowRest(time) || !wrapper.isSmsNotInRest())) {
                 phoneList.add(user.getPhone());
             }
         }
