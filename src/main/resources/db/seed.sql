@@ -244,3 +244,9 @@ insert into CylaVanActivity (cylaVanActivityId, createdDateLong, version, beginD
 -- isNeedSmtpAuth); templateFolder is a Spring resource path to the FreeMarker templates (binding_mail.ftl).
 insert into LunaMail (lunaMailId, createdDateLong, version, bitState, description, fromEmail, host, pass, templateFolder, username) values
 (1, unix_timestamp()*1000, 0, 0, '网站邮箱', 'cylavan@localhost', 'localhost', '', 'classpath:mail/', 'cylavan@localhost');
+
+-- members' extras
+-- The first-bid draw numbers a new period after the latest history row (FirstBidActBean.addFirstBidAct), so the
+-- period before the first one stands here as number 0.
+insert into FirstBidActHistory (FirstBidActHistoryId, createdDateLong, version, level1, level2, level3, level4, number) values
+(1, unix_timestamp()*1000, 0, '', '', '', '', 0);

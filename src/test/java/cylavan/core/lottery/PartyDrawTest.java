@@ -8,9 +8,9 @@ import cylavan.core.fistbidact.FirstBidActBean;
 import cylavan.core.fistbidact.IFirstBidActServiceLogic;
 import cylavan.core.fistbidacthistory.FirstBidActHistory;
 import cylavan.core.fistbidacthistory.FirstBidActHistoryBean;
-import cylavan.core.fistbidacthistory.IFirstBidActHistoryLogic;
 import cylavan.core.luckdraw.ILuckDrawServletLogic;
 import cylavan.core.luckdraw.LuckDrawViewBean;
+import cylavan.core.test.SeedRows;
 import cylavan.core.test.TestCaseCylaVanBase;
 
 public class PartyDrawTest extends TestCaseCylaVanBase {
@@ -62,11 +62,8 @@ public class PartyDrawTest extends TestCaseCylaVanBase {
 	}
 
 	@Test
-	public void firstBidDrawEndsInTheHistory() {
-		// the period before the first one (db/seed.sql)
-		FirstBidActHistory none = new FirstBidActHistory();
-		none.setNumber(0);
-		getLogicService(IFirstBidActHistoryLogic.class).saveFirstBidActHistory(none);
+	public void firstBidDrawEndsInTheHistory() throws Exception {
+		SeedRows.insert(FirstBidActHistory.class);
 		for (String name : new String[] { "ann", "bob", "cid", "dan", "eve", "fay" }) {
 			FirstBidActBean bean = getUiBean(FirstBidActBean.class);
 			bean.getParams().put("firstbidactname", name);
