@@ -248,5 +248,5 @@ insert into LunaMail (lunaMailId, createdDateLong, version, bitState, descriptio
 -- members' extras
 -- The first-bid draw numbers a new period after the latest history row (FirstBidActBean.addFirstBidAct), so the
 -- period before the first one stands here as number 0.
-insert into FirstBidActHistory (FirstBidActHistoryId, createdDateLong, version, level1, level2, level3, level4, number) values
-(1, unix_timestamp()*1000, 0, '', '', '', '', 0);
+insert into FirstBidActHistory (createdDateLong, version, level1, level2, level3, level4, number) values
+(unix_timestamp()*1000, 0, '', '', '', '', 0);
