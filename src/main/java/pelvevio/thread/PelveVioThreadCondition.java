@@ -52,7 +52,7 @@ public class PelveVioThreadCondition extends ConditionHibernateAbstract<PelveVio
 	}
 	
 	public void gtEliteThreads(int value1,int value2){
-		addWhereCondition(String.format("and threadType = %1$s or threadType = %2$s", value1,value2));
+		addWhereCondition(String.format("and (threadType = %1$s or threadType = %2$s)", value1,value2));
 	}
 	
 	
@@ -65,7 +65,8 @@ public class PelveVioThreadCondition extends ConditionHibernateAbstract<PelveVio
 	}
 
 	public void userMakeThreadRank(int count){
-		addWhereCondition(String.format("group by userId order by count(pelveVioThreadId) desc limit 0,%1$s", count));
+		addWhereCondition("group by userId order by count(pelveVioThreadId) desc");
+		setCountInPage(count);
 	}
 	
 	public void queryAll(){

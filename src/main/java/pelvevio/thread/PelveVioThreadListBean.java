@@ -419,8 +419,10 @@ public class PelveVioThreadListBean
             PelveVioThreadCondition condition = this
                     .getPagingCondition(new PelveVioThreadCondition());
             condition.userMakeThreadRank(8);
-            // getItems gives a plain list, not a page, so no total count is available.
-            this._userMakeThreadRank = this.getLogicService().getItems(condition);
+            // getItems gives a plain list, not a page, so no total count is available; HQL has no
+            // limit, so the first countInPage posters are kept here.
+            List<PelveVioThread> items = this.getLogicService().getItems(condition);
+            this._userMakeThreadRank = items.subList(0, Math.min(items.size(), condition.getCountInPage()));
         }
         return this._userMakeThreadRank;
     }
