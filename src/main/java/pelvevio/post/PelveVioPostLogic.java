@@ -12,6 +12,8 @@ import luna.util.ArrayUtil;
 import cylavan.core.user.ICylaVanUserLogic;
 import cylavan.core.user.cache.LogicCacheUserBeseAbstract;
 
+import pelvevio.plate.IPelveVioPlateLogic;
+import pelvevio.plate.PelveVioPlate;
 import pelvevio.thread.IPelveVioThreadLogic;
 import pelvevio.thread.PelveVioThread;
 import pelvevio.util.SnsConst;
@@ -85,7 +87,7 @@ public class PelveVioPostLogic extends
 		snsThread.setLatereplayUserId(userId);
 
 		// 处理未读帖子数量
-		if (userId != snsThread.getUserId()) {
+		if (!userId.equals(snsThread.getUserId())) {
 			snsThread.setNoReadCount(addNoReadCount(tid, 1));
 		}
 
@@ -97,9 +99,16 @@ public class PelveVioPostLogic extends
 
 		// 保存thread
 		threadLogic.saveEntity(snsThread);
+
+		// 板块的回复数
+		IPelveVioPlateLogic plateLogic = getLogicFacade().getService(IPelveVioPlateLogic.class);
+		PelveVioPlate plate = plateLogic.getEntity(snsThread.getPelveVioPlateId());
+		plate.setReplyCount(plate.getReplyCount() + 1);
+		plateLogic.saveEntity(plate);
 		
 		//save post
 		saveEntityTX(pelveVioPost);
+		plateLogic.resetCache(plate.getId());
 
 		return pelveVioPost.getPelveVioPostId();
 	}
