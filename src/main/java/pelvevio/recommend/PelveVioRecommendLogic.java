@@ -119,9 +119,7 @@ public class PelveVioRecommendLogic extends LogicAbstract<PelveVioRecommend> imp
     condition.eqType(recommendType);
     // Highest rdindex first, limited to count rows.
     condition.orderByDesc("rdindex");
-    condition.setCountInPage(count);
-    condition.setIndex(1);
-    List<PelveVioRecommend> recommends = getItems(condition);
+    List<PelveVioRecommend> recommends = getPagingItems(condition, 1, count);
     fillSnsThread(recommends);
     fillSnsPost(recommends);
     return recommends;
