@@ -85,7 +85,7 @@ public class PelveVioLetterBean extends WebBeanSnsUserSupport<PelveVioLetter,
 	public String removeLetter(){
 		Long id=this.getParamLong(CAFF_SNS_LETTER_ID);
 		if(isLoginUserLetter(this.getEntity(id))){
-			this.getLogicService().removeEntity(id);
+			this.getLogicService().removeEntityTX(id);
 		}
 		this.setNotify(SNS_LETTER_RMOVE_OK);
 		return redirect();
