@@ -148,14 +148,14 @@ public class PelveVioRecommendBean extends WebBeanSnsUserSupport<
     return redirect();
   }
   
-  // 上调推荐新闻
+  // 上调推荐新闻 (the lists show the highest rdindex first, so up is +1)
   public String upRecommendedNews() {
-    return optionRecommend(PelveVioRecommendType.RECOMMEND_NEW.getValue(), -1);
+    return optionRecommend(PelveVioRecommendType.RECOMMEND_NEW.getValue(), 1);
   }
   
   // 上调推荐轮播
   public String upRecommendedBanner() {
-    return optionRecommend(PelveVioRecommendType.RECOMMEND_BANNER.getValue(), -1);
+    return optionRecommend(PelveVioRecommendType.RECOMMEND_BANNER.getValue(), 1);
   }
   
   // 排序推荐帖,type=1 表示新闻
@@ -170,12 +170,12 @@ public class PelveVioRecommendBean extends WebBeanSnsUserSupport<
   
   // 下调推荐新闻
   public String downRecommendedNews() {
-    return optionRecommend(PelveVioRecommendType.RECOMMEND_NEW.getValue(), 1);
+    return optionRecommend(PelveVioRecommendType.RECOMMEND_NEW.getValue(), -1);
   }
   
   // 下调推荐轮播
   public String downRecommendedBanner() {
-    return optionRecommend(PelveVioRecommendType.RECOMMEND_BANNER.getValue(), 1);
+    return optionRecommend(PelveVioRecommendType.RECOMMEND_BANNER.getValue(), -1);
   }
   
   // 获取推荐新闻
