@@ -98,6 +98,9 @@ public abstract class PaySimulationBean extends WebBeanUserSupportCylaVanDefault
 			formData.put(en.getKey(), getRequestEnv().getParam(en.getKey()));
 		}
 		String notifyURL = getNotifyServerURL();
+		if (!notifyURL.startsWith("http")) {
+			notifyURL = getWebUrlRootNoEndSlash() + notifyURL;
+		}
 		System.out.println("-------->" + notifyURL);
 		WebPageUtil.submitForm(notifyURL , formData, getRequestEnv().getRequest());
 		setNotifyEx(NOTIFY_PAY_NOTIFY_OK);

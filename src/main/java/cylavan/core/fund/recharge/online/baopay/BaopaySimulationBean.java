@@ -84,7 +84,6 @@ public class BaopaySimulationBean extends PaySimulationBean {
 
 	@Override
 	protected String getNotifyServerURL() {
-		// Returns the front-end return path, not BAO_PAY_NOTIFY_DO.
-		return ICylaVanRechargeOnlineBaopayLogic.BAO_PAY_RETURN_DO;
+		return ICylaVanRechargeOnlineBaopayLogic.BAO_PAY_NOTIFY_DO;
 	}
 }

@@ -62,7 +62,7 @@ public class GbpaySimulationBean extends PaySimulationBean {
 
 	@Override
 	protected String getNotifyServerURL() {
-		return "";
+		return ICylaVanRechargeOnlineGbpayLogic.GB_PAY_RETURN_DO;
 	}
 
 	@Override

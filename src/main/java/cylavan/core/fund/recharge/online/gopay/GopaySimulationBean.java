@@ -39,7 +39,7 @@ public class GopaySimulationBean extends PaySimulationBean {
 
 	@Override
 	protected String getNotifyServerURL() {
-		return "";
+		return ICylaVanRechargeOnlineGoPayLogic.GO_PAY_DO;
 	}
 
 	public String rechargeFailed() {
