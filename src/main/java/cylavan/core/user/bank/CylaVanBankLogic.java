@@ -3,6 +3,7 @@ package cylavan.core.user.bank;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
@@ -102,7 +103,7 @@ public class CylaVanBankLogic extends LunaBankLogic implements ICylaVanBankLogic
                 // The company is fetched at most once per call, and only if a corporate card is
                 // present.
                 if (userCompany == null) {
-                    userCompany = companyLogic.getUserCompanyWithCreateTempIfNull(systemUser.getCylaVanUserId(), null);
+                    userCompany = companyLogic.getUserCompanyWithCreateTempIfNull(systemUser.getCylaVanUserId(), new Date());
                 }
                 wrapper.setOpeningUserName(userCompany.getName());
             }

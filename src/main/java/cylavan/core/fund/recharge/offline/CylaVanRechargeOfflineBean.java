@@ -265,12 +265,13 @@ public class CylaVanRechargeOfflineBean extends
 			CylaVanRechargeOffline rechargeOffline = (CylaVanRechargeOffline)getLogicService().getValueFromCache(rechargeOfflineId);
 			CylaVanRechargeOfflineWrapper rechargeOfflineWrapper = 
 					(CylaVanRechargeOfflineWrapper)rechargeOffline.getEntityWrapper();
-			CylaVanUserWrapper userWrapper = (CylaVanUserWrapper)getLoginUser().getEntityWrapper();
+			CylaVanUser user = getUserLogic().getEntity(rechargeOffline.getUserId());
+			CylaVanUserWrapper userWrapper = (CylaVanUserWrapper)user.getEntityWrapper();
 			String message = String.format(WebEnv.SINGLETON.getConfig("sms_tem_recharge_offline_recharged"), 
 					userWrapper.getUsernameMask(),rechargeOfflineWrapper.getAmountD());
 			ILunaSmsLogic lunaSmsLogic = getLogicFacade().getService(ILunaSmsLogic.class);
-			lunaSmsLogic.send(getLoginUser(), //发送给了当前会员，不用发送通知给了管理员
-					ArrayUtil.toList(new String[]{getLoginUser().getPhone()}), false, message, getCurrentTime(), getRequestEnv().getRequest());
+			lunaSmsLogic.send(user, //发送给了当前会员，不用发送通知给了管理员
+					ArrayUtil.toList(new String[]{user.getPhone()}), false, message, getCurrentTime(), getRequestEnv().getRequest());
 		}catch (Exception e) {}
 	}	
 	private String redirectDoRechargeOffline(boolean isCheckingOK){
