@@ -34,6 +34,7 @@ public final class CylaVanOptionUtil {
         data.put("data_withdraw_fee_level1","2.00");//提现费率一级                   1-50000 2元                                                               提现
         data.put("data_withdraw_fee_level2","5.00");//提现费率二级                   50000以上 5元
         data.put("data_withdraw_recharge_amount_cost_rate","0.005");//离线充值会产生手续费,提现时可以扣除此手续费
+        data.put("data_no_withdraw_limit_days_experience",7);//体验金失效后多少天内提现不受最小金额限制
         data.put("data_vip_fee","120.00");//vip的费用
         data.put("data_default_credit_borrow_amount","8000.00");//默认的信用额度
         data.put("data_min_borrow_amount","800.00");//最小的借款金额
@@ -116,6 +117,7 @@ public final class CylaVanOptionUtil {
 		data.put(prefix+"withdraw_rejected","\u60a8\u597d\uff0c%1$s\uff0c\u60a8\u6709\u4e00\u4e2a\u63d0\u73b0\u7533\u8bf7\u5ba1\u6838\u88ab\u62d2\u7edd");
 		data.put(prefix+"withdraw_failed","\u60a8\u597d\uff0c%1$s\uff0c\u60a8\u6709\u4e00\u4e2a\u63d0\u73b0\u7533\u8bf7\u8f6c\u8d26\u672a\u6210\u529f\uff0c\u8bf7\u68c0\u67e5\u94f6\u884c\u8d26\u6237\u540e\u91cd\u65b0\u7533\u8bf7\uff0c\u8c22\u8c22");
 		data.put(prefix+"withdraw_ok","\u60a8\u597d\uff0c%1$s\uff0c\u60a8\u6709\u4e00\u4e2a\u63d0\u73b0\u7533\u8bf7\u5df2\u7ecf\u8f6c\u8d26\uff0c\u5230\u8d26\u65f6\u95f4\u89c6\u94f6\u884c\u7cfb\u7edf\u5904\u7406\u60c5\u51b5\u800c\u5b9a\uff0c\u8bf7\u67e5\u9605");
+		data.put(prefix+"withdraw_noteinfo","\u7528\u6237%1$s\u7533\u8bf7\u63d0\u73b0%2$s\u5143");
 		// The key is looked up exactly as spelled here, so readers must use sms_tem_bid_faided.
 		data.put(prefix+"bid_faided","\u60a8\u597d\uff0c%1$s\uff0c\u60a8\u7684\u6295\u6807\u7531\u4e8e\u501f\u6b3e%2$s\uff0c\u6295\u6807\u91d1\u989d%3$s\u5143\u5df2\u7ecf\u89e3\u51bb\u8fd4\u56de\u5230\u60a8\u7684\u8d26\u6237");
 		data.put(prefix+"bid_ok","\u60a8\u597d\uff0c%1$s\uff0c\u60a8\u7684\u6295\u6807%2$s\u5143\u5df2\u7ecf\u6210\u529f\uff0c\u671f\u9650%3$s\uff0c\u51c0\u5229\u606f%4$s\u5143\uff0c\u6295\u6807\u5956\u52b1%5$s\u5143");

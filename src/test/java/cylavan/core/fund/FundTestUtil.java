@@ -14,6 +14,7 @@ import cylavan.core.fund.recharge.online.PaySystemType;
 import cylavan.core.sys.user.ICylaVanSystemUserLogic;
 import cylavan.core.test.CylaVanUserUtil;
 import cylavan.core.user.CylaVanUser;
+import cylavan.core.user.amountorder.CylaVanUserAmountOrderBean;
 import cylavan.core.user.auth.ICylaVanAuthorityLogic;
 
 /** Set-up shared by the money tests. */
@@ -53,6 +54,25 @@ public final class FundTestUtil {
 				bean.addConfig();
 				Assert.assertEquals("addPayConfigOK", bean.getNotify());
 			}
+		}
+	}
+
+	/**
+	 * An administrator sets the system user's order in which accounts are spent, which every user
+	 * without an own order follows: withdrawals take receipt, common, then recharge money; the
+	 * rest takes recharge, common, then receipt money.
+	 */
+	public static void systemAmountOrders() {
+		CylaVanUser admin = CylaVanUserUtil.SINGLETON.loginUser();
+		LoginUtil4Test.login(admin, CylaVanUserUtil.SINGLETON.getRawPassword());
+		String[][] orders = { { "1", "2;4;1" }, { "2", "1;4;2" } };
+		for (String[] order : orders) {
+			CylaVanUserAmountOrderBean bean = TestCaseLunaCoreBase.getUiBeanStatic(CylaVanUserAmountOrderBean.class);
+			bean.getParams().put("amountOrderType", order[0]);
+			bean.getParams().put("amountOrderStr", order[1]);
+			bean.getParams().put("vcodePhone", bean.sendVcodePhoneTest());
+			bean.modifyAmountOrder4SystemUser();
+			Assert.assertEquals("modifyAmountOrderOK", bean.getNotify());
 		}
 	}
 }
