@@ -132,6 +132,9 @@ public abstract class EntityRelationEngine <EA extends IEntityWithRelationMany2M
 	
 	private Long getEntityAIdBy(String entityAKey){
 		EA entityA = getEntityAByKey(entityAKey);
+		if(entityA==null){
+			throw new LunaIncorrectParamException("No entityA with key="+entityAKey);
+		}
 		return ((IEntity) entityA).getId();
 	}
 	
@@ -151,6 +154,10 @@ public abstract class EntityRelationEngine <EA extends IEntityWithRelationMany2M
 	 */
 	@Override
 	public void revokeRelationFromEntity(Long entityAId, List<Long> entityBIds ) {
+		// An empty list would add no "in" clause and remove every relation of entityA.
+		if(entityBIds != null && entityBIds.isEmpty()){
+			return;
+		}
 		removeRelations(entityAId,entityBIds);
  
 	}
