@@ -123,7 +123,12 @@ public class CylaVanSystemBorrowerRegisterBean extends CylaVanRegisterUserBean
 			// set password
 			getParams().put("originalPassowrd", password);
 			getParams().put("confirmPassowrd", password);
-			super.registerUser();
+			// A refused registration (name taken or illegal) has already set its notice and
+			// redirected; only a registered user ("" from jump2PhoneActivateAccountPage) goes on.
+			String registered = super.registerUser();
+			if (StrUtil.hasText(registered)) {
+				return registered;
+			}
 
 			// /////// activate user immediately, no phone verification //////////
 

@@ -2,6 +2,7 @@ package luna.core.bizz.basicdata.user;
 
 import java.util.List;
 
+import luna.core.bizz.basicdata.user.password.ILunaPasswordLogic;
 import luna.core.bizz.basicdata.user.password.ISafePasswordChecker;
 import luna.core.bizz.basicdata.user.password.LoginPasswordChecker;
 import luna.data.condition.ICondition;
@@ -53,7 +54,14 @@ public class LunaUserBean extends WebBeanUserSupportLunaDefault<LunaUser, ILunaU
 		user.setBool(LunaUserState.isAccountNonLocked, true);
 		user.setBool(LunaUserState.isEnabled, true);
 		user.setBool(LunaUserState.isCredentialsNonExpired, true);
-		saveEntity();
+		// As on registration: the first save gives the id, which is the exkey the password is
+		// encoded with, so the user can log in with the password typed here.
+		String rawPassword = user.getPassword();
+		saveEntity(user);
+		user.setExkey(user.getId());
+		user.setPassword(getLogicService(ILunaPasswordLogic.class).wrapPassword(user, rawPassword));
+		saveEntity(user);
+		setNotify("entityModifyfalse");
 		return redirect();
 	}
 }
