@@ -21,6 +21,11 @@ public abstract class LunaTimeActionBeanBase<U extends LunaUserBase, UL extends 
 		return ILunaTimeActionLogic.class;
 	}
 
+	@Override
+	public Class<LunaTimeActionCondition> getConditionClass() {
+		return LunaTimeActionCondition.class;
+	}
+
 	public LunaTimeActionBeanBase() {
 	}
 

@@ -62,6 +62,16 @@ public abstract class LunaMailBeanBase<U extends LunaUserBase, UL extends ILunaU
     	return _allLunaMail;
     }
 	
+    /**
+     * The logic keeps the mail accounts it sends through; they are rebuilt once an account is saved.
+     */
+    @Override
+    public String saveEntity() {
+    	String url = super.saveEntity();
+    	getLogicService().refreshMailMen();
+    	return url;
+    }
+
     public String sendMailByContent(){
     	boolean result = getLogicService().sendMail(
     			getParam(MAIL_SERVICE_NAME), 

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import luna.core.logic.LogicCacheAbstract;
 import luna.util.DateUtil;
+import luna.util.encode.EncodeUtil;
 
 import org.springframework.stereotype.Service;
 
@@ -119,13 +120,23 @@ public class LunaOptionLogic extends LogicCacheAbstract<LunaOption> implements I
             lunaOption.setName(optionName);
         }
         lunaOption.setTitle(optionTitle);
-        lunaOption.setValue(optionValue.toString());
+        lunaOption.setValue(encodeIf(lunaOption, optionValue.toString()));
 
         saveEntity(lunaOption);
 
         resetCache(optionName);
 
         return true;
+    }
+
+    /**
+     * An ENCODED option is stored encoded with key_safe_salt, as rebuildCache decodes it.
+     */
+    private String encodeIf(LunaOption lunaOption, String value) {
+        if (lunaOption.isBool(LunaOptionState.ENCODED)) {
+            return EncodeUtil.getEncodedStr(value, getLunaOption("key_safe_salt", String.class));
+        }
+        return value;
     }
 
     private LunaOption getLunaOptionByName(String optionName) {
@@ -158,6 +169,7 @@ public class LunaOptionLogic extends LogicCacheAbstract<LunaOption> implements I
                     // Values are compared as text, so 5 and "5" count as equal.
                     String value = data.get(key).toString();
                     if (!lunaOption.getValue().equals(value)) {
+                        value = encodeIf(lunaOption, value);
                         lunaOption.setValue(value);
                         updateData.put(lunaOption, value);
                     }
