@@ -104,7 +104,7 @@ public enum LunaOpType implements IValueCaptionEnum<LunaOpType> {
     MODIFY_SMS_SETTING(63, "更改短信设置"),
 
     RECHARGE_OFFLINE_SYS(64, "后台线下充值"),
-    MODIFY_CAN_MAKE_HONGBAO(65, "后台线下充值"),
+    MODIFY_CAN_MAKE_HONGBAO(65, "修改红包权限"),
     MAKE_SMS_BATCH(66, "设置短信群发"),
     CANCEL_SMS_BATCH(67, "撤销短信群发"),
 
