@@ -177,6 +177,7 @@ public class CylaVanAuthIdentityLogic extends
 				//修改用户详细，真实姓名全部锁定
 				cd.lockUserRealName(user, cylaVanAuthIdentity.getNewRealName());
 				userDetailLogic.excuteSql(cd);
+				user.setBool(CylaVanUserState.isLockedRealName, true);
 			}
 			// Reset the user cache after saving, so the wrapper's isAuthedIdentity, which
 			// checkIdentityAuthed reads, reflects the approval.
