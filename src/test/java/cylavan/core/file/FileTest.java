@@ -1,9 +1,5 @@
 package cylavan.core.file;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-
 import luna.core.bizz.basicdata.file.LunaFileType;
 import luna.core.bizz.basicdata.user.LunaUserWrapperBase;
 import luna.core.test.LoginUtil4Test;
@@ -31,11 +27,6 @@ public class FileTest extends TestCaseCylaVanBase {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/file_upload.do");
 		request.addParameter("ft", String.valueOf(type.getValue()));
 		request.addPart(new MockPart("file", fileName, fileName.getBytes()) {
-			@Override
-			public void write(String path) throws IOException {
-				Files.write(new File(path).toPath(), fileName.getBytes());
-			}
-
 			@Override
 			public void delete() {
 			}

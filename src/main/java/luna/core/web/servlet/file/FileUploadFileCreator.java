@@ -1,6 +1,9 @@
 package luna.core.web.servlet.file;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import javax.servlet.http.Part;
 
@@ -34,7 +37,8 @@ public class FileUploadFileCreator implements ILunaFileCreator {
 
 		try {
 			IoUtil.mkFileFolder(_distFile);
-			_part.write(_distFile);
+			// the part's bytes are copied to the absolute path (Jetty's write() puts any name under its temp folder)
+			Files.copy(_part.getInputStream(), Paths.get(_distFile), StandardCopyOption.REPLACE_EXISTING);
 			_part.delete(); // 调用该方法删除临时文件	
 
 			if (_logger.isDebugEnabled()) {

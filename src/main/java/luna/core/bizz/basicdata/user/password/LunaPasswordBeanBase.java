@@ -112,7 +112,7 @@ public abstract class LunaPasswordBeanBase<U extends LunaUserBase, UL extends IL
 	public String resetLoginPasswordByUserPreAuth() {
 		LunaTimeAction timeAction = resetLoginPasswordByUserPreAuthNoWebRedirect();
 		if (timeAction != null) {
-			String resetPasswordURL = WebEnv.SINGLETON.getConfig("web_resetPassURL", "reset_password.htm");
+			String resetPasswordURL = WebEnv.SINGLETON.getConfig("web_resetPassURL", "/reset_password.htm");
 			// 跳转到密码重置申请页
 			final String url = String.format("%1$s%2$s?c=%3$s", getWebUrlRootNoEndSlash(), resetPasswordURL,
 					timeAction.getActionCode());
