@@ -1,6 +1,5 @@
 package cylavan.core.user.register;
 
-import luna.core.bizz.sys.sms.user.ILunaUserSmsInfoLogic;
 import luna.core.bizz.test.AutoLoginTest;
 import luna.core.test.LoginUtil4Test;
 import luna.util.TestUtil;
@@ -11,6 +10,7 @@ import org.junit.Test;
 import cylavan.core.test.CylaVanUserUtil;
 import cylavan.core.test.TestCaseCylaVanBase;
 import cylavan.core.user.CylaVanUser;
+import cylavan.core.user.ICylaVanUserLogic;
 import cylavan.core.user.CylaVanUserWrapper;
 
 public class RegisterUserTest extends TestCaseCylaVanBase {
@@ -33,7 +33,7 @@ public class RegisterUserTest extends TestCaseCylaVanBase {
 		Assert.assertEquals("", bean.registerUser());
 		Assert.assertEquals("registerOK", bean.getNotify());
 		Assert.assertEquals("http://www.xxx.com/activate.htm", LoginUtil4Test.getLunaRequestEnv().getRedirectedURL());
-		CylaVanUser user = CylaVanUserUtil.SINGLETON.get(name);
+		CylaVanUser user = getLogicService(ICylaVanUserLogic.class).getUserByName(name);
 		Assert.assertTrue(((CylaVanUserWrapper) user.getEntityWrapper()).isNeedToActivatedByMobile());
 
 		bean = getUiBean(CylaVanRegisterUserBean.class);
