@@ -70,14 +70,17 @@ public class MailBindingTest extends TestCaseCylaVanBase {
 		bean.sendBindingMail();
 		Assert.assertEquals("badMailFormat", bean.getNotify());
 
-		bean = getUiBean(CylaVanMailBindingBean.class);
-		bean.getParams().put("userEmail", "owner@mail.com");
-		bean.getParams().put("vcodePhone", bean.sendVcodePhoneTest());
-		bean.sendBindingMail();
-		Assert.assertEquals("sendMailOK", bean.getNotify());
-		Assert.assertEquals(1, _smtp.getMessages().size());
-		Assert.assertEquals("owner@mail.com", _smtp.getMessages().get(0).getEnvelopeReceiver());
-		String mail = text(_smtp.getMessages().get(0).getMimeMessage().getContent());
+		// a second request for another address within the link's time goes to that address
+		for (String address : new String[] { "typo@mail.com", "owner@mail.com" }) {
+			bean = getUiBean(CylaVanMailBindingBean.class);
+			bean.getParams().put("userEmail", address);
+			bean.getParams().put("vcodePhone", bean.sendVcodePhoneTest());
+			bean.sendBindingMail();
+			Assert.assertEquals("sendMailOK", bean.getNotify());
+		}
+		Assert.assertEquals(2, _smtp.getMessages().size());
+		Assert.assertEquals("owner@mail.com", _smtp.getMessages().get(1).getEnvelopeReceiver());
+		String mail = text(_smtp.getMessages().get(1).getMimeMessage().getContent());
 		String code = mail.replaceAll("(?s).*/sys/bindding\\.htm\\?c=(\\d+).*", "$1");
 
 		LoginUtil4Test.getLunaRequestEnv().addParam("c", code);

@@ -27,8 +27,8 @@ public class LunaTimeActionLogic extends LogicAbstract<LunaTimeAction> implement
 	@Override
 	public LunaTimeAction addAction(final Long userId, final LunaTimeActionType actionType, final int mins2expried,
 			final String note, final Date time) {
-		// Reusing the live action keeps its code and note, and only pushes expiry out. Time 10:00
-		// plus 30 minutes gives 10:30.
+		// Reusing the live action keeps its code, takes the new note (a second binding mail goes to
+		// the address asked for last) and pushes expiry out. Time 10:00 plus 30 minutes gives 10:30.
 		LunaTimeAction lunaTimeAction = this.getAvailableLunaTimeAction(userId, actionType, time);
 		if (lunaTimeAction == null) {
 			lunaTimeAction = new LunaTimeAction();
@@ -36,9 +36,9 @@ public class LunaTimeActionLogic extends LogicAbstract<LunaTimeAction> implement
 			lunaTimeAction.setActionType(actionType);
 			lunaTimeAction.setCreatedDate(time);
 			lunaTimeAction.setActionCode(newActionCode());
-			// A null note is stored as "" to satisfy the non-null column.
-			lunaTimeAction.setNote(note == null ? "" : note);
 		}
+		// A null note is stored as "" to satisfy the non-null column.
+		lunaTimeAction.setNote(note == null ? "" : note);
 		lunaTimeAction.setExpiredTime(DateUtil.addMin(time, mins2expried));
 		return this.saveEntityTX(lunaTimeAction);
 	}
