@@ -3,6 +3,7 @@ package cylavan.core.user.password;
 import luna.core.logic.login.LunaLoginResult;
 import luna.core.test.LoginUtil4Test;
 import luna.core.test.LunaRequestEnvTest;
+import luna.core.bizz.sys.sms.SmsDebug;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -56,6 +57,7 @@ public class LoginPasswordTest extends TestCaseCylaVanBase {
 		bean.resetLoginPasswordBySys();
 		Assert.assertEquals("resetPasswordOK", bean.getNotify());
 		String reset = bean.getLoginPasswordReset();
+		Assert.assertTrue(SmsDebug.getLatestSentMessage().startsWith(target.getPhone() + ":") && SmsDebug.getLatestSentMessage().endsWith(reset));
 		Assert.assertEquals(LunaLoginResult.OK, LoginUtil4Test.login(CylaVanUserUtil.SINGLETON.getFromDB(target.getId()), reset));
 	}
 

@@ -184,14 +184,14 @@ public abstract class LunaPasswordBeanBase<U extends LunaUserBase, UL extends IL
 		handler.setLunaTimeActionId(timeAction.getLunaTimeActionId());
 		handler.doModify(timeAction.getUserId(), newPassword);
 		getRequestEnv().addSessionValue(PARAM_LOGIN_PASSWORD_RESET, newPassword);
-		resetLoginPasswordSentSmsNotify(timeAction, newPassword);
+		resetLoginPasswordSentSmsNotify(timeAction.getUserId(), newPassword);
 		setNotify(NOTIFY_RESET_PASSWOR_OK);
 		return new LunaOpReturn(LunaOpResult.SUCCEED, null, null, timeAction.getUserId());
 	}
 
-	private void resetLoginPasswordSentSmsNotify(LunaTimeAction timeAction, String newPassword) {
+	private void resetLoginPasswordSentSmsNotify(Long userId, String newPassword) {
 		try {
-			U user = (U) getUserLogic().getEntity(timeAction.getUserId());
+			U user = (U) getUserLogic().getEntity(userId);
 			LunaUserWrapperBase userWrapper = (LunaUserWrapperBase) user.getEntityWrapper();
 			String message = WebEnv.SINGLETON.getConfig("sms_tem_resetPass",
 					"用户名 ：%1$s，登录密码：%2$s");
@@ -200,7 +200,7 @@ public abstract class LunaPasswordBeanBase<U extends LunaUserBase, UL extends IL
 			lunaSmsLogic.send(user, ArrayUtil.toList(new String[] { user.getPhone() }), true, message, getCurrentTime(),
 					null);
 		} catch (Exception e) {
-			_logger.error("resetLoginPasswordSentSmsNotify() Error, userId=" + timeAction.getUserId(), e);
+			_logger.error("resetLoginPasswordSentSmsNotify() Error, userId=" + userId, e);
 		}
 	}
 
@@ -224,6 +224,7 @@ public abstract class LunaPasswordBeanBase<U extends LunaUserBase, UL extends IL
 		IModifyPasswordHandler handler = getModifyPasswordHandler();
 		handler.doModify(getUserByName().getId(), newPassword);
 		getRequestEnv().addSessionValue(PARAM_LOGIN_PASSWORD_RESET, newPassword);
+		resetLoginPasswordSentSmsNotify(getUserByName().getId(), newPassword);
 		setNotify(NOTIFY_RESET_PASSWOR_OK);
 		return new LunaOpReturn(LunaOpResult.SUCCEED, getUserByName().getId(), null, null);
 	}
