@@ -155,12 +155,12 @@ public class CylaVanHongBaoSettingLogic extends LogicCacheUserBeseAbstract<CylaV
             List<Long> userIds4UserFunction, Date time) {
         ICylaVanUserFilterLogic userFilterLogic = getService(
                 ICylaVanUserFilterLogic.class);
-        if (hongBaoSetting
+        // Only a stored setting has a user-list filter of its own to replace; a new one holds the shared default filter.
+        if (hongBaoSetting.getId() != null && hongBaoSetting
                 .getHongBaoFilterType() == HongBaoFilterType.USER) {
             CylaVanHongBaoSettingWrapper wrapper = (CylaVanHongBaoSettingWrapper) hongBaoSetting
                     .getEntityWrapper();
-            // Precondition: a USER-filtered setting must already hold at least one true filter id,
-            // or get(0) fails. The first one is removed before the replacement filter is saved.
+            // The first true filter id is removed before the replacement filter is saved.
             Long userFilterId = (Long) wrapper.getFilterIdsTrue().get(0);
             userFilterLogic.removeUserFilterNoTran(userFilterId);
         }
