@@ -173,6 +173,8 @@ public class CylaVanExperienceDetailBean extends WebBeanUserSupportCylaVanDefaul
 			}
 			CylaVanExperienceDetailWrapper wrapper = (CylaVanExperienceDetailWrapper) d.getEntityWrapper();
 			List<Long> filterIdsOfDetail = wrapper.getFilterIdsTrue();
+			// The details come from the cache and keep their wrapper, so the last filling is dropped.
+			wrapper.getTransferFilters().clear();
 			for(Long id : filterIdsOfDetail){
 				wrapper.getTransferFilters().add(filtersMap.get(id));
 			}

@@ -75,5 +75,8 @@ public class ExperienceFundTest extends TestCaseCylaVanBase {
 
 		LoginUtil4Test.login(admin, CylaVanUserUtil.SINGLETON.getRawPassword());
 		Assert.assertEquals(3, getUiBean(CylaVanExperienceDetailBean.class).getExperienceDetails().getItems().size());
+		CylaVanExperienceDetail gift = getUiBean(CylaVanExperienceDetailBean.class).getExperienceDetails().getItems().stream()
+				.filter(d -> d.getExperienceDetailType() == ExperienceDetailType.GIFT).findFirst().get();
+		Assert.assertEquals(1, ((CylaVanExperienceDetailWrapper) gift.getEntityWrapper()).getTransferFilters().size()); // shown once, however often listed
 	}
 }
