@@ -14,8 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-import cylavan.core.fund.recharge.online.CylaVanPayConfigBean;
-import cylavan.core.fund.recharge.online.PaySystemType;
+import cylavan.core.fund.FundTestUtil;
 import cylavan.core.hongbao.CylaVanHongBaoBean;
 import cylavan.core.hongbao.CylaVanHongBaoSampleBean;
 import cylavan.core.hongbao.ICylaVanGrabHongBaoAjaxLogic;
@@ -42,24 +41,14 @@ public class HongBaoTest extends TestCaseCylaVanBase {
 	private static boolean _ready;
 	private final Date _now = DateUtil.getDate(DateUtil.getDateYearMonthDay(new Date()) + " 10:00:00");
 
-	/** The system user (first registered), the fixed filters, its amount order and a GoPay config to recharge with. */
+	/** The system user (first registered) with its gateway configs and amount order, and the fixed filters. */
 	@Before
-	public void systemUserFiltersAndGoPay() throws Exception {
-		if (_ready) {
-			return;
+	public void systemUserGatewaysAndFilters() throws Exception {
+		if (!_ready) {
+			_ready = true;
+			FundTestUtil.addPayConfigs();
+			SeedRows.insert(CylaVanUserFilterTemplate.class, CylaVanUserFilter.class, CylaVanUserAmountOrder.class);
 		}
-		_ready = true;
-		CylaVanUser sys = CylaVanUserUtil.SINGLETON.loginUser();
-		SeedRows.insert(CylaVanUserFilterTemplate.class, CylaVanUserFilter.class, CylaVanUserAmountOrder.class);
-		CylaVanPayConfigBean bean = getUiBean(CylaVanPayConfigBean.class);
-		bean.getRequestEnv().addParam("user", sys.getUsername());
-		bean.getParams().put("paySystem", PaySystemType.GO_PAY.getValue());
-		bean.getParams().put("merchantId", "M1");
-		bean.getParams().put("signKey", "key");
-		bean.getParams().put("exInfo1", "ex");
-		bean.getParams().put("vcodePhone", bean.sendVcodePhoneTest());
-		bean.addConfig();
-		Assert.assertEquals("addPayConfigOK", bean.getNotify());
 	}
 
 	private CylaVanUser userWith1000() {
