@@ -8,12 +8,11 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 
+import cylavan.core.borrowing.LoansTestData;
 import cylavan.core.borrowing.borrow.list.auditing.CylaVanBorrowListAuditingBean;
 import cylavan.core.borrowing.borrow.state.audit.CylaVanBorrowAuditBean;
-import cylavan.core.test.CylaVanAuthUtil;
 import cylavan.core.test.CylaVanBorrowAuditConfigUtil;
 import cylavan.core.test.CylaVanBorrowUtil;
-import cylavan.core.test.CylaVanUserUtil;
 import cylavan.core.test.TestCaseCylaVanBase;
 import luna.data.hibernate.HibernateUtil;
 import luna.util.DateUtil;
@@ -24,8 +23,7 @@ public class CylaVanBorrowAuditBeanTest extends TestCaseCylaVanBase {
 
 	@Before
 	public void preAuditStepOfGuaranteedLoans() {
-		CylaVanAuthUtil.grantAuth(CylaVanUserUtil.SINGLETON.loginUser(), "R_BOND_COM");
-		CylaVanBorrowAuditConfigUtil.resetNoAuditStepAvailable();
+		LoansTestData.prepare();
 		CylaVanBorrowAuditConfigUtil.resetAuditStepAvailable(BorrowType.DAN, BorrowState.PRE_AUDI_1);
 	}
 

@@ -7,13 +7,13 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 
+import cylavan.core.borrowing.LoansTestData;
 import cylavan.core.borrowing.borrow.desc.CylaVanBorrowDescription;
 import cylavan.core.borrowing.borrow.desc.CylaVanBorrowDescriptionCondition;
 import cylavan.core.borrowing.borrow.desc.ICylaVanBorrowDescriptionLogic;
 import cylavan.core.borrowing.borrow.state.audit.CylaVanBorrowAuditBean;
 import cylavan.core.borrowing.calculator.InterestCalculationType;
 import cylavan.core.test.CylaVanAuthUtil;
-import cylavan.core.test.CylaVanBorrowAuditConfigUtil;
 import cylavan.core.test.CylaVanBorrowUtil;
 import cylavan.core.test.CylaVanBorrowerDataUtil;
 import cylavan.core.test.CylaVanUserUtil;
@@ -25,8 +25,8 @@ import luna.data.hibernate.HibernateUtil;
 public class CylaVanBorrowBeanTest extends TestCaseCylaVanBase {
 
 	@Before
-	public void noAuditStep() {
-		CylaVanBorrowAuditConfigUtil.resetNoAuditStepAvailable();
+	public void prepare() {
+		LoansTestData.prepare();
 	}
 
 	@Test
@@ -94,7 +94,6 @@ public class CylaVanBorrowBeanTest extends TestCaseCylaVanBase {
 
 	@Test
 	public void staffEditABiddingLoanButNotItsAmount() {
-		CylaVanAuthUtil.grantAuth(CylaVanUserUtil.SINGLETON.loginUser(), "R_BOND_COM");
 		CylaVanBorrow borrow = CylaVanBorrowUtil.SINGLETON.submitDraftBorrow2BiddingEx(new Date());
 		CylaVanUser staff = CylaVanUserUtil.SINGLETON.loginUser();
 		CylaVanAuthUtil.grantAuth(staff, "R_MODIFY_BORROW");

@@ -1,0 +1,38 @@
+package cylavan.core.borrowing;
+
+import java.util.Date;
+
+import luna.core.test.TestCaseLunaCoreBase;
+
+import cylavan.core.fund.account.AccountAmountType;
+import cylavan.core.fund.recharge.online.CylaVanPayConfigCondition;
+import cylavan.core.fund.recharge.online.ICylaVanPayConfigLogic;
+import cylavan.core.fund.recharge.online.PaySystemType;
+import cylavan.core.test.CylaVanAuthUtil;
+import cylavan.core.test.CylaVanBorrowAuditConfigUtil;
+import cylavan.core.test.CylaVanUserAmountOrderUtil;
+import cylavan.core.test.CylaVanUserUtil;
+import cylavan.core.user.CylaVanUser;
+import cylavan.core.user.amountorder.AmountOrderType;
+
+/**
+ * What the loans tests need in the emptied database, made once per test class: its first user (id 1, the
+ * system user) with the amount order by which lenders' money is frozen and taken, holding R_BOND_COM (the
+ * test borrows are guaranteed) and owning the GoPay config the test recharges go through. No audit step is on.
+ */
+public final class LoansTestData {
+
+	public static void prepare() {
+		ICylaVanPayConfigLogic payConfigLogic = TestCaseLunaCoreBase.getLogicServiceStatic(ICylaVanPayConfigLogic.class);
+		if (payConfigLogic.getDataCount(new CylaVanPayConfigCondition()) == 0) {
+			Date now = new Date();
+			CylaVanUser system = CylaVanUserUtil.SINGLETON.loginUser();
+			for (AmountOrderType type : new AmountOrderType[] { AmountOrderType.WITHDRAW, AmountOrderType.NOT_WITHDRAW }) {
+				CylaVanUserAmountOrderUtil.modifyAmountOrder(type, now, AccountAmountType.RECEIPT, AccountAmountType.RECHARGE, AccountAmountType.COMMON);
+			}
+			CylaVanAuthUtil.grantAuth(system, "R_BOND_COM");
+			payConfigLogic.addPayConfig(system.getId(), system.getId(), PaySystemType.GO_PAY.getValue(), "merchant", "key", "", "", now);
+		}
+		CylaVanBorrowAuditConfigUtil.resetNoAuditStepAvailable();
+	}
+}
