@@ -2,6 +2,9 @@ package cylavan.core.borrowing;
 
 import java.util.Date;
 
+import luna.core.LunaApp;
+import luna.core.bizz.basicdata.user.authority.LunaAuthority;
+import luna.core.bizz.basicdata.user.authority.LunaAuthorityBean;
 import luna.core.test.TestCaseLunaCoreBase;
 
 import cylavan.core.fund.account.AccountAmountType;
@@ -24,13 +27,20 @@ public final class LoansTestData {
 
 	public static void prepare() {
 		ICylaVanPayConfigLogic payConfigLogic = TestCaseLunaCoreBase.getLogicServiceStatic(ICylaVanPayConfigLogic.class);
-		if (payConfigLogic.getDataCount(new CylaVanPayConfigCondition()) == 0) {
+		CylaVanPayConfigCondition cd = new CylaVanPayConfigCondition();
+		cd.queryAllDataWhenNoCondtion();
+		if (payConfigLogic.getDataCount(cd) == 0) {
 			Date now = new Date();
 			CylaVanUser system = CylaVanUserUtil.SINGLETON.loginUser();
 			for (AmountOrderType type : new AmountOrderType[] { AmountOrderType.WITHDRAW, AmountOrderType.NOT_WITHDRAW }) {
 				CylaVanUserAmountOrderUtil.modifyAmountOrder(type, now, AccountAmountType.RECEIPT, AccountAmountType.RECHARGE, AccountAmountType.COMMON);
 			}
 			CylaVanAuthUtil.grantAuth(system, "R_BOND_COM");
+			// the test utilities name a new authority by its key, too long here for the 20 characters of LunaAuthority.name
+			LunaAuthority makeSuccess = new LunaAuthority();
+			makeSuccess.setAuthKey("R_MAKE_BORROW_SUCCESS");
+			makeSuccess.setName("借款成功");
+			LunaApp.SINGLETON.getUiBean(LunaAuthorityBean.class).saveEntity(makeSuccess);
 			payConfigLogic.addPayConfig(system.getId(), system.getId(), PaySystemType.GO_PAY.getValue(), "merchant", "key", "", "", now);
 		}
 		CylaVanBorrowAuditConfigUtil.resetNoAuditStepAvailable();
