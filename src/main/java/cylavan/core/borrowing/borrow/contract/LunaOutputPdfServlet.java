@@ -74,10 +74,10 @@ public class LunaOutputPdfServlet extends LunaDownLoadFileServletBase {
 		return plans != null && !plans.isEmpty();
 	}
 
-	// Example: uid "7" and brid "45" give "<path_private_file>/pdf/745.pdf".
+	// Example: uid "7" and brid "45" give "<path_private_file>/pdf/7_45.pdf".
 	private String getPdfFilePath(String uid, String brid) {
 		String pathRoot = WebEnv.SINGLETON.getConfig("path_private_file");
-		return String.format("%1$s/pdf/%2$s%3$s.pdf", pathRoot, uid, brid);
+		return String.format("%1$s/pdf/%2$s_%3$s.pdf", pathRoot, uid, brid);
 	}
 
 	// uid carries an encrypted user id and is decrypted before the cache lookup. A non-numeric uid
