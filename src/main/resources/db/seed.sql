@@ -250,3 +250,20 @@ insert into LunaMail (lunaMailId, createdDateLong, version, bitState, descriptio
 -- period before the first one stands here as number 0.
 insert into FirstBidActHistory (createdDateLong, version, level1, level2, level3, level4, number) values
 (unix_timestamp()*1000, 0, '', '', '', '', 0);
+
+-- loans
+-- Pre-audit step 1 (贷前审核, the admin menu's /admin/borrowing/borrows_pre_auth1.htm) switched on for the four
+-- ordinary borrow types (TI loans, issued by the system, skip it); the step's authority keys exist and the
+-- administrator (id 2) holds them. More steps are switched on by adding borrow_audit_pre|post_<TYPE>_<n> rows.
+insert into LunaOption (version, createdDateLong, bitState, name, sort, title, value) values
+(0, unix_timestamp()*1000, 0, 'borrow_audit_pre_XIN_1', 6, '信用标贷前审核', '贷前审核'),
+(0, unix_timestamp()*1000, 0, 'borrow_audit_pre_MIAO_1', 6, '秒标贷前审核', '贷前审核'),
+(0, unix_timestamp()*1000, 0, 'borrow_audit_pre_DAN_1', 6, '担保标贷前审核', '贷前审核'),
+(0, unix_timestamp()*1000, 0, 'borrow_audit_pre_JING_1', 6, '净值标贷前审核', '贷前审核');
+insert into LunaAuthority (version, createdDateLong, authKey, name) values
+(0, unix_timestamp()*1000, 'R_PRE_XIN_1', '信用标贷前审核'),
+(0, unix_timestamp()*1000, 'R_PRE_MIAO_1', '秒标贷前审核'),
+(0, unix_timestamp()*1000, 'R_PRE_DAN_1', '担保标贷前审核'),
+(0, unix_timestamp()*1000, 'R_PRE_JING_1', '净值标贷前审核');
+insert into LunaUserAuthorityRelation (createdDateLong, version, userId, authorityId)
+select unix_timestamp()*1000, 0, 2, lunaAuthorityId from LunaAuthority where authKey in ('R_PRE_XIN_1', 'R_PRE_MIAO_1', 'R_PRE_DAN_1', 'R_PRE_JING_1');
