@@ -25,7 +25,7 @@ public class CylaVanBidBeanTest extends TestCaseCylaVanBase {
 	private final Date _now = new Date();
 
 	@Before
-	public void prepare() {
+	public void prepare() throws Exception {
 		LoansTestData.prepare();
 	}
 

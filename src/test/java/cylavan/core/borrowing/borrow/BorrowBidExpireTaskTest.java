@@ -23,7 +23,7 @@ public class BorrowBidExpireTaskTest extends TestCaseCylaVanBase {
 	private final Date _now = new Date();
 
 	@Before
-	public void prepare() {
+	public void prepare() throws Exception {
 		LoansTestData.prepare();
 	}
 

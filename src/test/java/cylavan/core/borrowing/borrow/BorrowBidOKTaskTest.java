@@ -28,7 +28,7 @@ public class BorrowBidOKTaskTest extends TestCaseCylaVanBase {
 	private final Date _now = new Date();
 
 	@Before
-	public void prepare() {
+	public void prepare() throws Exception {
 		LoansTestData.prepare();
 	}
 

@@ -22,7 +22,7 @@ public class CylaVanBorrowAuditBeanTest extends TestCaseCylaVanBase {
 	private final Date _now = new Date();
 
 	@Before
-	public void preAuditStepOfGuaranteedLoans() {
+	public void preAuditStepOfGuaranteedLoans() throws Exception {
 		LoansTestData.prepare();
 		CylaVanBorrowAuditConfigUtil.resetAuditStepAvailable(BorrowType.DAN, BorrowState.PRE_AUDI_1);
 	}

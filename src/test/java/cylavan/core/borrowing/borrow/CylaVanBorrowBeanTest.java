@@ -25,7 +25,7 @@ import luna.data.hibernate.HibernateUtil;
 public class CylaVanBorrowBeanTest extends TestCaseCylaVanBase {
 
 	@Before
-	public void prepare() {
+	public void prepare() throws Exception {
 		LoansTestData.prepare();
 	}
 

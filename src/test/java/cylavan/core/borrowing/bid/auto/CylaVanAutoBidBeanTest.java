@@ -36,7 +36,7 @@ public class CylaVanAutoBidBeanTest extends TestCaseCylaVanBase {
 	private final Map<Long, String> _passwords = new HashMap<>();
 
 	@Before
-	public void prepare() {
+	public void prepare() throws Exception {
 		LoansTestData.prepare();
 		CylaVanAutoBidUtil.disabledAllAutoBids();
 	}

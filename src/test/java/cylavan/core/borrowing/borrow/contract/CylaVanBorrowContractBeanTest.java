@@ -27,7 +27,7 @@ public class CylaVanBorrowContractBeanTest extends TestCaseCylaVanBase {
 	private final Date _now = new Date();
 
 	@Before
-	public void prepare() {
+	public void prepare() throws Exception {
 		LoansTestData.prepare();
 	}
 
