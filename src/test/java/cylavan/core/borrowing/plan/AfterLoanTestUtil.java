@@ -1,0 +1,92 @@
+package cylavan.core.borrowing.plan;
+
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+import luna.core.bizz.basicdata.user.authority.LunaAuthority;
+import luna.core.test.LoginUtil4Test;
+import luna.core.test.TestCaseLunaCoreBase;
+import luna.util.StrUtil;
+
+import org.junit.Assert;
+
+import cylavan.core.borrowing.borrow.CylaVanBorrow;
+import cylavan.core.borrowing.plan.receipt.CylaVanReceiptPlan;
+import cylavan.core.fund.account.AccountAmountType;
+import cylavan.core.fund.recharge.online.CylaVanPayConfigBean;
+import cylavan.core.fund.recharge.online.PaySystemType;
+import cylavan.core.test.CylaVanAuthUtil;
+import cylavan.core.test.CylaVanBorrowUtil;
+import cylavan.core.test.CylaVanBorrowerDataUtil;
+import cylavan.core.test.CylaVanReceiptPlanUtil;
+import cylavan.core.test.CylaVanUserAmountOrderUtil;
+import cylavan.core.test.CylaVanUserUtil;
+import cylavan.core.user.amountorder.AmountOrderType;
+import cylavan.core.user.CylaVanUser;
+import cylavan.core.user.CylaVanUserState;
+import cylavan.core.user.auth.ICylaVanAuthorityLogic;
+
+/** Set-up shared by the after-loan tests. */
+public final class AfterLoanTestUtil {
+
+	private static final Set<Class<?>> _prepared = new HashSet<>();
+
+	/** A disbursed loan: the borrower, one lender who bid the whole amount, their passwords. */
+	public static final class Loan {
+		public CylaVanUser borrower, lender, bondingCompany;
+		public String borrowerPassword, lenderPassword;
+		public CylaVanBorrow borrow;
+		/** the lender's receipt plan of the first instalment */
+		public CylaVanReceiptPlan receiptPlan;
+	}
+
+	/**
+	 * Once per test class, after the base emptied the tables: the first user registered is the
+	 * system user (id 1) and gets a GoPay config (online recharges), a bonding company for DAN loans,
+	 * and the authorities whose keys are longer than LunaAuthority.name (20) with a shortened name.
+	 */
+	public static void prepare(Class<?> testClass) {
+		if (!_prepared.add(testClass)) {
+			return;
+		}
+		ICylaVanAuthorityLogic logic = TestCaseLunaCoreBase.getLogicServiceStatic(ICylaVanAuthorityLogic.class);
+		for (String key : new String[] { "R_MAKE_BORROW_SUCCESS", "R_UNDO_RECEIPT_TRANSFER" }) {
+			LunaAuthority authority = new LunaAuthority();
+			authority.setAuthKey(key);
+			authority.setName(StrUtil.getStrMax(key, 20));
+			logic.saveEntityTX(authority);
+		}
+		CylaVanUser sys = CylaVanUserUtil.SINGLETON.loginUser();
+		LoginUtil4Test.login(sys, CylaVanUserUtil.SINGLETON.getRawPassword());
+		// the system user's amount order is every user's spending order
+		for (AmountOrderType type : new AmountOrderType[] { AmountOrderType.WITHDRAW, AmountOrderType.NOT_WITHDRAW }) {
+			CylaVanUserAmountOrderUtil.modifyAmountOrder(type, new Date(), AccountAmountType.RECEIPT, AccountAmountType.RECHARGE, AccountAmountType.COMMON);
+		}
+		CylaVanPayConfigBean bean = TestCaseLunaCoreBase.getUiBeanStatic(CylaVanPayConfigBean.class);
+		bean.setCurrentTime(new Date());
+		bean.getRequestEnv().addParam("user", sys.getUsername());
+		bean.getParams().put("paySystem", PaySystemType.GO_PAY.getValue());
+		bean.getParams().put("merchantId", "M1");
+		bean.getParams().put("signKey", "key-gopay");
+		bean.getParams().put("exInfo1", "ex1");
+		bean.getParams().put("vcodePhone", bean.sendVcodePhoneTest());
+		bean.addConfig();
+		Assert.assertEquals("addPayConfigOK", bean.getNotify());
+		CylaVanAuthUtil.grantAuth(CylaVanUserUtil.SINGLETON.loginUserWithRealNameLocked(), "R_BOND_COM");
+	}
+
+	/** DAN, AVERAGE_MONTH, 2000.00 at 20% for 3 months (CylaVanBorrowUtil's draft unless set before), disbursed at time. */
+	public static Loan disbursedLoan(Date time) {
+		Loan loan = new Loan();
+		loan.lender = CylaVanUserUtil.SINGLETON.loginUserWithRealNameLocked();
+		loan.lenderPassword = CylaVanUserUtil.SINGLETON.getRawPassword();
+		loan.borrower = CylaVanUserUtil.SINGLETON.loginUserWithRealNameLocked();
+		loan.borrowerPassword = CylaVanUserUtil.SINGLETON.getRawPassword();
+		CylaVanBorrowerDataUtil.makeUserBorrower(loan.borrower.getId(), CylaVanUserState.isSystemBorrower);
+		loan.receiptPlan = CylaVanReceiptPlanUtil.getCylaVanReceiptPlan(loan.lender, loan.lenderPassword, loan.borrower, time);
+		loan.borrow = CylaVanBorrowUtil.get(loan.receiptPlan.getBorrowId());
+		loan.bondingCompany = CylaVanUserUtil.SINGLETON.get(loan.borrow.getBondingCompanyId());
+		return loan;
+	}
+}
