@@ -1,5 +1,6 @@
 package cylavan.core.borrowing.plan;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -16,10 +17,13 @@ import cylavan.core.borrowing.plan.receipt.CylaVanReceiptPlan;
 import cylavan.core.fund.account.AccountAmountType;
 import cylavan.core.fund.recharge.online.CylaVanPayConfigBean;
 import cylavan.core.fund.recharge.online.PaySystemType;
+import cylavan.core.test.CylaVanAccountFundUtil;
 import cylavan.core.test.CylaVanAuthUtil;
+import cylavan.core.test.CylaVanBidUtil;
 import cylavan.core.test.CylaVanBorrowUtil;
 import cylavan.core.test.CylaVanBorrowerDataUtil;
 import cylavan.core.test.CylaVanReceiptPlanUtil;
+import cylavan.core.test.CylaVanRechargeOnlineUtil;
 import cylavan.core.test.CylaVanUserAmountOrderUtil;
 import cylavan.core.test.CylaVanUserUtil;
 import cylavan.core.user.amountorder.AmountOrderType;
@@ -31,6 +35,8 @@ import cylavan.core.user.auth.ICylaVanAuthorityLogic;
 public final class AfterLoanTestUtil {
 
 	private static final Set<Class<?>> _prepared = new HashSet<>();
+	private static CylaVanUser _bondingCompany;
+	private static String _bondingCompanyPassword;
 
 	/** A disbursed loan: the borrower, one lender who bid the whole amount, their passwords. */
 	public static final class Loan {
@@ -73,7 +79,20 @@ public final class AfterLoanTestUtil {
 		bean.getParams().put("vcodePhone", bean.sendVcodePhoneTest());
 		bean.addConfig();
 		Assert.assertEquals("addPayConfigOK", bean.getNotify());
-		CylaVanAuthUtil.grantAuth(CylaVanUserUtil.SINGLETON.loginUserWithRealNameLocked(), "R_BOND_COM");
+		_bondingCompany = CylaVanUserUtil.SINGLETON.loginUserWithRealNameLocked();
+		_bondingCompanyPassword = CylaVanUserUtil.SINGLETON.getRawPassword();
+		CylaVanAuthUtil.grantAuth(_bondingCompany, "R_BOND_COM");
+	}
+
+	/** Logs the bonding company in and recharges its account. */
+	public static void rechargeBondingCompany(String amount, Date time) {
+		CylaVanRechargeOnlineUtil.recharge(_bondingCompany, _bondingCompanyPassword, amount, time);
+	}
+
+	/** The user puts all the money he has into a bid on another loan (frozen, no longer available). */
+	public static void drain(CylaVanUser user, String password, Date time) {
+		BigDecimal all = CylaVanAccountFundUtil.getUserAvailableAmount(user.getId());
+		CylaVanBidUtil.makeUserBiddingOnOtherBorrow(user, password, all, time);
 	}
 
 	/** DAN, AVERAGE_MONTH, 2000.00 at 20% for 3 months (CylaVanBorrowUtil's draft unless set before), disbursed at time. */

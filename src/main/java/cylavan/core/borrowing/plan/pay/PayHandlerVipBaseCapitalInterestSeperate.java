@@ -11,7 +11,7 @@ public class PayHandlerVipBaseCapitalInterestSeperate extends PayHandlerVipBase 
 
 	@Override
 	public PayType getPayType() {
-		return PayType.VIP_CAPITAL_INTEREST;
+		return PayType.VIP_CAPITAL_INTEREST_SEPERATE;
 	}
 
 

@@ -14,7 +14,6 @@ import cylavan.core.borrowing.plan.AfterLoanTestUtil;
 import cylavan.core.borrowing.plan.AfterLoanTestUtil.Loan;
 import cylavan.core.borrowing.plan.receipt.CylaVanReceiptPlan;
 import cylavan.core.test.CylaVanAccountFundUtil;
-import cylavan.core.test.CylaVanBidUtil;
 import cylavan.core.test.CylaVanBorrowUtil;
 import cylavan.core.test.CylaVanReceiptPlanUtil;
 import cylavan.core.test.CylaVanRechargeOnlineUtil;
@@ -29,8 +28,8 @@ public class RepayTest extends TestCaseCylaVanBase {
 		AfterLoanTestUtil.prepare(getClass());
 	}
 
-	private String repay(Long planId, String amount, Date time) {
-		CylaVanRepaymentPlanBean bean = getUiBean(CylaVanRepaymentPlanBean.class);
+	static String repay(Long planId, String amount, Date time) {
+		CylaVanRepaymentPlanBean bean = getUiBeanStatic(CylaVanRepaymentPlanBean.class);
 		bean.setCurrentTime(time);
 		bean.getParams().put("planId", planId);
 		bean.getParams().put("repayAmount", amount);
@@ -74,9 +73,7 @@ public class RepayTest extends TestCaseCylaVanBase {
 		Assert.assertEquals("repayAmountError", repay(plan.getId(), "1.00", time));
 		Assert.assertEquals("repayAmountError", repay(plan.getId(), "abc", time));
 
-		// the borrower puts all the loan's money into a bid on another loan
-		BigDecimal all = CylaVanAccountFundUtil.getUserAvailableAmount(loan.borrower.getId());
-		CylaVanBidUtil.makeUserBiddingOnOtherBorrow(loan.borrower, loan.borrowerPassword, all, time);
+		AfterLoanTestUtil.drain(loan.borrower, loan.borrowerPassword, time);
 		Assert.assertEquals("notEnoughAvailableAmount", repay(plan.getId(), due, time));
 		Assert.assertEquals(RepaymentState.NORMAL, CylaVanRepaymentPlanUtil.getPlan(plan.getId()).getState());
 	}
