@@ -1,7 +1,6 @@
 package cylavan.core.borrowing.calculator.predict;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -128,25 +127,18 @@ public class CylaVanBorrowingDataPredictBean extends WebBeanUserSupportCylaVanDe
 	 *            借款方还款计划
 	 */
 	private void setAmountLeft(List<CylaVanRepaymentPlan> borrowRepaymentPlans) {
-		// The total is the first period's capitalInterest times the number of periods, so it
-		// equals the real sum only when every period is equal.
-		if (borrowRepaymentPlans.isEmpty()) {
-			return;
-		}
-		// 获得每一期的本息
-		CylaVanRepaymentPlanWrapper wrapper = (CylaVanRepaymentPlanWrapper) borrowRepaymentPlans
-				.get(0).getEntityWrapper();
 		// 计算本息总和
-		BigDecimal total = wrapper.getCapitalInterest().multiply(BigDecimal
-				.valueOf(borrowRepaymentPlans.size())).setScale(2, RoundingMode.HALF_UP);
+		BigDecimal total = BigDecimal.ZERO;
+		for (CylaVanRepaymentPlan p : borrowRepaymentPlans) {
+			total = total.add(((CylaVanRepaymentPlanWrapper) p.getEntityWrapper()).getCapitalInterest());
+		}
 		// 剩余应还本息
 		BigDecimal amountLeft = total;
 		// 逐期扣减本息，得到每期的剩余金额
 		for (CylaVanRepaymentPlan p : borrowRepaymentPlans) {
-			// Here wrapper still points at the previous plan, and at plan 0 on the first pass.
-			// With three periods of 100 the total is 300 and the amounts left are 200, 100 and 0.
+			// With periods of 100, 100 and 300 the total is 500 and the amounts left are 400, 300 and 0.
+			CylaVanRepaymentPlanWrapper wrapper = (CylaVanRepaymentPlanWrapper) p.getEntityWrapper();
 			amountLeft = amountLeft.subtract(wrapper.getCapitalInterest());
-			wrapper = (CylaVanRepaymentPlanWrapper) p.getEntityWrapper();
 			wrapper.setAmountLeft(amountLeft);
 		}
 	}
