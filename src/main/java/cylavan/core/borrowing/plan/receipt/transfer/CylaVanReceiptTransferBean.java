@@ -156,7 +156,7 @@ public class CylaVanReceiptTransferBean extends
 			_targetReceiptPlan = logic.getEntity(planId);
 			if(_targetReceiptPlan != null && !_targetReceiptPlan.getUserId().equals(getLoginUser().getId())){
 				_targetReceiptPlan = null;
-			}else{
+			}else if(_targetReceiptPlan != null){
 				ICylaVanReceiptTransferLogic transferLogic = getLogicService(ICylaVanReceiptTransferLogic.class);
 				transferLogic.setReceiptPlanIsTransfering(_targetReceiptPlan);
 			}

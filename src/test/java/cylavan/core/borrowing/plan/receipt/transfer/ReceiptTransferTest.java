@@ -90,6 +90,8 @@ public class ReceiptTransferTest extends TestCaseCylaVanBase {
 
 	@Test
 	public void rateOutsideTheLimitsOrBuyingOnesOwnOfferIsRefused() {
+		// the offer page with no plan named (where a successful offer returns to) shows none
+		Assert.assertNull(getUiBean(CylaVanReceiptTransferBean.class).getTargetReceiptPlan());
 		Date time = new Date();
 		CylaVanUser seller = CylaVanUserUtil.SINGLETON.loginUserWithRealNameLocked();
 		String sellerPassword = CylaVanUserUtil.SINGLETON.getRawPassword();
