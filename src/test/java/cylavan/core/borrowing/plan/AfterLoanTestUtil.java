@@ -6,17 +6,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 import luna.core.bizz.basicdata.user.authority.LunaAuthority;
-import luna.core.test.LoginUtil4Test;
 import luna.core.test.TestCaseLunaCoreBase;
 import luna.util.StrUtil;
 
-import org.junit.Assert;
-
 import cylavan.core.borrowing.borrow.CylaVanBorrow;
 import cylavan.core.borrowing.plan.receipt.CylaVanReceiptPlan;
-import cylavan.core.fund.account.AccountAmountType;
-import cylavan.core.fund.recharge.online.CylaVanPayConfigBean;
-import cylavan.core.fund.recharge.online.PaySystemType;
+import cylavan.core.fund.FundTestUtil;
 import cylavan.core.test.CylaVanAccountFundUtil;
 import cylavan.core.test.CylaVanAuthUtil;
 import cylavan.core.test.CylaVanBidUtil;
@@ -24,9 +19,7 @@ import cylavan.core.test.CylaVanBorrowUtil;
 import cylavan.core.test.CylaVanBorrowerDataUtil;
 import cylavan.core.test.CylaVanReceiptPlanUtil;
 import cylavan.core.test.CylaVanRechargeOnlineUtil;
-import cylavan.core.test.CylaVanUserAmountOrderUtil;
 import cylavan.core.test.CylaVanUserUtil;
-import cylavan.core.user.amountorder.AmountOrderType;
 import cylavan.core.user.CylaVanUser;
 import cylavan.core.user.CylaVanUserState;
 import cylavan.core.user.auth.ICylaVanAuthorityLogic;
@@ -48,9 +41,9 @@ public final class AfterLoanTestUtil {
 	}
 
 	/**
-	 * Once per test class, after the base emptied the tables: the first user registered is the
-	 * system user (id 1) and gets a GoPay config (online recharges), a bonding company for DAN loans,
-	 * and the authorities whose keys are longer than LunaAuthority.name (20) with a shortened name.
+	 * Once per test class, after the base emptied the tables: the system user's pay configs (online
+	 * recharges) and amount orders, a bonding company for DAN loans, and the authorities whose keys
+	 * are longer than LunaAuthority.name (20) with a shortened name.
 	 */
 	public static void prepare(Class<?> testClass) {
 		if (!_prepared.add(testClass)) {
@@ -63,22 +56,8 @@ public final class AfterLoanTestUtil {
 			authority.setName(StrUtil.getStrMax(key, 20));
 			logic.saveEntityTX(authority);
 		}
-		CylaVanUser sys = CylaVanUserUtil.SINGLETON.loginUser();
-		LoginUtil4Test.login(sys, CylaVanUserUtil.SINGLETON.getRawPassword());
-		// the system user's amount order is every user's spending order
-		for (AmountOrderType type : new AmountOrderType[] { AmountOrderType.WITHDRAW, AmountOrderType.NOT_WITHDRAW }) {
-			CylaVanUserAmountOrderUtil.modifyAmountOrder(type, new Date(), AccountAmountType.RECEIPT, AccountAmountType.RECHARGE, AccountAmountType.COMMON);
-		}
-		CylaVanPayConfigBean bean = TestCaseLunaCoreBase.getUiBeanStatic(CylaVanPayConfigBean.class);
-		bean.setCurrentTime(new Date());
-		bean.getRequestEnv().addParam("user", sys.getUsername());
-		bean.getParams().put("paySystem", PaySystemType.GO_PAY.getValue());
-		bean.getParams().put("merchantId", "M1");
-		bean.getParams().put("signKey", "key-gopay");
-		bean.getParams().put("exInfo1", "ex1");
-		bean.getParams().put("vcodePhone", bean.sendVcodePhoneTest());
-		bean.addConfig();
-		Assert.assertEquals("addPayConfigOK", bean.getNotify());
+		FundTestUtil.addPayConfigs();
+		FundTestUtil.systemAmountOrders();
 		_bondingCompany = CylaVanUserUtil.SINGLETON.loginUserWithRealNameLocked();
 		_bondingCompanyPassword = CylaVanUserUtil.SINGLETON.getRawPassword();
 		CylaVanAuthUtil.grantAuth(_bondingCompany, "R_BOND_COM");
