@@ -10,7 +10,6 @@ import luna.util.ConstConfig;
 import luna.util.DateUtil;
 import luna.util.MiscUtil;
 
-import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +30,6 @@ public class PlanLateFeeTaskTest extends TestCaseCylaVanBase {
 	@Before
 	public void prepare() {
 		AfterLoanTestUtil.prepare(getClass());
-	}
-
-	@After
-	public void defaultSettings() {
-		LunaOptionUtil.updateOption(HANDLER_KEY, "");
-		LunaOptionUtil.updateOption(ConstConfig.BORROW_LATE_FEE_AMOUNT_BASE, LateFeeAmountBaseType.CAPITAL.getCaption());
 	}
 
 	/** runs the task on the given day of lateness (the day it fell overdue counts as day 1) */

@@ -8,7 +8,6 @@ import luna.core.bizz.test.LunaOptionUtil;
 import luna.util.DateUtil;
 import luna.util.MiscUtil;
 
-import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +35,6 @@ public class PlanTasksTest extends TestCaseCylaVanBase {
 	@Before
 	public void prepare() {
 		AfterLoanTestUtil.prepare(getClass());
-	}
-
-	@After
-	public void defaultSettings() {
-		LunaOptionUtil.updateOption(PayTypeUtil.getConfigKey(BorrowType.DAN), "");
 	}
 
 	private static <T> T task(Class<T> taskClass) {
