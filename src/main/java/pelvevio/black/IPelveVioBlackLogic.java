@@ -20,7 +20,7 @@ public interface IPelveVioBlackLogic extends ILogic<PelveVioBlack>, ILogicCache,
 	public boolean checkOnlyRead(Long userId);
 
 	/** 
-	 * 验证用户的某种限制是否已经存在 
+	 * 验证用户的某种限制是否已经存在 (the row being edited, editedId, does not count)
 	 */
-	public boolean checkTypeExist(int type, Long userId);
+	public boolean checkTypeExist(int type, Long userId, Long editedId);
 }

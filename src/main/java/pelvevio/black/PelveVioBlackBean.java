@@ -155,7 +155,7 @@ public class PelveVioBlackBean extends WebBeanSnsUserSupport<PelveVioBlack, IPel
 	public static final String BLACK_USER_EXIST = "blackUserExist";
 
 	private boolean checkTypeExist(int type, Long userId) {
-		if (getLogicService().checkTypeExist(type, userId)) {
+		if (getLogicService().checkTypeExist(type, userId, getPelveVioBlack().getId())) {
 			setNotify(BLACK_USER_EXIST);
 			return false;
 		}

@@ -42,12 +42,14 @@ public class PelveVioBlackLogic extends LogicCacheUserBeseAbstract<PelveVioBlack
 		}
 	}
 	@Override
-	public boolean checkTypeExist(int type, Long userId) {
+	public boolean checkTypeExist(int type, Long userId, Long editedId) {
 		PelveVioBlackCondition condition = new PelveVioBlackCondition();
 		condition.eqUserId(userId);
 		condition.eqType(type);
-		if (this.getItems(condition).size() > 0) {
-			return true;
+		for (PelveVioBlack black : this.getItems(condition)) {
+			if (!black.getId().equals(editedId)) {
+				return true;
+			}
 		}
 		return false;
 	}

@@ -2,6 +2,7 @@ package pelvevio.letter;
 
 import java.util.List;
 
+import luna.aj.TX;
 import luna.core.bizz.basicdata.user.ILunaUserLogicBase;
 import luna.core.bizz.basicdata.user.LunaUserBase;
 import luna.core.bizz.basicdata.user.password.ISafePasswordChecker;
@@ -26,6 +27,7 @@ public class PelveVioLetterBean extends WebBeanSnsUserSupport<PelveVioLetter,
 
 	public static final String CAFF_SNS_LETTER_ID="eid";
 	public static final String SNS_LETTER_RMOVE_OK="snsLetterRmoveOk";
+	public static final String SNS_LETTER_SENT_OK="snsLetterSentOk";
 	private List<PelveVioLetter> _pelveVioLetters;
 	private PelveVioLetter _pelveVioLetter;
 	
@@ -102,6 +104,20 @@ public class PelveVioLetterBean extends WebBeanSnsUserSupport<PelveVioLetter,
 		return redirect();
 	}
 	
+	/**
+	 * A forum administrator sends a system letter to one user (params uid, title, message).
+	 */
+	public String sendLetter(){
+		sendLetterTX(this.getParamLong("uid"), this.getParam("title"), this.getParam("message"));
+		this.setNotify(SNS_LETTER_SENT_OK);
+		return redirect();
+	}
+
+	@TX
+	private void sendLetterTX(Long userId, String title, String message){
+		this.getLogicService().sentSystemLetter2SpecifiedUsers(title, message, userId, this.getCurrentTime());
+	}
+
 	/**
 	 * Reuses the removal notice key for the mark-all-read result.
 	 */

@@ -213,7 +213,7 @@ public class PelveVioThreadListBean
         {
             PelveVioThreadCondition condition= getPagingCondition(new PelveVioThreadCondition());
             condition.eqUserId(this.getLoginUser().getId());
-            condition.eqThreadType(PelveVioThreadType.ELITE_POSTS.getValue());
+            condition.gtEliteThreads(PelveVioThreadType.ELITE_POSTS.getValue(), PelveVioThreadType.TOP_ELITE_POSTS.getValue());
             this._userEliteThreads = this.getLogicService().getPageFromCache(condition);
         }
         return this._userEliteThreads;

@@ -104,8 +104,8 @@ public class CylaVanSystemFundBean extends WebBeanUserSupportCylaVanDefaultNoEnt
 	public List<SuccessData> getSuccessThisYearByMonth() {
 		if (_successThisYearByMonth == null) {
 			final ILunaSuccessDataLogic successDataLogic = getLogicService(ILunaSuccessDataLogic.class);
-			// Fixed start date for the monthly series.
-			_successThisYearByMonth = successDataLogic.getMonthDatas(DateUtil.getDate("2014-01-01 00:00:00"));
+			// The monthly series starts on January 1 of the current year.
+			_successThisYearByMonth = successDataLogic.getMonthDatas(DateUtil.getFirstDateOfYear(getCurrentTime()));
 		}
 		return _successThisYearByMonth;
 	}

@@ -1,10 +1,10 @@
 package cylavan.core.user.phone;
 
-import luna.core.bizz.auditing.AuditingHandlerNeedSafePhoneVcode;
 import luna.core.bizz.auditing.IAuditingLogic;
+import luna.core.bizz.basicdata.user.phone.AuditingHandlerPhoneSwitch;
 
 public class AuditingHandlerSwitchPhone extends
-		AuditingHandlerNeedSafePhoneVcode<CylaVanPhoneSwitchApplicationBean> {
+		AuditingHandlerPhoneSwitch {
 
 	public AuditingHandlerSwitchPhone(
 			CylaVanPhoneSwitchApplicationBean bean,

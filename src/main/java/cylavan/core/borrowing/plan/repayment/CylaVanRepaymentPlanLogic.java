@@ -55,6 +55,10 @@ public class CylaVanRepaymentPlanLogic
 		// order.
 		cd.orderByAscExpireDate();
 		List<CylaVanRepaymentPlan> plans = getItemsFromCache(cd);
+		// A borrow may come from the cache with the list of an earlier fill: each starts afresh.
+		for(CylaVanBorrow b: borrows){
+			((CylaVanBorrowWrapper) b.getEntityWrapper()).setBorrowRepayPlans(null);
+		}
 		
 		for(CylaVanRepaymentPlan p: plans){
 			Long borrowId = p.getBorrowId();

@@ -91,7 +91,7 @@ public class FileUploadFileCreator implements ILunaFileCreator {
 		String[] strData = header.split(";");
 		for (String str : strData) {
 			if (str.contains("filename=")) {
-				return str.replace("filename=", "").replace("\"", "");
+				return str.trim().replace("filename=", "").replace("\"", "");
 			}
 		}
 		return null;
