@@ -33,7 +33,6 @@ import pelvevio.label.PelveVioLabel;
 import pelvevio.label.PelveVioLabelBean;
 import pelvevio.label.associated.PelveVioAssociated;
 import pelvevio.label.associated.PelveVioAssociatedBean;
-import pelvevio.letter.IPelveVioLetterLogic;
 import pelvevio.letter.PelveVioLetter;
 import pelvevio.letter.PelveVioLetterBean;
 import pelvevio.moderators.IPelveVioModeratorsLogic;
@@ -263,15 +262,16 @@ public class PelveVioForumTest extends TestCaseCylaVanBase {
 		Long answered = addThread(plate, "有人回", "<p>二</p>");
 		loginAs(other);
 		reply(answered, null, "<p>来了</p>");
+		// a forum administrator sends the letters from the black-list page
 		for (int i = 0; i < 3; i++) {
-			PelveVioLetter letter = new PelveVioLetter();
-			letter.setTitle("信" + i);
-			letter.setMessage("内容" + i);
-			letter.setSenderId(-88L);
-			letter.setReceiverId(member.getId());
-			letter.setRelationKey(1L);
-			logic(IPelveVioLetterLogic.class).saveEntityTX(letter);
+			PelveVioLetterBean send = bean(PelveVioLetterBean.class);
+			send.getParams().put("uid", member.getId());
+			send.getParams().put("title", "信" + i);
+			send.getParams().put("message", "内容" + i);
+			send.sendLetter();
+			Assert.assertEquals("snsLetterSentOk", send.getNotify());
 		}
+		HibernateUtil.closeSession();
 
 		loginAs(member);
 		PelveVioThreadBean mine = bean(PelveVioThreadBean.class);
@@ -344,6 +344,10 @@ public class PelveVioForumTest extends TestCaseCylaVanBase {
 		Assert.assertEquals("topok", thread.getNotify());
 		bean(PelveVioThreadBean.class, "pid", plate, "tid", tid).switchElite();
 		Assert.assertEquals(3, threadFromDb(tid).getThreadType());
+		// a thread both top and elite is one of its author's elite threads
+		loginAs(member);
+		Assert.assertEquals(1, bean(PelveVioThreadListBean.class).getUseEliteThreadsCount());
+		loginAs(moderator);
 		bean(PelveVioThreadBean.class, "pid", plate, "tid", tid).switchTop();
 		Assert.assertEquals(2, threadFromDb(tid).getThreadType());
 
@@ -460,6 +464,12 @@ public class PelveVioForumTest extends TestCaseCylaVanBase {
 		black.getPelveVioBlack().setReason("又一次");
 		black.editBlack();
 		Assert.assertEquals("blackUserExist", black.getNotify());
+		// the row itself is edited: only its reason changes
+		Long bid = bean(PelveVioBlackBean.class).getLunaPage().getItems().get(0).getId();
+		black = bean(PelveVioBlackBean.class, "bid", bid);
+		black.getPelveVioBlack().setReason("又一次");
+		black.editBlack();
+		Assert.assertEquals("editBlackOk", black.getNotify());
 	}
 
 	// —— helpers ——

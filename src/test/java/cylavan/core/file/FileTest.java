@@ -67,7 +67,7 @@ public class FileTest extends TestCaseCylaVanBase {
 		String password = CylaVanUserUtil.SINGLETON.getRawPassword();
 
 		String common = upload(LunaFileType.IMAGE_COMMON, "photo.jpg");
-		Assert.assertTrue(common, common.contains("\"fileIoName\":\"1.jpg\""));
+		Assert.assertTrue(common, common.contains("\"fileName\":\"photo\",\"fileIoName\":\"1.jpg\""));
 		Assert.assertEquals("", upload(LunaFileType.IMAGE_COMMON, "virus.exe"));
 
 		upload(LunaFileType.IMAGE_USER, "me.png");

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import cylavan.core.borrowing.LoansTestData;
 import cylavan.core.borrowing.bid.CylaVanBid;
+import cylavan.core.borrowing.bid.CylaVanBidBean;
 import cylavan.core.borrowing.calculator.InterestCalculationType;
 import cylavan.core.borrowing.plan.receipt.CylaVanReceiptPlan;
 import cylavan.core.borrowing.plan.receipt.CylaVanReceiptPlanCondition;
@@ -49,6 +50,12 @@ public class BorrowBidOKTaskTest extends TestCaseCylaVanBase {
 		Assert.assertEquals(new BigDecimal("33.33"), plans.get(0).getInterest());
 		Assert.assertEquals(0, new BigDecimal("2000.00").compareTo(plans.get(0).getCapital().add(plans.get(1).getCapital()).add(plans.get(2).getCapital())));
 		Assert.assertEquals(3, receiptPlans(bid).size());
+		// the loan page, shown twice from the cache, lists its three plans each time
+		for (int i = 0; i < 2; i++) {
+			CylaVanBidBean page = getUiBean(CylaVanBidBean.class);
+			page.getRequestEnv().addParam("brid", borrow.getId().toString());
+			Assert.assertEquals(3, ((CylaVanBorrowWrapper) page.getBorrow4Bidding().getEntityWrapper()).getBorrowRepayPlans().size());
+		}
 
 		// the lender's frozen bid is taken and the reward (1%) paid; the borrower gets the loan less the rewards
 		CylaVanAccountFundUtil.assertUserFund(bid.getUserId(), "515.00", "0.00");

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 import luna.core.test.LoginUtil4Test;
+import luna.util.DateUtil;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -50,7 +51,8 @@ public class FinanceReportTest extends TestCaseCylaVanBase {
 		CylaVanAccountFundUtil.checkSystemFund();
 		CylaVanSystemFundBean fund = getUiBeanStatic(CylaVanSystemFundBean.class);
 		Assert.assertEquals(0, BigDecimal.ZERO.compareTo(fund.getRepayPendingAmount()));
-		Assert.assertNotNull(fund.getSuccessThisYearByMonth());
+		// one row for each month of this year so far
+		Assert.assertEquals(DateUtil.getMonth(new Date()) + 1, fund.getSuccessThisYearByMonth().size());
 		String home = getLogicServiceStatic(ICylaVanGetInfo4HomeLogic.class).getServletResponse(new MockHttpServletRequest(), null);
 		Assert.assertTrue(home, home.contains("\"biddingBorrowCount\":\"0\""));
 	}

@@ -2,6 +2,8 @@ package cylavan.core.user.phone;
 
 import luna.core.bizz.auditing.AuditState;
 import luna.core.bizz.basicdata.user.phone.LunaPhoneSwitchApplication;
+import luna.core.bizz.sys.sms.SmsDebug;
+import luna.core.bizz.test.LunaOptionUtil;
 import luna.core.test.LoginUtil4Test;
 
 import org.junit.Assert;
@@ -43,6 +45,7 @@ public class PhoneSwitchTest extends TestCaseCylaVanBase {
 		CylaVanUser admin = CylaVanUserUtil.SINGLETON.loginUser();
 		CylaVanAuthUtil.grantAuth(admin, "R_AUDIT_PHONE_BAND");
 		LoginUtil4Test.login(CylaVanUserUtil.SINGLETON.getFromDB(admin.getId()), CylaVanUserUtil.SINGLETON.getRawPassword());
+		LunaOptionUtil.updateOption("sms_tem_switch_phone_approve_notify", "%1$s换绑%2$s");
 		CylaVanPhoneSwitchApplicationBean bean = getUiBean(CylaVanPhoneSwitchApplicationBean.class);
 		LunaPhoneSwitchApplication application = bean.getPhoneSwitchApplications().getItems().get(0);
 		bean.getParams().put("auditingId", application.getId());
@@ -50,6 +53,8 @@ public class PhoneSwitchTest extends TestCaseCylaVanBase {
 		bean.getParams().put("vcodePhone", bean.sendVcodePhone2SafePhoneTest());
 		bean.auditing();
 		Assert.assertEquals(AuditState.APPROVED.getCaption(), bean.getNotify());
+		// the old phone is told last
+		Assert.assertTrue(SmsDebug.getLatestSentMessage(), SmsDebug.getLatestSentMessage().matches(old + ":.*换绑13922223333"));
 		Assert.assertEquals("13922223333", CylaVanUserUtil.SINGLETON.get(user.getId()).getPhone());
 	}
 }

@@ -1,6 +1,8 @@
 package cylavan.core.user.auth.identity;
 
 import luna.core.bizz.basicdata.user.userdetail.ILunaUserDetailLogic;
+import luna.core.bizz.basicdata.user.userdetail.LunaUserDetailBean;
+import luna.data.hibernate.HibernateUtil;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -18,6 +20,11 @@ public class AuthIdentityTest extends TestCaseCylaVanBase {
 	@Test
 	public void applyAndApproveLocksRealName() {
 		CylaVanUser user = CylaVanUserUtil.SINGLETON.loginUser();
+		// personal details saved first: the identity applied for later reads their stored real name
+		LunaUserDetailBean detail = getUiBean(LunaUserDetailBean.class);
+		detail.getLoginUserDetail().setQq("123456789");
+		detail.saveUserDetail();
+		HibernateUtil.clearSession();
 		Assert.assertTrue(CylaVanAuthIdentityUtil.makeUserIdentityAuthed(user.getId(), "张三丰"));
 		CylaVanUserWrapper wrapper = (CylaVanUserWrapper) CylaVanUserUtil.SINGLETON.get(user.getId()).getEntityWrapper();
 		Assert.assertEquals("张三丰", wrapper.getRealName());
