@@ -87,7 +87,7 @@ public class CylaVanBidBean extends CylaVanBidBeanBase {
 			}
 
 			// Up to 50 attempts. doBid returns false only on StaleObjectStateException or
-			// LunaDbException. If every attempt fails, no notify is set.
+			// a LunaDbException caused by one. If every attempt fails, no notify is set.
 			for (int i = 0; i < 50; i++) {
 				if (doBid(borrowId)) {
 					break;
@@ -142,13 +142,17 @@ public class CylaVanBidBean extends CylaVanBidBeanBase {
 			return false;
 		} catch (LunaDbException e) {
 
-			// Every LunaDbException is retried; only stale-state causes are logged.
+			// Only stale-state causes are retried; other database errors are logged and reported.
 			if ((e.getCause() instanceof StaleObjectStateException)) {
 				_logger.debug(new StringBuilder("投标并发错误，重新尝试，borrowId")
 						.append(borrowId).append(", user=")
 						.append(getLoginUser().getName()).toString());
+				return false;
 			}
-			return false;
+			_logger.error(new StringBuilder("投标时发生非并发错误，borrowId")
+					.append(borrowId).append(", user=")
+					.append(getLoginUser().getName()).toString(), e);
+			setNotify("bidError");
 		} catch (Exception e) {
 			_logger.error(new StringBuilder("投标时发生非并发错误，borrowId")
 					.append(borrowId).append(", user=")
