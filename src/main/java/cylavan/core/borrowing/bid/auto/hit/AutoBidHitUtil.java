@@ -39,7 +39,7 @@ public final class AutoBidHitUtil {
      * the amount check runs after all other rules. The other rules follow the map's iteration
      * order.
      */
-    public static List<IAutoBidHit> getAllAutoBidHits() {
+    public static synchronized List<IAutoBidHit> getAllAutoBidHits() {
         if (_allAutoBidHits == null) {
             Map<String, IAutoBidHit> autoBidHitMap = LunaApp.SINGLETON.getSpringContext().getBeansOfType(IAutoBidHit.class);
             AutoBidHitAmount autoBidHitAmount = null;
