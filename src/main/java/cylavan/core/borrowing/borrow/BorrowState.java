@@ -93,7 +93,7 @@ public enum BorrowState implements IValueCaptionEnum<BorrowState> {
 		}
 	}
 	
-	public static List<BorrowState> getUnsuccessStates() {
+	public static synchronized List<BorrowState> getUnsuccessStates() {
 		if (_unsuccessStates == null) {
 			// Together with getSuccessStates, this covers all 30 states except UNDEFINED: the 6
 			// listed here plus 20 audit states, against 4 success states.
@@ -126,7 +126,7 @@ public enum BorrowState implements IValueCaptionEnum<BorrowState> {
 		return _postAuditStates;
 	}
 	
-	public static List<BorrowState> getAllAuditStates() {
+	public static synchronized List<BorrowState> getAllAuditStates() {
 		if (_allAuditStates == null) {
 			// A new list, so appending leaves the fixed-size pre and post lists untouched. The
 			// order is PRE_AUDI_1..10, then POST_AUDI_1..10.
