@@ -27,7 +27,7 @@ public enum BorrowType implements IValueCaptionEnum<BorrowType> {
 	JING(4, "净值标"),
 	TI(5, "体验标");
 	private static List<BorrowType> _availableInvestTypes;
-	private static List<BorrowType> _allBorrowTypes;
+	private static volatile List<BorrowType> _allBorrowTypes;
 	private static Map<Integer, BorrowType> _enumData = ArrayUtil.toMap("_value", EnumSet.allOf(BorrowType.class));
 	private static Map<String, BorrowType> _enumDataCaption = ArrayUtil.toMap("_caption", EnumSet.allOf(BorrowType.class));
 	
@@ -46,12 +46,13 @@ public enum BorrowType implements IValueCaptionEnum<BorrowType> {
 	 */
 	public static List<BorrowType> getAllBorrowTypes() {
 		if (_allBorrowTypes == null) {
-			_allBorrowTypes = new ArrayList<BorrowType>();
+			List<BorrowType> types = new ArrayList<BorrowType>();
 			for (Map.Entry<Integer, BorrowType> en : _enumData.entrySet()) {
 				if (en.getValue() != UNDEFINED) {
-					_allBorrowTypes.add(en.getValue());
+					types.add(en.getValue());
 				}
 			}
+			_allBorrowTypes = types;
 		}
 		return _allBorrowTypes;
 	}
