@@ -1,5 +1,6 @@
 package cylavan.core.borrowing.borrow.contract;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -39,16 +40,21 @@ public class LunaOutputPdfServlet extends LunaDownLoadFileServletBase {
 				String pdfFilePath = getPdfFilePath(uid, brid);
 				// The PDF is built once per uid/brid pair and kept on disk. Later requests serve
 				// the stored file without rendering the page again.
-				if (!IoUtil.existFileOrFolder(pdfFilePath)) {
-					IoUtil.mkFileFolder(pdfFilePath);
-					// The contract HTML is fetched from this server's own page so the PDF
-					// reproduces what the site renders.
-					String localhost = "http://localhost:8080";
-					String webroot = WebEnv.SINGLETON.getConfig("web_root");
-					String contractURL = String.format("%1$s/trade/borrow/borrow_contract.htm?uid=%2$s&brid=%3$s", localhost, uid, brid);
-					Document doc = WebPageUtil.getPage(contractURL, req);
-					PdfContractMaker maker = new PdfContractMaker();
-					maker.makePDF(doc, webroot, pdfFilePath);
+				synchronized (pdfFilePath.intern()) {
+					if (!IoUtil.existFileOrFolder(pdfFilePath)) {
+						IoUtil.mkFileFolder(pdfFilePath);
+						// The contract HTML is fetched from this server's own page so the PDF
+						// reproduces what the site renders.
+						String localhost = "http://localhost:8080";
+						String webroot = WebEnv.SINGLETON.getConfig("web_root");
+						String contractURL = String.format("%1$s/trade/borrow/borrow_contract.htm?uid=%2$s&brid=%3$s", localhost, uid, brid);
+						Document doc = WebPageUtil.getPage(contractURL, req);
+						PdfContractMaker maker = new PdfContractMaker();
+						// A failed rendering leaves no file behind, so the next request makes it again.
+						if (!maker.makePDF(doc, webroot, pdfFilePath)) {
+							new File(pdfFilePath).delete();
+						}
+					}
 				}
 
 				// Checked again because makePDF may fail without writing a file. In that case
