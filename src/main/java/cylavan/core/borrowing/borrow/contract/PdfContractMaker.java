@@ -43,8 +43,10 @@ public class PdfContractMaker {
 	public boolean makePDF(Document page, String webroot, String pdfPath) {
 		if (page != null) {
 			com.itextpdf.text.Document pdf = new com.itextpdf.text.Document(PageSize.A4);
+			FileOutputStream out = null;
 			try {
-				PdfWriter.getInstance(pdf, new FileOutputStream(pdfPath));
+				out = new FileOutputStream(pdfPath);
+				PdfWriter.getInstance(pdf, out);
 				pdf.open();
 				// The stamp goes in first, while page one is current, because its absolute
 				// position applies to that page.
@@ -55,9 +57,28 @@ public class PdfContractMaker {
 			} catch (Exception e) {
 				_logger.error("导出借款PDF时发生错误", e);
 				return false;
+			} finally {
+				closeQuietly(pdf, out);
 			}
 		}
 		return false;
+	}
+
+	private void closeQuietly(com.itextpdf.text.Document pdf, FileOutputStream out) {
+		try {
+			if (pdf.isOpen()) {
+				pdf.close();
+			}
+		} catch (Exception e) {
+			_logger.warn("Closing PDF document failed", e);
+		}
+		if (out != null) {
+			try {
+				out.close();
+			} catch (IOException e) {
+				_logger.warn("Closing PDF output stream failed", e);
+			}
+		}
 	}
 
 	private void addHuiFengZhang(com.itextpdf.text.Document pdf, String webRootPath) throws MalformedURLException, IOException, DocumentException {
@@ -330,8 +351,10 @@ public class PdfContractMaker {
 	 */
 	public void htmlCodeComeString(String htmlCode, String pdfPath) {
 		com.itextpdf.text.Document doc = new com.itextpdf.text.Document(PageSize.A4);
+		FileOutputStream out = null;
 		try {
-			PdfWriter.getInstance(doc, new FileOutputStream(pdfPath));
+			out = new FileOutputStream(pdfPath);
+			PdfWriter.getInstance(doc, out);
 			doc.open();
 			BaseFont bfChinese = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
 			Font FontChinese = new Font(bfChinese, 14, Font.NORMAL);
@@ -341,6 +364,8 @@ public class PdfContractMaker {
 		} catch (Exception e) {
 			System.out.println("-----------------> PdfContractMaker ERROR");
 			e.printStackTrace();
+		} finally {
+			closeQuietly(doc, out);
 		}
 	}
 }
