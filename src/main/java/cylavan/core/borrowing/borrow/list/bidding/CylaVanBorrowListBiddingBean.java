@@ -30,6 +30,7 @@ public class CylaVanBorrowListBiddingBean extends WebBeanUserSupportCylaVanDefau
 	
 	private List<CylaVanBorrow> _biddingBorrowsTimed;
 	private List<CylaVanBorrow> _biddingBorrows4HomeYxy;
+	private List<CylaVanBorrow> _biddingBorrows4Home3Count;
 	
 	public boolean isHasBiddingBorrow(){
 		if (getBiddingBorrowCount() > 0){
@@ -147,12 +148,11 @@ public class CylaVanBorrowListBiddingBean extends WebBeanUserSupportCylaVanDefau
 	 * 首页显示前三个借款，全部为空现在则显示三个已满标
 	 */
 	public List<CylaVanBorrow> getBiddingBorrows4Home3Count(){
-		// This shares its cached field with getBiddingBorrows4Home, so whichever runs first on
-		// this bean fixes the list length for both.
-		if (_biddingBorrows4Home == null){
-			_biddingBorrows4Home = getBiddingBorrows4HomeBase(3);
+		// This keeps its own cached field, apart from getBiddingBorrows4Home.
+		if (_biddingBorrows4Home3Count == null){
+			_biddingBorrows4Home3Count = getBiddingBorrows4HomeBase(3);
 		}
-		return _biddingBorrows4Home;
+		return _biddingBorrows4Home3Count;
 	}
 	
 	/**
