@@ -280,7 +280,7 @@ public class CylaVanBorrowTiLogic extends LogicAbstract<CylaVanBorrow> implement
 
 		// The suffix is the number of TI borrows ever made plus one, appended to the formatted
 		// time. For example, 5 existing TI borrows give a suffix of 6.
-		String planIndex = DateUtil.getDateString(time, "yyyyMMddhhmm") + (count + 1);
+		String planIndex = DateUtil.getDateString(time, "yyyyMMddHHmm") + (count + 1);
 		String titleTemplate = WebEnv.SINGLETON.getConfig("data_ti_borrow_title_tem");
 
 		// The configured template must take the index as its single format argument.
