@@ -102,8 +102,8 @@ public enum InterestCalculationType implements IValueCaptionEnum<InterestCalcula
 	 * 
 	 * @return 借款算法类型
 	 */
-	public List<InterestCalculationType> getAllTypes() {
-		// Built lazily for each constant and cached without locking. The same list object is
+	public synchronized List<InterestCalculationType> getAllTypes() {
+		// Built lazily for each constant and cached under this constant's lock. The same list object is
 		// returned every time, so a caller that modifies it changes it for later calls. Order
 		// follows the iteration order of _enumData.
 		if (_allTypes == null) {
