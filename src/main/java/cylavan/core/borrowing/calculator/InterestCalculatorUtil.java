@@ -14,7 +14,7 @@ import luna.util.ArrayUtil;
 public final class InterestCalculatorUtil {
 	// -------------------------------------------------------------------------
 	/** 利息算法集合 */
-	private static Map<InterestCalculationType, ICalculator> _calculators;
+	private static volatile Map<InterestCalculationType, ICalculator> _calculators;
 	// -------------------------------------------------------------------------
 	/**
 	 * 获得借款算法集合
@@ -28,10 +28,12 @@ public final class InterestCalculatorUtil {
 		if (_calculators == null) {
 			Map<String, ICalculator> map = LunaApp.SINGLETON.getSpringContext().getBeansOfType(ICalculator.class);
 			List<ICalculator> data = ArrayUtil.toList(map);
-			_calculators = new HashMap<InterestCalculationType, ICalculator>();
+			Map<InterestCalculationType, ICalculator> calculators = new HashMap<InterestCalculationType, ICalculator>();
 			for (ICalculator c : data) {
-				_calculators.put(c.getCalculationType(), c);
+				calculators.put(c.getCalculationType(), c);
 			}
+			_calculators = calculators;
+			return calculators;
 		}
 		return _calculators;
 	}
