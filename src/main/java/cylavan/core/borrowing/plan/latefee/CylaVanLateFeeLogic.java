@@ -151,7 +151,6 @@ public class CylaVanLateFeeLogic extends LogicAbstract<EntityAbstract> implement
 
 			// 逾期罚息累加和
 			BigDecimal lateFeeSum = BigDecimal.ZERO;
-			boolean isMaxLateFee = false;
 
 			// 最大Late Fee系数配置：
 			BigDecimal maxLateFeeRate = WebEnv.SINGLETON.getConfig( "data_late_fee_max_rate",
@@ -168,7 +167,7 @@ public class CylaVanLateFeeLogic extends LogicAbstract<EntityAbstract> implement
 						2, RoundingMode.HALF_UP );
 
 				// The cap is base × data_late_fee_max_rate, for example 1000 × 0.2000 = 200.00. A
-				// fee exactly at the cap ends the loop. A fee above or below it is recalculated.
+				// fee exactly at the cap is kept as it is. A fee above or below it is recalculated.
 				if ( p.getLateFee().compareTo( max ) != 0 )
 				{
 					// 计算罚息
@@ -176,11 +175,10 @@ public class CylaVanLateFeeLogic extends LogicAbstract<EntityAbstract> implement
 				}
 				else
 				{
-					// Breaking here leaves later receipt plans untouched and skips saving the
-					// repayment plan. Receipt plans handled earlier in this loop are already
-					// saved.
-					isMaxLateFee = true;
-					break;
+					// A plan already at the cap keeps its fee, which still counts towards the
+					// repayment plan total. Later receipt plans are still calculated.
+					lateFeeSum = lateFeeSum.add( p.getLateFee() );
+					continue;
 				}
 
 				// Clamping to exactly max means the next run meets the equality test above for
@@ -205,16 +203,12 @@ public class CylaVanLateFeeLogic extends LogicAbstract<EntityAbstract> implement
 			}
 
 			/******************************** 4.保存并累加一笔分期的所有返款记录罚息结果 ********************************/
-			if ( !isMaxLateFee )
-			{
-				// The total covers only the receipt plans processed in this loop.
-				repaymentPlan.setLateFee( lateFeeSum );
-				repaymentPlan.setLateFeeCalculateDate( time );
+			repaymentPlan.setLateFee( lateFeeSum );
+			repaymentPlan.setLateFeeCalculateDate( time );
 
-				ICylaVanRepaymentPlanLogic repaymentPlanLogic = getService( ICylaVanRepaymentPlanLogic.class );
-				repaymentPlanLogic.saveEntity( repaymentPlan );
-				repaymentPlanLogic.resetCache( repaymentPlan.getCylaVanRepaymentPlanId() );
-			}
+			ICylaVanRepaymentPlanLogic repaymentPlanLogic = getService( ICylaVanRepaymentPlanLogic.class );
+			repaymentPlanLogic.saveEntity( repaymentPlan );
+			repaymentPlanLogic.resetCache( repaymentPlan.getCylaVanRepaymentPlanId() );
 		}
 
 	}
