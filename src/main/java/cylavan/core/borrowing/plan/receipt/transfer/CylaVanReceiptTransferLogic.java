@@ -112,12 +112,15 @@ public class CylaVanReceiptTransferLogic extends LogicCacheUserBeseAbstract<Cyla
 	@Override
 	public int checkExpire(Date time, int batchCount)
 	{
-		// Picks every NORMAL transfer that expired at or before the given time, oldest first.
+		// Picks NORMAL transfers that expired at or before the given time, oldest first, and
+		// handles at most batchCount of them.
 		CylaVanReceiptTransferCondition cd = new CylaVanReceiptTransferCondition();
 		cd.expireDateLtEq(time);
 		cd.inState(ReceiptTransferState.NORMAL);
 		cd.orderByAscExpireDate();
 		List<CylaVanReceiptTransfer> receiptTransfers = getItems(cd);
+		if (batchCount > 0 && receiptTransfers.size() > batchCount)
+			receiptTransfers = receiptTransfers.subList(0, batchCount);
 
 		int count = 0;
 		ICylaVanReceiptTransferStateLogic stateLogic = getService(ICylaVanReceiptTransferStateLogic.class);
