@@ -47,6 +47,7 @@ public class CylaVanRepaymentPlanListBean extends
     private List<CylaVanRepaymentPlan> _plans4Borrow;
     private List<IValueCaption> _repaymentStates4UserReceipt;
     private LunaPage<CylaVanRepaymentPlan> _repaymentPlansLatest;
+    private LunaPage<CylaVanRepaymentPlan> _repaymentPlansLatestCount20;
 
     /**
      * 获取还款状态列表
@@ -281,9 +282,9 @@ public class CylaVanRepaymentPlanListBean extends
      * 根据到期时间获取计划列表(每页20条)
      */
     public LunaPage<CylaVanRepaymentPlan> getRepaymentPlansLatestCount20() {
-        // This shares the _repaymentPlansLatest field with getRepaymentPlansLatest. On one bean
-        // instance, whichever of the two is called first decides the page both return.
-        if (this._repaymentPlansLatest == null) {
+        // This keeps its own field, apart from the _repaymentPlansLatest field of
+        // getRepaymentPlansLatest, so each returns its own page.
+        if (this._repaymentPlansLatestCount20 == null) {
             Date time = new Date();
             Date begin = DateUtil.addDays(time, -3);
             Date end = DateUtil.addDays(time, 4);
@@ -296,9 +297,9 @@ public class CylaVanRepaymentPlanListBean extends
             cd.orderByAscExpireDate();
 
             ICylaVanRepaymentPlanLogic logic = getLogicService(ICylaVanRepaymentPlanLogic.class);
-            this._repaymentPlansLatest = logic.getPageFromCache(cd);
+            this._repaymentPlansLatestCount20 = logic.getPageFromCache(cd);
         }
-        return this._repaymentPlansLatest;
+        return this._repaymentPlansLatestCount20;
     }
 
     /**
