@@ -12,6 +12,7 @@ import luna.core.bizz.basicdata.user.WebBeanUserSupportLunaDefault;
 import luna.core.bizz.basicdata.user.password.ISafePasswordChecker;
 import luna.core.bizz.sys.sms.LunaSmsLogicNote;
 import luna.data.condition.page.LunaPage;
+import luna.util.StrUtil;
 
 import cylavan.core.fistbidacthistory.FirstBidActHistory;
 import cylavan.core.fistbidacthistory.IFirstBidActHistoryLogic;
@@ -266,8 +267,7 @@ public class FirstBidActBean extends  WebBeanUserSupportLunaDefault<FirstBidAct,
 	public String   doupdaterolltime(){
 		String rolltime = getParam("rolltime").trim();
 		// The time is expected as HH:mm[:ss], and seconds are ignored in the check. With the clock
-		// at 15:30:10, "15:31" is accepted and "15:30:59" is rejected. Non-numeric parts throw
-		// NumberFormatException.
+		// at 15:30:10, "15:31" is accepted and "15:30:59" is rejected. Any other form is refused.
 		String[] rollarr=rolltime.split(":");
 		Date date = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -275,13 +275,15 @@ public class FirstBidActBean extends  WebBeanUserSupportLunaDefault<FirstBidAct,
 		String[] hmsarr=hhmmss.split(":");
 		if (StringUtils.isEmpty(rolltime)) {
 			this.setNotify("时间不能为空！！");
+		}else if (!StrUtil.isMatch(rolltime, "\\d+:\\d+(:\\d+)?")) {
+			this.setNotify("时间格式不正确！！");
 		}else {
 			
 			// The new time must be strictly later today by hour and minute, so a time after
 			// midnight can never be set.
 			if ((Integer.parseInt(rollarr[0])>Integer.parseInt(hmsarr[0]))||(Integer.parseInt(rollarr[0])==Integer.parseInt(hmsarr[0])&&Integer.parseInt(rollarr[1])>Integer.parseInt(hmsarr[1]))) {
-				// Stored exactly as typed. getTimeMill parses it with seconds, so a value like
-				// "16:30" makes that method return 0.
+				// Stored exactly as typed. getTimeMill adds zero seconds to a value like "16:30"
+				// before parsing it.
 				TIMESTRINGTHREE=rolltime;
 				this.setNotify("修改抽奖时间成功！！");
 			}else {
@@ -375,6 +377,9 @@ public class FirstBidActBean extends  WebBeanUserSupportLunaDefault<FirstBidAct,
 		sb.append(strarr[0]);
 		sb.append(" ");
 		sb.append(TIMESTRINGTHREE);
+		if (TIMESTRINGTHREE.split(":").length==2) {
+			sb.append(":00");
+		}
 		String mcc =sb.toString();
 		Date mccdate;
 		Long subtime = 0L;
