@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import luna.core.exception.LunaLogicException;
 import luna.core.logic.LogicAbstract;
 import luna.data.EntityAbstract;
 import luna.util.MiscUtil;
@@ -111,13 +112,13 @@ public class CylaVanAccountAllLogic extends LogicAbstract<EntityAbstract>
 
 	/**
 	 * Splits the amount over the user's account types in the user's amount order.
-	 * Returns null when the amount exceeds the given available total.
+	 * Throws when the amount exceeds the given available total.
 	 */
 	@Override
 	public Map<AccountAmountType, BigDecimal> getMixOutputAmountData(
 			Long userId, BigDecimal amount, BigDecimal availableAmountTotal, FundTallyType tallyType) {
 		if (amount.compareTo(availableAmountTotal) > 0) {
-			return null;
+			throw new LunaLogicException("可用金额不足，userId=" + userId + ", amount=" + amount + ", availableAmount=" + availableAmountTotal);
 		}
 		ICylaVanUserAmountOrderLogic amountOrderLogic = getService(ICylaVanUserAmountOrderLogic.class);
 		List<AccountAmountType> orderList = amountOrderLogic.getAmountOrder(

@@ -34,7 +34,7 @@ public interface ICylaVanAccountAllLogic extends ILogic<EntityAbstract> {
 			String tallyNote, Date time);
 
 	/**
-	 * Returns null when amount exceeds availableAmountTotal, otherwise the part of amount taken
+	 * Throws when amount exceeds availableAmountTotal; otherwise returns the part of amount taken
 	 * from each account type.
 	 */
 	Map<AccountAmountType, BigDecimal> getMixOutputAmountData(Long userId,
