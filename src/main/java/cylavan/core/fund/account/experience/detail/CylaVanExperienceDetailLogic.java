@@ -94,9 +94,9 @@ public class CylaVanExperienceDetailLogic extends LogicCacheUserBeseAbstract<Cyl
 		CylaVanExperienceDetailCondition cd = new CylaVanExperienceDetailCondition();
 		cd.eqState(ExperienceDetailState.AVAILABLE);
 		cd.ltEqDisabledDate(time);
-		cd.setCountInPage(HANDLE_COUNT_ONE_TIME);
-		cd.setIndex(1);
-		List<CylaVanExperienceDetail> disabledDetails = this.getPageFromCache(cd).getItems();
+		// Frozen rows stay in the result, so all matching rows are loaded and the handled count is
+		// capped below.
+		List<CylaVanExperienceDetail> disabledDetails = this.getItemsFromCache(cd);
 		
 		if(disabledDetails.isEmpty()){
 			return count;
@@ -105,6 +105,9 @@ public class CylaVanExperienceDetailLogic extends LogicCacheUserBeseAbstract<Cyl
 		ICylaVanExperienceDetailStateLogic stateLogic = this.getService(ICylaVanExperienceDetailStateLogic.class);
 		
 		for(CylaVanExperienceDetail detail:disabledDetails){
+			if(count >= HANDLE_COUNT_ONE_TIME){
+				break;
+			}
 			CylaVanExperienceDetailWrapper wrapper = (CylaVanExperienceDetailWrapper) detail.getEntityWrapper();
 			// Frozen details are skipped and stay AVAILABLE until they are unfrozen.
 			if(!wrapper.isBiddingFrozen()){
