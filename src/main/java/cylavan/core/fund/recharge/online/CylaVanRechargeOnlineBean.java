@@ -213,7 +213,7 @@ public class CylaVanRechargeOnlineBean extends WebBeanUserSupportCylaVanDefault<
 	}
 
 	private boolean checkRechargeAmountNoNotify() {
-		BigDecimal amount = this.getParamBigDecimal(PARAM_RECHARGE_AMOUNT);
+		BigDecimal amount = this.getRechargeAmount();
 		if (amount != null && amount.compareTo(BigDecimal.ZERO) > 0) {
 			return true;
 		}
@@ -224,7 +224,7 @@ public class CylaVanRechargeOnlineBean extends WebBeanUserSupportCylaVanDefault<
 		if (_formParams == null && isRechargeParamOK()) {
 			Map<String, String> extraParams = ArrayUtil.toMap(new String[][] { { "tranIP", getIp() } });
 			// 构造参数
-			_formParams = getLogicService().getFormParams(getLoginUser().getId(), getParamBigDecimal(PARAM_RECHARGE_AMOUNT), getParamLong(PARAM_PAY_CONFIG_ID), getCurrentTime(), extraParams);
+			_formParams = getLogicService().getFormParams(getLoginUser().getId(), getRechargeAmount(), getParamLong(PARAM_PAY_CONFIG_ID), getCurrentTime(), extraParams);
 		}
 		return _formParams;
 	}
