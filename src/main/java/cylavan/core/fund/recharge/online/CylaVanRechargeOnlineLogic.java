@@ -137,7 +137,7 @@ public class CylaVanRechargeOnlineLogic extends LogicCacheUserBeseAbstract<CylaV
 	}
 	
 	/* *************************Map ******************************* */
-	private static	Map<String, ICylaVanRechargeOnlineLogic> _availableRechargeOnlineLogicMap = null;
+	private static volatile	Map<String, ICylaVanRechargeOnlineLogic> _availableRechargeOnlineLogicMap = null;
 	public Map<String, ICylaVanRechargeOnlineLogic> getAvailableRechargeOnlineLogicMap() {
 		if (_availableRechargeOnlineLogicMap == null) {
 			refreshRechargeLogicMap();
@@ -149,7 +149,7 @@ public class CylaVanRechargeOnlineLogic extends LogicCacheUserBeseAbstract<CylaV
 	private static synchronized void refreshRechargeLogicMap() {
 		// Only beans under the configured package whose key matches a PaySystemType are kept. If
 		// two beans share a key, the later one in iteration order wins.
-		_availableRechargeOnlineLogicMap = new HashMap<>();
+		Map<String, ICylaVanRechargeOnlineLogic> availableMap = new HashMap<>();
 
 		Map<String, ICylaVanRechargeOnlineLogic> map =
 				LunaApp.SINGLETON.getSpringContext().getBeansOfType(ICylaVanRechargeOnlineLogic.class);
@@ -163,9 +163,10 @@ public class CylaVanRechargeOnlineLogic extends LogicCacheUserBeseAbstract<CylaV
 
 		for (ICylaVanRechargeOnlineLogic lg : logics) {
 			if (PaySystemType.UNDEFINED.isHasMatchingEnumByKey(lg.getPaySystemKey())) {
-				_availableRechargeOnlineLogicMap.put(lg.getPaySystemKey(), lg);
+				availableMap.put(lg.getPaySystemKey(), lg);
 			}
 		}
+		_availableRechargeOnlineLogicMap = availableMap;
 	}
 
 	public String getRechargeResultURL(Long rechargeOnlineId) {
@@ -433,6 +434,9 @@ public class CylaVanRechargeOnlineLogic extends LogicCacheUserBeseAbstract<CylaV
 		// Re-reads the record so the state saved by this run is based on current data, not on the
 		// list loaded earlier.
 		rechargeOnline = this.getEntityRaw(rechargeOnline.getCylaVanRechargeOnlineId());
+		if (rechargeOnline.getState() != RechargeOnlineState.PAY_RECHARGE_PENDING) {
+			throw new LunaLogicException("状态不是待入账, id=" + rechargeOnline.getCylaVanRechargeOnlineId());
+		}
 		doRecharge2UserNoTran(rechargeOnline, RechargeOnlineState.PAY_RECHARGE_TASK, "", time);
 		return new LunaOpReturn(LunaOpResult.SUCCEED,
 				rechargeOnline.getCylaVanRechargeOnlineId(), "", ICylaVanSystemUserLogic.SYSTEM_USER_ID);
