@@ -108,7 +108,7 @@ public class CylaVanSystemFundLogic extends LogicAbstract<EntityAbstract> implem
 	}
 
 	@Override
-	public <C extends CylaVanAccountAmountCondition> BigDecimal getAvailableAmount(Class<C> conditionClass)
+	public synchronized <C extends CylaVanAccountAmountCondition> BigDecimal getAvailableAmount(Class<C> conditionClass)
 	{
 		// conditionClass must be one registered by AccountAmountLogicUtil; any other class has no
 		// map entry and throws NullPointerException here.
@@ -116,13 +116,13 @@ public class CylaVanSystemFundLogic extends LogicAbstract<EntityAbstract> implem
 	}
 
 	@Override
-	public <C extends CylaVanAccountAmountCondition> BigDecimal getFrozenAmount(Class<C> conditionClass)
+	public synchronized <C extends CylaVanAccountAmountCondition> BigDecimal getFrozenAmount(Class<C> conditionClass)
 	{
 		return getAccountAmountSums().get(conditionClass).getFrozenAmount();
 	}
 
 	@Override
-	public void aggregateFundSum()
+	public synchronized void aggregateFundSum()
 	{
 		Map<Class, CylaVanAccountAmount> sumData = getAccountAmountSums();
 		for (Class cdClass : sumData.keySet())
@@ -156,7 +156,7 @@ public class CylaVanSystemFundLogic extends LogicAbstract<EntityAbstract> implem
 	 * One entry per account-amount logic, keyed by its condition class. The map is built on first
 	 * use and never rebuilt, so logics added later are not included.
 	 */
-	private Map<Class, CylaVanAccountAmount> getAccountAmountSums()
+	private synchronized Map<Class, CylaVanAccountAmount> getAccountAmountSums()
 	{
 		if (_accountAmountSums == null)
 		{
