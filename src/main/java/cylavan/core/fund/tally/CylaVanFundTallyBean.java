@@ -29,6 +29,7 @@ WebBeanUserSupportCylaVanDefault<CylaVanFundTally, ICylaVanFundTallyLogic, CylaV
 	private LunaPage<CylaVanFundTally> _tallySystemIncomeOutcome;
 
 	private List<CylaVanFundTally> _latestTallies;
+	private List<CylaVanFundTally> _latestTallies4;
 	/** 充值列表流水类型 */
 	private static List<FundTallyType> _tallyRechargesTypes;
 
@@ -141,9 +142,9 @@ WebBeanUserSupportCylaVanDefault<CylaVanFundTally, ICylaVanFundTallyLogic, CylaV
 	 * 当前登录用户最新的前4条流水
 	 */
 	public List<CylaVanFundTally> getLatestTallies4() {
-		if (_latestTallies == null) {
+		if (_latestTallies4 == null) {
 
-			// Same query as getLatestTallies but with four rows, and it writes to the same cached
+			// Same query as getLatestTallies but with four rows, cached in its own
 			// field.
 			CylaVanFundTallyCondition cd = new CylaVanFundTallyCondition();
 			cd.eqUserId(getLoginUser().getId());
@@ -151,9 +152,9 @@ WebBeanUserSupportCylaVanDefault<CylaVanFundTally, ICylaVanFundTallyLogic, CylaV
 			cd.setCountInPage(4);
 			cd.orderByDescCreatedDate();
 
-			_latestTallies = getLogicService().getPageFromCache(cd).getItems();
+			_latestTallies4 = getLogicService().getPageFromCache(cd).getItems();
 		}
 
-		return _latestTallies;
+		return _latestTallies4;
 	}
 }
