@@ -199,13 +199,13 @@ public enum FundTallyType implements IValueCaptionEnum<FundTallyType>
 	private String _caption = "";
 	private boolean _income = false;
 
-	private static List<FundTallyType> _incomeTypes;
-	private static List<Integer> _incomeTypeValues;
-	private static List<String> _incomeTypeCaptions;
+	private static volatile List<FundTallyType> _incomeTypes;
+	private static volatile List<Integer> _incomeTypeValues;
+	private static volatile List<String> _incomeTypeCaptions;
 
-	private static List<FundTallyType> _outcomeTypes;
-	private static List<Integer> _outcomeTypeValues;
-	private static List<String> _outcomeTypeCaptions;
+	private static volatile List<FundTallyType> _outcomeTypes;
+	private static volatile List<Integer> _outcomeTypeValues;
+	private static volatile List<String> _outcomeTypeCaptions;
 
 	/**
 	 * Fills the shared static lists at the same time by splitting every constant except UNDEFINED
@@ -213,12 +213,12 @@ public enum FundTallyType implements IValueCaptionEnum<FundTallyType>
 	 */
 	private void initTypes()
 	{
-		_incomeTypes = new ArrayList<FundTallyType>();
-		_incomeTypeValues = new ArrayList<Integer>();
-		_incomeTypeCaptions = new ArrayList<String>();
-		_outcomeTypes = new ArrayList<FundTallyType>();
-		_outcomeTypeValues = new ArrayList<Integer>();
-		_outcomeTypeCaptions = new ArrayList<String>();
+		List<FundTallyType> incomeTypes = new ArrayList<FundTallyType>();
+		List<Integer> incomeTypeValues = new ArrayList<Integer>();
+		List<String> incomeTypeCaptions = new ArrayList<String>();
+		List<FundTallyType> outcomeTypes = new ArrayList<FundTallyType>();
+		List<Integer> outcomeTypeValues = new ArrayList<Integer>();
+		List<String> outcomeTypeCaptions = new ArrayList<String>();
 		for (Map.Entry<Integer, FundTallyType> en : FundTallyType._enumData.entrySet())
 		{
 			FundTallyType type = en.getValue();
@@ -226,18 +226,24 @@ public enum FundTallyType implements IValueCaptionEnum<FundTallyType>
 			{
 				if (type.isIncome())
 				{
-					_incomeTypes.add(type);
-					_incomeTypeValues.add(type.getValue());
-					_incomeTypeCaptions.add(type.getCaption());
+					incomeTypes.add(type);
+					incomeTypeValues.add(type.getValue());
+					incomeTypeCaptions.add(type.getCaption());
 				}
 				else
 				{
-					_outcomeTypes.add(type);
-					_outcomeTypeValues.add(type.getValue());
-					_outcomeTypeCaptions.add(type.getCaption());
+					outcomeTypes.add(type);
+					outcomeTypeValues.add(type.getValue());
+					outcomeTypeCaptions.add(type.getCaption());
 				}
 			}
 		}
+		_incomeTypes = incomeTypes;
+		_incomeTypeValues = incomeTypeValues;
+		_incomeTypeCaptions = incomeTypeCaptions;
+		_outcomeTypes = outcomeTypes;
+		_outcomeTypeValues = outcomeTypeValues;
+		_outcomeTypeCaptions = outcomeTypeCaptions;
 
 	}
 
