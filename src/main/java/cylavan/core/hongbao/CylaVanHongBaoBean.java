@@ -92,8 +92,8 @@ CylaVanHongBao, ICylaVanHongBaoLogic, CylaVanHongBaoCondition> {
 	 */
 	private CylaVanHongBao grabHongBaoInner(boolean checkHongBaoGone) {
 		// Up to 100 attempts are made. StaleObjectStateException, directly or as the cause of a
-		// LunaDbException, leads to another attempt. Any other LunaDbException is caught too and
-		// the loop continues.
+		// LunaDbException, leads to another attempt. Any other LunaDbException is logged and
+		// rethrown.
 		for (int i=0;i<100;i++) {
 			try {
 				CylaVanHongBao hongBao = doGrabHongBao(checkHongBaoGone);
@@ -103,6 +103,9 @@ CylaVanHongBao, ICylaVanHongBaoLogic, CylaVanHongBaoCondition> {
 			} catch (LunaDbException e2) {
 				if (e2.getCause() instanceof StaleObjectStateException) {
 					_logger.debug("----------------> 抢红包时出现并发冲突, i="+i);
+				} else {
+					_logger.error("抢红包时出现数据库错误, i="+i, e2);
+					throw e2;
 				}
 			}
 		}
