@@ -127,7 +127,7 @@ public class HongBaoAmountHandlerRandom
 
 				// randomly choose one amount to add ele to
 				Random random = new Random();
-				int index = random.nextInt(amounts.size() - 1);
+				int index = random.nextInt(amounts.size());
 
 				addListElement(amounts, index, ele);
 			}
