@@ -12,7 +12,7 @@ import cylavan.core.hongbao.setting.HongBaoAmountType;
 public final class HongBaoAmountHandlerUtil
 {
 
-	private static Map<HongBaoAmountType, ICylaVanHongBaoAmountHandler> _handlers;
+	private static volatile Map<HongBaoAmountType, ICylaVanHongBaoAmountHandler> _handlers;
 
 	/**
 	 * The map is built once from all Spring beans of the handler type, keyed by their own amount
@@ -25,12 +25,14 @@ public final class HongBaoAmountHandlerUtil
 			Map<String, ICylaVanHongBaoAmountHandler> hds = LunaApp.SINGLETON.getSpringContext()
 					.getBeansOfType(ICylaVanHongBaoAmountHandler.class);
 
-			_handlers = new HashMap<>();
+			Map<HongBaoAmountType, ICylaVanHongBaoAmountHandler> handlers = new HashMap<>();
 
 			for (Map.Entry<String, ICylaVanHongBaoAmountHandler> en : hds.entrySet())
 			{
-				_handlers.put(en.getValue().getHongBaoAmountType(), en.getValue());
+				handlers.put(en.getValue().getHongBaoAmountType(), en.getValue());
 			}
+
+			_handlers = handlers;
 		}
 
 		return _handlers.get(amountType);
