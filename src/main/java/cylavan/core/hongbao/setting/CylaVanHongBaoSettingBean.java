@@ -576,6 +576,11 @@ public class CylaVanHongBaoSettingBean
     CylaVanHongBaoSetting setting = (CylaVanHongBaoSetting) getLogicService()
         .getValueFromCache(hongBaoSettingId);
 
+    if(setting == null) {
+      setNotify(NOTIFY_NO_HONG_BAO_SETTING);
+      return redirect();
+    }
+
     // Undo needs OPEN_PENDING state and the owner or admin. The state check runs first, so its
     // notify wins.
     if(checkHongBaoState(setting) && checkAuth(setting)) {
