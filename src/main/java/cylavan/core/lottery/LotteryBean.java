@@ -10,6 +10,7 @@ import luna.core.bizz.basicdata.user.ILunaUserLogic;
 import luna.core.bizz.basicdata.user.WebBeanUserSupportLunaDefault;
 import luna.core.bizz.basicdata.user.password.ISafePasswordChecker;
 import luna.data.condition.page.LunaPage;
+import luna.util.StrUtil;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.context.annotation.Scope;
@@ -210,10 +211,12 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 		String hhmmss = abc.split(" ")[1];
 		String[] hmsarr = hhmmss.split(":");//系统获取时间
 		// A new time is accepted when its hour is later than now, or the hour is the same and the
-		// minute is later. It is stored exactly as typed. Without seconds, getTimeMill cannot
-		// parse it and returns 0.
+		// minute is later. It is stored exactly as typed; getTimeMill adds zero seconds to a
+		// value like "16:30" before parsing it.
 		if(!rolltime.trim().equals("")&&rolltime!=null){
-			if(Integer.parseInt(rollarr[0])<=Integer.parseInt(hmsarr[0])){//这里应该写一个单独的方法
+			if(!StrUtil.isMatch(rolltime, "\\d+:\\d+(:\\d+)?")){
+				setNotify("时间格式不正确！！");
+			}else if(Integer.parseInt(rollarr[0])<=Integer.parseInt(hmsarr[0])){//这里应该写一个单独的方法
 				if(Integer.parseInt(rollarr[0])==Integer.parseInt(hmsarr[0])){//时
 					if(Integer.parseInt(rollarr[1])>Integer.parseInt(hmsarr[1])){//判断分
 						TIMESTRINGTWO = rolltime;
@@ -289,8 +292,8 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 		String lunalotteryname = getParam("lunalotteryname").trim();
 		String number = getParam("number").trim();
 		// The entry is added only when both fields are non-empty after trimming. Otherwise the
-		// request redirects silently. A non-numeric number throws NumberFormatException.
-		if(StringUtils.isNotEmpty(lunalotteryname)&&StringUtils.isNotEmpty(number)){
+		// request redirects silently, as it does for a non-numeric number.
+		if(StringUtils.isNotEmpty(lunalotteryname)&&StrUtil.isInt(number)){
 			LunaLottery lottery = new LunaLottery();
 			lottery.setLunalotteryname(lunalotteryname);
 			lottery.setNumber(Integer.parseInt(number));
@@ -303,7 +306,7 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 	public String addLotteryNameForQian(){
 		String lunalotteryname = getParam("lunalotteryname").trim();
 		String number = getParam("number").trim();
-		if(StringUtils.isNotEmpty(lunalotteryname)&&StringUtils.isNotEmpty(number)){
+		if(StringUtils.isNotEmpty(lunalotteryname)&&StrUtil.isInt(number)){
 			LunaLottery lottery = new LunaLottery();
 			lottery.setLunalotteryname(lunalotteryname);
 			lottery.setNumber(Integer.parseInt(number));
@@ -515,6 +518,9 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 		 sb.append(strarr[0]);
 		 sb.append(" ");
 		 sb.append(LotteryBean.TIMESTRINGTWO);
+		 if(LotteryBean.TIMESTRINGTWO.split(":").length==2){
+			 sb.append(":00");
+		 }
 		 String mcc = sb.toString();
 		 Long subtime = 0L;
 	  try {
