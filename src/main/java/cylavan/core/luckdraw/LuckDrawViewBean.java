@@ -9,6 +9,7 @@ import java.util.List;
 import luna.core.bizz.basicdata.user.ILunaUserLogic;
 import luna.core.bizz.basicdata.user.WebBeanUserSupportLunaDefault;
 import luna.core.bizz.basicdata.user.password.ISafePasswordChecker;
+import luna.util.StrUtil;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.context.annotation.Scope;
@@ -71,13 +72,13 @@ public class LuckDrawViewBean extends WebBeanUserSupportLunaDefault<LunaLuckDraw
 	public void getSaveLuckDraw(){
 		String drawname = this.getParam("drawname").trim();
 		String number = this.getParam("number").trim();
-		if(StringUtils.isNotEmpty(drawname)){
+		if(StringUtils.isNotEmpty(drawname) && StrUtil.isInt(number)){
 			LunaLuckDraw lld = new LunaLuckDraw();
 			// New entries start undrawn and unchecked.
 			lld.setChecked(0);
 			lld.setStatus(0);
 			lld.setDrawname(drawname);
-			// A non-numeric number parameter throws NumberFormatException; a blank drawname saves
+			// A non-numeric number parameter or a blank drawname saves
 			// nothing.
 			lld.setNumber(Integer.parseInt(number));
 			this.getLogicService().saveLunaLuckDraw(lld);
@@ -112,7 +113,9 @@ public class LuckDrawViewBean extends WebBeanUserSupportLunaDefault<LunaLuckDraw
         if(!"".equals(rolltime.trim()) && rolltime!=null){
         	// Only hours and minutes are compared, so the new time must be later today: 14:30 is
         	// accepted at 14:29 but not at 14:30.
-        	if(Integer.parseInt(rollarr[0])>Integer.parseInt(hmsarr[0])||
+        	if(!StrUtil.isMatch(rolltime, "\\d+:\\d+(:\\d+)?")){
+        		this.setNotify("时间格式不正确！！");
+        	}else if(Integer.parseInt(rollarr[0])>Integer.parseInt(hmsarr[0])||
         			(Integer.parseInt(rollarr[0])==Integer.parseInt(hmsarr[0])&&Integer.parseInt(rollarr[1])>Integer.parseInt(hmsarr[1]))){
         		LuckDrawViewBean.TIMESTRING = rolltime;
         		this.setNotify("修改抽奖时间成功！！");
@@ -179,6 +182,9 @@ public class LuckDrawViewBean extends WebBeanUserSupportLunaDefault<LunaLuckDraw
 		String[] strarr = abc.split(" ");
 		StringBuffer sb = new StringBuffer();
 		sb.append(strarr[0]).append(" ").append(LuckDrawViewBean.TIMESTRING);
+		if(LuckDrawViewBean.TIMESTRING.split(":").length==2){
+			sb.append(":00");
+		}
 		String mcc = sb.toString();
 		Long subtime = 0L;
 		try {
