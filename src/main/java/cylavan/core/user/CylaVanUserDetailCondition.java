@@ -138,7 +138,7 @@ public class CylaVanUserDetailCondition extends LunaUserDetailCondition
 				  "select * from ("
 				+ "	select"
 				+ "	lunaUserDetail.userId, "
-				+ "	MID(lunaUserDetail.idNumber,11,4) as birthMonthDay "
+				+ "	IF(CHARACTER_LENGTH(lunaUserDetail.idNumber)=15, MID(lunaUserDetail.idNumber,9,4), MID(lunaUserDetail.idNumber,11,4)) as birthMonthDay "
 				+ "	from LunaUserDetail lunaUserDetail "
 				+ "	where 1=1 "
 				+ "	%1$s "							// realNameCondition
