@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import luna.core.exception.LunaLogicException;
 import luna.util.ArrayUtil;
 import luna.util.DbUtil;
 import luna.util.StrUtil;
@@ -228,7 +229,9 @@ public class CylaVanUserFilterLogic extends LogicCacheUserBeseAbstract<CylaVanUs
 		filter.setTemplateId(templateId);
 		filter.setParamStr(StrUtil.getTokens(params, ";"));
 		List<Long> userIds = new ArrayList<Long>();
-		saveUserFilterNoTran(filter, userIds);
+		if (!saveUserFilterNoTran(filter, userIds)) {
+			throw new LunaLogicException("用户筛选器保存失败, templateId=" + templateId + ", paramStr=" + filter.getParamStr());
+		}
 		return filter;
 	}
 
