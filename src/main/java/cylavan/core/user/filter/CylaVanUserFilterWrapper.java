@@ -63,7 +63,9 @@ public class CylaVanUserFilterWrapper extends EntityWrapper<CylaVanUserFilter> {
 					userListStr += usersWrapper.getUser().getUsername() + ",";
 				}
 				//去掉最后一个可耻的“,”
-				userListStr = userListStr.substring(0, userListStr.length() - 1);
+				if (userListStr.length() > 0) {
+					userListStr = userListStr.substring(0, userListStr.length() - 1);
+				}
 				return String.format("(%1$s等共%2$s个用户)", userListStr, getFilterUsers().size());
 			}
 		}
@@ -81,7 +83,9 @@ public class CylaVanUserFilterWrapper extends EntityWrapper<CylaVanUserFilter> {
 					userListStr += usersWrapper.getUser().getUsername() + "，";
 				}
 				//去掉最后一个可耻的“，”
-				userListStr = userListStr.substring(0, userListStr.length() - 1);
+				if (userListStr.length() > 0) {
+					userListStr = userListStr.substring(0, userListStr.length() - 1);
+				}
 				return String.format("(共%2$s个用户：%1$s)", userListStr, getFilterUsers().size());
 			}
 		}
