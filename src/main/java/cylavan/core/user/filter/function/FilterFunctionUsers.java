@@ -39,7 +39,11 @@ public class FilterFunctionUsers extends FilterFunctionBase {
 		}
 		String inUserIdsStr = StrUtil.getTokens(userIds, ",");
 		// Drops the final character. If the joined text is "3,7,", this yields "3,7".
-		inUserIdsStr = inUserIdsStr.substring(0, inUserIdsStr.length() - 1);
+		if(inUserIdsStr.length() > 0) {
+			inUserIdsStr = inUserIdsStr.substring(0, inUserIdsStr.length() - 1);
+		} else {	//空列表时不匹配任何用户
+			inUserIdsStr = "null";
+		}
 		String target = String.format("cylaVanUser.cylaVanUserId in (%1$s)",
 				inUserIdsStr);
 		return target;
