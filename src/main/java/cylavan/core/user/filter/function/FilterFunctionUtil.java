@@ -8,7 +8,7 @@ import java.util.Map;
 import luna.core.LunaApp;
 
 final public class FilterFunctionUtil {
-	private static List<IFilterFunction> _filterFunctions;
+	private static volatile List<IFilterFunction> _filterFunctions;
 	
 	/**
 	 * Built once from the Spring beans and then cached. The three DATELONG functions are placed
@@ -18,7 +18,7 @@ final public class FilterFunctionUtil {
 	private static List<IFilterFunction> getFilterFunctions() {
 		if(_filterFunctions == null) {
 			Map<String, IFilterFunction> fs = LunaApp.SINGLETON.getSpringContext().getBeansOfType(IFilterFunction.class);
-			_filterFunctions = new ArrayList<>();
+			List<IFilterFunction> list = new ArrayList<>();
 			List<IFilterFunction> dateFunctions = new ArrayList<>();
 			
 			for(Map.Entry<String, IFilterFunction> en : fs.entrySet()) {	//日期函数排在最后处理
@@ -28,9 +28,10 @@ final public class FilterFunctionUtil {
 		        	dateFunctions.add(en.getValue());
 		        	continue;
 		        }
-		        _filterFunctions.add(en.getValue());
+		        list.add(en.getValue());
 			}
-			_filterFunctions.addAll(dateFunctions);
+			list.addAll(dateFunctions);
+			_filterFunctions = list;
 		}
 		return _filterFunctions;
 	}
