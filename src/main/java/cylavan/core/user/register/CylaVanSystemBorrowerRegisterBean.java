@@ -2,6 +2,7 @@ package cylavan.core.user.register;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.security.SecureRandom;
 
 import luna.core.bizz.auditing.AuditState;
 import luna.data.condition.page.LunaPage;
@@ -34,6 +35,9 @@ public class CylaVanSystemBorrowerRegisterBean extends CylaVanRegisterUserBean
 {
 	public static final String PARAM_BORROWER_PASSWORD = "borrowerPassword";
 	public static final String NOTIFY_BORROWER_ADDED = "borrowerAdded";
+
+	private static final SecureRandom PASSWORD_RANDOM = new SecureRandom();
+	private static final String PASSWORD_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
 
 	private LunaPage<CylaVanUser> _borrowers;
 
@@ -160,9 +164,14 @@ public class CylaVanSystemBorrowerRegisterBean extends CylaVanRegisterUserBean
 	protected String createPassword()
 	{
 		String appName = WebEnv.SINGLETON.getConfig("key_app_name");
-		// The format is "_" + app name + the StrUtil.getRandom6Number result. With app name "abc"
-		// and "123456", it gives "_abc123456".
-		return new StringBuilder("_").append(appName).append(StrUtil.getRandom6Number()).toString();
+		// The format is "_" + app name + six random letters and digits from a SecureRandom, as long
+		// as the six digits were. With app name "abc" it gives something like "_abc7Kp3xQ".
+		StringBuilder sb = new StringBuilder("_").append(appName);
+		for (int i = 0; i < 6; i++)
+		{
+			sb.append(PASSWORD_CHARS.charAt(PASSWORD_RANDOM.nextInt(PASSWORD_CHARS.length())));
+		}
+		return sb.toString();
 	}
 
 	protected boolean checkAddSystemBorrowerEx()
