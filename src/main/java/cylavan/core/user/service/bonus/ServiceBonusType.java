@@ -26,7 +26,7 @@ public enum ServiceBonusType implements IValueCaptionEnum<ServiceBonusType>
      * Built once on first call and then reused. UNDEFINED is excluded, so the list holds only real
      * bonus types.
      */
-    public static List<ServiceBonusType> getAllBonusTypes()
+    public static synchronized List<ServiceBonusType> getAllBonusTypes()
     {     
 	if(_allTypes==null)
 	{
