@@ -97,8 +97,12 @@ public class CylaVanVipBean extends WebBeanUserSupportCylaVanDefault<CylaVanVip,
 	public String getVipBeginDateDUserByName() {
 		if (this._vipBeginDateDUserByName == null){
 			CylaVanVip vip = getVipDataInner(getUserByName());
-			CylaVanVipWrapper wrapper = (CylaVanVipWrapper) vip.getEntityWrapper();
-			_vipBeginDateDUserByName = wrapper.getBeginDateD();
+			if (vip != null) {
+				CylaVanVipWrapper wrapper = (CylaVanVipWrapper) vip.getEntityWrapper();
+				_vipBeginDateDUserByName = wrapper.getBeginDateD();
+			}else {
+				_vipBeginDateDUserByName = "";
+			}
 		}
 		return _vipBeginDateDUserByName;
 	}
@@ -175,8 +179,10 @@ public class CylaVanVipBean extends WebBeanUserSupportCylaVanDefault<CylaVanVip,
 			CylaVanUser userByName = getUserByNameNoNotify();
 			if (userByName != null) {
 				CylaVanVip vip =  getVipDataInner(userByName);
-				ICylaVanServiceLogic serviceLogic = this.getLogicService(ICylaVanServiceLogic.class);
-				_userByNameService = serviceLogic.getService(vip.getServiceId());
+				if (vip != null) {
+					ICylaVanServiceLogic serviceLogic = this.getLogicService(ICylaVanServiceLogic.class);
+					_userByNameService = serviceLogic.getService(vip.getServiceId());
+				}
 			}
 		}
 		return _userByNameService;
