@@ -193,7 +193,7 @@ public class CylaVanVipLogic extends LogicCacheUserBeseAbstract<CylaVanVip> impl
 		
 		vip.setBeginDate(beginDate);
 		vip.setEndDate(endDate);
-		vip.setState(VipState.AVAILABLE);
+		vip.setState((VipState)params.get(2));
 		vip.setFee(vipFee);
 		this.saveEntity(vip);
 		
