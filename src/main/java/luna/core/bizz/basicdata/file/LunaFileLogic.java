@@ -109,9 +109,9 @@ public class LunaFileLogic extends LogicCacheAbstract<LunaFile> implements
 			if (getCanModifyFileDecisionMaker().isCanModifyFile(file.getUserId(),
 					file.getFileType()))
 			{
-				// Names over 20 characters are cut to 20. A blank name becomes null, because no
-				// storage name is passed as a fallback.
-				file.setName(getWrappedName(name, null));
+				// Names over 20 characters are cut to 20. A blank name falls back to the storage
+				// name.
+				file.setName(getWrappedName(name, file.getIoName()));
 				saveEntity(file);
 				// The cache entry is cleared after the save so that later cache reads reload the
 				// new name.
@@ -175,8 +175,8 @@ public class LunaFileLogic extends LogicCacheAbstract<LunaFile> implements
 	@Override
 	public boolean removeTX(List<Long> lunaFileIds)
 	{
-		// Ids that cannot be found are skipped. The first denied file returns false with no rows
-		// deleted, but files before it are already gone from disk and cache.
+		// Ids that cannot be found are skipped. The first denied file returns false with nothing
+		// deleted from disk, cache or database.
 		for (Long fileId : lunaFileIds)
 		{
 			LunaFile file = (LunaFile) getValueFromCache(fileId);
@@ -187,10 +187,7 @@ public class LunaFileLogic extends LogicCacheAbstract<LunaFile> implements
 			if (getCanModifyFileDecisionMaker().isCanModifyFile(file.getUserId(),
 					file.getFileType()))
 			{
-				LunaFileWrapper wrapper = (LunaFileWrapper) file.getEntityWrapper();
-				String filePath = wrapper.getFilePath();
-				IoUtil.rm(filePath);
-				resetCache(file.getId());
+				continue;
 			} else
 			{
 				logFileRemove(new LunaOpReturn(
@@ -199,6 +196,18 @@ public class LunaFileLogic extends LogicCacheAbstract<LunaFile> implements
 						file.getUserId()));
 				return false;
 			}
+		}
+		for (Long fileId : lunaFileIds)
+		{
+			LunaFile file = (LunaFile) getValueFromCache(fileId);
+			if (file == null)
+			{
+				continue;
+			}
+			LunaFileWrapper wrapper = (LunaFileWrapper) file.getEntityWrapper();
+			String filePath = wrapper.getFilePath();
+			IoUtil.rm(filePath);
+			resetCache(file.getId());
 		}
 		LunaFileCondition cd = new LunaFileCondition();
 		cd.inId(lunaFileIds);
