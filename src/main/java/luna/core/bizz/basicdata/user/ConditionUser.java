@@ -45,7 +45,7 @@ public abstract class ConditionUser<T extends IEntity> extends ConditionHibernat
 	}
 	
 	public void likeRealName(String realName){
-		likeRealName(realName,"userId");
+		likeRealName(realName,getUserIdCollumnName());
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public abstract class ConditionUser<T extends IEntity> extends ConditionHibernat
 	}
 	
 	public void likeUserame(String username){
-		likeUserame(username,"userId");
+		likeUserame(username,getUserIdCollumnName());
 	}
 	
 	public void likeUserame(String username,String userIdField){
