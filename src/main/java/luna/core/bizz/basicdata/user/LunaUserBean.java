@@ -1,6 +1,7 @@
 package luna.core.bizz.basicdata.user;
 
 import java.util.List;
+import java.util.UUID;
 
 import luna.core.bizz.basicdata.user.password.ILunaPasswordLogic;
 import luna.core.bizz.basicdata.user.password.ISafePasswordChecker;
@@ -57,6 +58,8 @@ public class LunaUserBean extends WebBeanUserSupportLunaDefault<LunaUser, ILunaU
 		// As on registration: the first save gives the id, which is the exkey the password is
 		// encoded with, so the user can log in with the password typed here.
 		String rawPassword = user.getPassword();
+		// A random placeholder is stored until the encoded password is written by the second save.
+		user.setPassword(UUID.randomUUID().toString());
 		saveEntity(user);
 		user.setExkey(user.getId());
 		user.setPassword(getLogicService(ILunaPasswordLogic.class).wrapPassword(user, rawPassword));
