@@ -132,7 +132,7 @@ public abstract class LunaUserWrapperBase<T extends LunaUserBase> extends Entity
 		int index = getEntity().getEmail().indexOf("@");
 		String username = getEntity().getEmail().substring(0, index);
 		String mask = StrUtil.getStrFirstLastKeyOtherAsterisk(username);
-		return getEntity().getEmail().replace(username, mask);
+		return mask + getEntity().getEmail().substring(index);
 	}
 
 	public abstract boolean isNeedToActivatedByMobile();
