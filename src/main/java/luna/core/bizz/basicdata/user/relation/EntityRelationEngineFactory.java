@@ -24,7 +24,7 @@ public enum EntityRelationEngineFactory {
 	private Map<Class<?>, IEntityRelationEngine> _entityRelations;
 
 	@SuppressWarnings("rawtypes")
-	public Map<Class<?>, IEntityRelationEngine> getEntityRelations(ILogicFacade logicFacade) {
+	public synchronized Map<Class<?>, IEntityRelationEngine> getEntityRelations(ILogicFacade logicFacade) {
 		// The map is built once, so only the logicFacade of the first call is used. Later facades
 		// are ignored.
 		if (_entityRelations == null) {
