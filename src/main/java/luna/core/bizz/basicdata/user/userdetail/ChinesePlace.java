@@ -43,7 +43,7 @@ public enum ChinesePlace implements IValueCaptionEnum<ChinesePlace>
 		_placeCodeNameMap.put(340400, "淮南");
 		_placeCodeNameMap.put(341000, "黄山");
 		_placeCodeNameMap.put(341500, "六安");
-		_placeCodeNameMap.put(340500, "马鞍山 ");
+		_placeCodeNameMap.put(340500, "马鞍山");
 		_placeCodeNameMap.put(341300, "宿州");
 		_placeCodeNameMap.put(340700, "铜陵");
 		_placeCodeNameMap.put(340200, "芜湖");
@@ -522,9 +522,9 @@ public enum ChinesePlace implements IValueCaptionEnum<ChinesePlace>
 	public ChinesePlace getEnum(String caption) {
 		
 		// A null caption is never a key of this HashMap, so containsKey returns false and the
-		// equals call is never reached. Null therefore yields UNDEFINED without an exception.
+		// code check is never reached. Null therefore yields UNDEFINED without an exception.
 		// Matching is exact, with no trimming or case folding.
-		if(_placesNameCodeMap.containsKey(caption) && !ChinesePlace.UNDEFINED.getCaption().equals(caption))
+		if(_placesNameCodeMap.containsKey(caption) && ChinesePlace.UNDEFINED.getValue() != _placesNameCodeMap.get(caption))
 		{
 			ChinesePlace place = ChinesePlace.PLACE;
 			place._caption = caption;
