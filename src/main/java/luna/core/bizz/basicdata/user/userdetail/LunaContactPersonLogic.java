@@ -70,6 +70,9 @@ public class LunaContactPersonLogic extends
 	public LunaOpReturn removeContactPerson(Long contactPersonId) {
 		// Loaded before deletion so the log can still describe the removed contact.
 		LunaContactPerson contactPerson = getEntity(contactPersonId);
+		if (contactPerson == null) {
+			return new LunaOpReturn(LunaOpResult.SUCCEED, contactPersonId, "", null);
+		}
 		removeEntityTX(contactPersonId);
 
 		return getContactPersonLunaOpReturn(contactPerson);
