@@ -177,7 +177,7 @@ public class LunaUserCompany extends EntityWithUserIdUnique {
 	}
 
 	/**
-	 * The column allows 10 chars, but saveUserCompany passes the value through getStrMax with 5.
+	 * saveUserCompany cuts the value to the column's 10 chars with getStrMax.
 	 */
 	@Column(name = "phoneDistrict", nullable = false, length = 10)
 	public String getPhoneDistrict() {
@@ -189,7 +189,7 @@ public class LunaUserCompany extends EntityWithUserIdUnique {
 	}
 
 	/**
-	 * The column allows 20 chars, but saveUserCompany passes the value through getStrMax with 10.
+	 * saveUserCompany cuts the value to the column's 20 chars with getStrMax.
 	 */
 	@Column(name = "phoneNumber", nullable = false, length = 20)
 	public String getPhoneNumber() {

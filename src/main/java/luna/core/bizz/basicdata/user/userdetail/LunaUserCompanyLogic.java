@@ -41,9 +41,9 @@ public class LunaUserCompanyLogic extends
 		// Name and address are trimmed before saving; length limits are left to the bean's checks.
 		userCompany.setName(userCompany.getName().trim());
 		userCompany.setAddress(userCompany.getAddress().trim());
-		// Limits 5, 10 and 200 go to StrUtil.getStrMax; the columns allow 10, 20 and 200.
-		String phoneDistrict = StrUtil.getStrMax(userCompany.getPhoneDistrict().trim(), 5);
-		String phoneNumber = StrUtil.getStrMax(userCompany.getPhoneNumber().trim(), 10);
+		// Limits 10, 20 and 200 go to StrUtil.getStrMax; the columns allow 10, 20 and 200.
+		String phoneDistrict = StrUtil.getStrMax(userCompany.getPhoneDistrict().trim(), 10);
+		String phoneNumber = StrUtil.getStrMax(userCompany.getPhoneNumber().trim(), 20);
 		String webSite = StrUtil.getStrMax(userCompany.getWebSite().trim(), 200);
 		userCompany.setPhoneDistrict(phoneDistrict);
 		userCompany.setPhoneNumber(phoneNumber);
