@@ -19,14 +19,17 @@ public class LunaUserDetailWrapper extends EntityWrpperWithUser<LunaUserDetail> 
     }
 
     /**
-     * Reads characters 7 to 14 as yyyyMMdd and shows only month and day. For example,
+     * Reads characters 7 to 14 as yyyyMMdd (characters 7 to 12 as yyMMdd for 15-character
+     * numbers) and shows only month and day. For example,
      * "110101199003071234" gives "03月07日". Blank numbers, or those shorter than 15 characters,
      * give "".
      */
     public String getBirthDayFromIdNumber() {
         String idNumber = getEntity().getIdNumber();
         if (StrUtil.hasText(idNumber) && idNumber.length() >= 15) {
-            Date date = DateUtil.getDate(idNumber.substring(6, 14), "yyyyMMdd");
+            Date date = idNumber.length() == 15
+                    ? DateUtil.getDate(idNumber.substring(6, 12), "yyMMdd")
+                    : DateUtil.getDate(idNumber.substring(6, 14), "yyyyMMdd");
             return DateUtil.getDateString(date, "MM月dd日");
         }
 
