@@ -17,7 +17,7 @@ public enum WorkYear implements IValueCaptionEnum<WorkYear> {
 	UP_2(3,"二年以上"),
 	UP_3(4,"三年以上"),
 	UP_4(5,"四年以上"),
-	UP_5(6,"六年以上"),
+	UP_5(6,"五年以上"),
 	;
 	
 	private static Map<Integer,WorkYear> _enumData = ArrayUtil.toMap("_value", EnumSet.allOf (WorkYear.class));
