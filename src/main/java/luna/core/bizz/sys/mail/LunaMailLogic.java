@@ -24,7 +24,7 @@ public class LunaMailLogic extends LogicAbstract<LunaMail> implements ILunaMailL
 	/**
 	 * 邮箱账户对象列表，key为邮箱用户名
 	 */
-	private static Map<String, IMailMan> _mailMen;
+	private static volatile Map<String, IMailMan> _mailMen;
 	
 	/**
 	 * 邮箱对象工厂
@@ -53,7 +53,7 @@ public class LunaMailLogic extends LogicAbstract<LunaMail> implements ILunaMailL
 	
 	@Override
 	public void refreshMailMen(){
-		_mailMen = new HashMap<String, IMailMan>();
+		Map<String, IMailMan> mailMen = new HashMap<String, IMailMan>();
 		List<LunaMail> lunaMails = getAllLunaMail();
 		
 		for (LunaMail lunaMail : lunaMails) {
@@ -67,8 +67,9 @@ public class LunaMailLogic extends LogicAbstract<LunaMail> implements ILunaMailL
 					lunaMail.getFromEmail(),
 					lunaMail.getTemplateFolder());
 			
-			_mailMen.put(lunaMail.getUsername(), mailMan);
+			mailMen.put(lunaMail.getUsername(), mailMan);
 		}
+		_mailMen = mailMen;
 	}
 	
 	@Override
