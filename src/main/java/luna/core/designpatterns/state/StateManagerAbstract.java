@@ -81,7 +81,7 @@ public abstract class StateManagerAbstract<TARGET extends ITargetWithState, STAT
 
 	private Map<String, IStateHandler> _handlers;
 
-	private Map<String, IStateHandler> getHandlers()
+	private synchronized Map<String, IStateHandler> getHandlers()
 	{
 		// Built once, on first use, from the Spring beans of the handler interface type; handlers
 		// added to the context later are never picked up.
