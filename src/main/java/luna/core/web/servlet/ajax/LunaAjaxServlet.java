@@ -24,15 +24,16 @@ public class LunaAjaxServlet extends LunaServletBase {
   	private static final String HANDLER_KEY = "hkey";
     private final Log _logger = LogFactory.getLog(LunaAjaxServlet.class);
     
-    private static Map<String, ILunaAjaxLogic> _lunaServletLogicMap;
+    private static volatile Map<String, ILunaAjaxLogic> _lunaServletLogicMap;
 
     public Map<String, ILunaAjaxLogic> getLunaServletLogicMap() {
     	if (_lunaServletLogicMap == null) {
     		Map<String, ILunaAjaxLogic> logics = LunaApp.SINGLETON.getSpringContext().getBeansOfType(ILunaAjaxLogic.class);
-         	_lunaServletLogicMap = new HashMap<String, ILunaAjaxLogic>();
+         	Map<String, ILunaAjaxLogic> logicMap = new HashMap<String, ILunaAjaxLogic>();
          	for (ILunaAjaxLogic lgc: logics.values()) {
-         		_lunaServletLogicMap.put(lgc.getKey(), lgc);
+         		logicMap.put(lgc.getKey(), lgc);
          	}
+         	_lunaServletLogicMap = logicMap;
     	}
     	return _lunaServletLogicMap;
     }
@@ -67,7 +68,7 @@ public class LunaAjaxServlet extends LunaServletBase {
         
         // phone app clients get the ["debug", "result"] response rewritten as a JSON object
         if (AppUtil.isPhoneApp(req)) {
-            String appResponse = response.substring(
+            String appResponse = response.isEmpty() ? response : response.substring(
                     response.lastIndexOf(",") + 2,
                     response.lastIndexOf("\""));
             JSONObject json = new JSONObject();
