@@ -1,6 +1,7 @@
 package luna.core.web.servlet.file;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -38,7 +39,9 @@ public class FileUploadFileCreator implements ILunaFileCreator {
 		try {
 			IoUtil.mkFileFolder(_distFile);
 			// the part's bytes are copied to the absolute path (Jetty's write() puts any name under its temp folder)
-			Files.copy(_part.getInputStream(), Paths.get(_distFile), StandardCopyOption.REPLACE_EXISTING);
+			try (InputStream in = _part.getInputStream()) {
+				Files.copy(in, Paths.get(_distFile), StandardCopyOption.REPLACE_EXISTING);
+			}
 			_part.delete(); // 调用该方法删除临时文件	
 
 			if (_logger.isDebugEnabled()) {
