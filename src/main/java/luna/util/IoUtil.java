@@ -147,8 +147,9 @@ public class IoUtil {
 
 	/** 将所有的权限配置文件变成spring security的规范格式数据 */
 	private static void toSpringSecurityInterceptUrlList(List<String[]> interceptUrlList, String authFile, String subAuthPath) {
+		InputStream in = null;
 		try {
-			InputStream in = new BufferedInputStream(new FileInputStream(authFile));
+			in = new BufferedInputStream(new FileInputStream(authFile));
 			Properties props = new Properties();
 			props.load(in);
 			// propertyNames returns keys in hash order, not in file order.
@@ -179,6 +180,14 @@ public class IoUtil {
 			// Any failure, including a missing file, is logged and skipped. Rules added before the
 			// failure remain in the list.
 			_logger.error("toSpringSecurityInterceptUrlList ERROR", e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// ingore
+				}
+			}
 		}
 
 	}
