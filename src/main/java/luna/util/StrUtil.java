@@ -188,10 +188,10 @@ public class StrUtil {
 				return (T) data;
 			}
 			if (Integer.class.equals(clazz) && isInt(data)) {
-				return (T) Integer.valueOf(data);
+				return (T) Integer.valueOf(data.trim());
 			}
 			if (Long.class.equals(clazz) && isLong(data)) {
-				return (T) Long.valueOf(data);
+				return (T) Long.valueOf(data.trim());
 			}
 			return null;
 		} catch (Exception e) {
@@ -353,7 +353,7 @@ public class StrUtil {
 			return false;
 		}
 		for (String d : data) {
-			if (!isInt(d)) {
+			if (!isInt(d) || !d.equals(d.trim())) {
 				return false;
 			}
 			int dInt = Integer.valueOf(d);
