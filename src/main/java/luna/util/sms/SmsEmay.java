@@ -166,6 +166,7 @@ public class SmsEmay extends SmsBase {
 				}
 			} catch (Exception e) {
 				_logger.error("emay getClient() error, message=" + e.getMessage(), e);
+				_emayClient = null;
 			}
 		}
 		
