@@ -197,6 +197,9 @@ public class SmsMingDing extends SmsBase {
 				// The reply passes through jsoup's HTML output, so returnsms is looked up under
 				// html/body.
 				Element xmlNode = (Element)doc.selectSingleNode("//html/body/" + KEY_RETURNSMS);
+				if (xmlNode == null) {
+					return result;
+				}
 				Iterator<Element> iterator = xmlNode.elementIterator();
 				Element ele;
 				while (iterator.hasNext()) {
