@@ -157,6 +157,10 @@ public class LunaTable2Excel {
 	 */
 	public boolean makeExcel(String excel, HttpServletRequest request) throws IOException {
 		String url = request.getParameter("url");
+		if (url == null) {
+			_logger.error("导出Excel时缺少url参数");
+			return false;
+		}
 		String domain = "http://localhost:8080";
 		if(url.indexOf("http:")<0) {
 			url = domain + url;
@@ -265,10 +269,10 @@ public class LunaTable2Excel {
 				if (target.hasClass("cxls_ignore")) {
 					cell.setCellValue("");
 
-				} else if (target.hasClass("cxls_number")) {
+				} else if (target.hasClass("cxls_number") && StrUtil.isDouble(txt.replace(",", ""))) {
 					cell.setCellValue(new Double((txt).replace(",", "")));
 
-				} else if (target.hasClass("cxls_money")) {
+				} else if (target.hasClass("cxls_money") && StrUtil.isDouble(txt.replace(",", ""))) {
 					cell.setCellValue(new Double((txt).replace(",", "")));
 					cell.setCellStyle(_moneyStyle);
 
