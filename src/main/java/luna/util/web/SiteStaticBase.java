@@ -63,7 +63,11 @@ public abstract class SiteStaticBase implements ISiteStatic {
 	@Override
 	public boolean makeStaticSite(HttpServletRequest request) {
 		try {
-			WebPageUtil.refreshPage(getUrl(), getFilePath(), request);
+			Object result = WebPageUtil.refreshPage(getUrl(), getFilePath(), request);
+			if (result == null) {
+				getLogger().error("页面静态化时发生错误，url=" + getUrl() + ", filePath=" + getFilePath());
+				return false;
+			}
 			
 			if (getLogger().isDebugEnabled()) {
 				String debugInfo = "-------------> 静态化：url=" + getUrl() + ", filePath=" + getFilePath();
