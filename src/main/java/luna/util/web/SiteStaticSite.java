@@ -33,7 +33,7 @@ public class SiteStaticSite extends SiteStaticBase {
 	private void initFilePath() {
 		String url = getUrl();
 		String subPath = url.replace(getDomain(), "");
-		subPath = subPath.replace(".htm", ".html");
+		subPath = subPath.replaceAll("\\.htm(?!l)", ".html");
 		if (!subPath.startsWith("/")) {
 			subPath = "/" + subPath;
 		}
