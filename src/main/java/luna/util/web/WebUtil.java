@@ -162,8 +162,13 @@ public final class WebUtil {
 		String[] keys = { "X-Real-IP", "X-Forwarded-For" };
 		for (String k : keys) {
 			String ip = request.getHeader(k);
-			if (StrUtil.hasText(ip) &&"unknown".equalsIgnoreCase(ip) == false)
-				return ip;
+			if (ip == null)
+				continue;
+			for (String part : ip.split(",")) {
+				part = part.trim();
+				if (StrUtil.hasText(part) && "unknown".equalsIgnoreCase(part) == false)
+					return part;
+			}
 		}
 		return request.getRemoteAddr();
 	}
