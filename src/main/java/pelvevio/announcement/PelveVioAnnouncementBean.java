@@ -49,6 +49,8 @@ public class PelveVioAnnouncementBean extends WebBeanSnsUserSupport<PelveVioAnno
 	
 	private LunaPage<PelveVioAnnouncement> _newAnnouncement;
 	
+	private LunaPage<PelveVioAnnouncement> _newAnnouncement2Count;
+	
 	private PelveVioAnnouncement _latestAnnouncement;//获得站点最近发布公告
 	
 	private List<PelveVioAnnouncement> _webAnnouncements4Home;//获得主页显示的公告
@@ -97,13 +99,13 @@ public class PelveVioAnnouncementBean extends WebBeanSnsUserSupport<PelveVioAnno
 	
 
 	public LunaPage<PelveVioAnnouncement> getNewAnnouncement2Count() {
-		if(_newAnnouncement==null){
+		if(_newAnnouncement2Count==null){
 			PelveVioAnnouncementCondition condition=(PelveVioAnnouncementCondition)getPagingCondition(new PelveVioAnnouncementCondition());
 			condition.orderByDescCreatedDate();
 			condition.setCountInPage(2);
-			_newAnnouncement=getLogicService().getPageFromCache(condition);
+			_newAnnouncement2Count=getLogicService().getPageFromCache(condition);
 		}
-		return _newAnnouncement;
+		return _newAnnouncement2Count;
 	}
 	
 
@@ -174,7 +176,9 @@ public class PelveVioAnnouncementBean extends WebBeanSnsUserSupport<PelveVioAnno
 	public String editAnnouncementRedirect2Ann(){
 		if(editAnnouncementNoRedirect()){
 			String url=getParam("redirectURL")+"?aid="+getAnnouncement().getId();
-			return getRequestEnv().redirect(url);
+			// redirect() follows the URL only when it points into this site.
+			getParams().put(PARAM_REDIRECT_URL, url);
+			return redirect();
 		}else{
 			return redirect(false);
 		}
@@ -213,7 +217,9 @@ public class PelveVioAnnouncementBean extends WebBeanSnsUserSupport<PelveVioAnno
 	public String removeAnnouncement(){
 		Long id=getParamLong(CAFF_SNS_ANNOUNCEMENT_ID);
 		PelveVioAnnouncement announcement= getLogicService().getEntity(id);
-		doRemoveAnnouncement(announcement);
+		if(announcement!=null){
+			doRemoveAnnouncement(announcement);
+		}
 		
 		setNotify(NOTIFY_REMOVE_ANNOUNCEMENT_OK);
 		return redirect();
