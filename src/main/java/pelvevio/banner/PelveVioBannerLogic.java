@@ -22,6 +22,9 @@ public class PelveVioBannerLogic extends
 	@Override
 	public void deleteBanner(Long id) {
 		PelveVioBanner banner = getEntity(id);
+		if (banner == null) {
+			return;
+		}
 		// This is the last index of the type. Deleting the last banner leaves no gap, so nothing
 		// needs shifting.
 		int indexSuzie = getSnsBanners(banner.getType()).size() - 1;
@@ -87,6 +90,10 @@ public class PelveVioBannerLogic extends
 	public void optionBanner(Long id, int offse) {
 		PelveVioBanner banner = getEntity(id);
 		int bindex = banner.getBindex();
+		int target = bindex + offse;
+		if (target < 0 || target >= getSnsBanners(banner.getType()).size()) {
+			return;
+		}
 		updateOneIndex(bindex, offse,banner.getType());
 		banner.setBindex(bindex + offse);
 		saveEntityTX(banner);
