@@ -120,7 +120,9 @@ public class PelveVioBlackBean extends WebBeanSnsUserSupport<PelveVioBlack, IPel
 	public String removeBlack() {
 		Long bid = getParamLong(CAFF_SNS_BLACK_ID);
 		PelveVioBlack pelveVioBlack = getLogicService().getEntity(bid);
-		doRemoveBlak(pelveVioBlack);
+		if (pelveVioBlack != null) {
+			doRemoveBlak(pelveVioBlack);
+		}
 		return redirect();
 	}
 
