@@ -48,7 +48,7 @@ public enum PelveVioBlackType implements IValueCaptionEnum<PelveVioBlackType> {
 
 	@Override
 	public PelveVioBlackType getEnum(String caption) {
-		if (_enumDataCaption.containsValue(caption)) {
+		if (_enumDataCaption.containsKey(caption)) {
 			return _enumDataCaption.get(caption);
 		}
 		return UNDEFINED;
