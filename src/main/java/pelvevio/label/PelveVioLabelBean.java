@@ -94,7 +94,10 @@ public class PelveVioLabelBean extends WebBeanSnsUserSupport<PelveVioLabel, IPel
 		IPelveVioAssociatedLogic associatedLogic = getLogicFacade().getService(IPelveVioAssociatedLogic.class);
 		associatedLogic.removeAssociatedByLabelId(id);
 		//真正删除标签
-		doRemove(this.getLogicService().getEntity(id));
+		PelveVioLabel entity = this.getLogicService().getEntity(id);
+		if(entity!=null){
+			doRemove(entity);
+		}
 		this.setNotify(REMOVE_LABEL_OK);
 		return this.redirect();
 	}
