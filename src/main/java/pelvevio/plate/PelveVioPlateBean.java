@@ -149,7 +149,9 @@ public class PelveVioPlateBean
 			return redirect();
 		}
 		PelveVioPlate pelveVioPlate = getLogicService().getEntity(id);
-		doRemovePlate(pelveVioPlate);
+		if(pelveVioPlate!=null){
+			doRemovePlate(pelveVioPlate);
+		}
 		setNotify(NOTIFY_REMOVE_SNS_PLATE_OK);
 		return redirect();
 	}
