@@ -226,7 +226,8 @@ public class PelveVioPostBean
 	private LunaOpReturn getPelveVioPostOpLogData(PelveVioPost pelveVioPost) {
 
 		return new LunaOpReturn(LunaOpResult.SUCCEED, pelveVioPost.getId(),
-				String.format("[%1$s]%2$s"), getLoginUser().getId());
+				String.format("[%1$s]%2$s", pelveVioPost.getId(),
+						pelveVioPost.getMessage()), getLoginUser().getId());
 	}
 
 	/**
@@ -308,7 +309,9 @@ public class PelveVioPostBean
 		IPelveVioThreadLogic threadLogic = getLogicFacade().getService(
 				IPelveVioThreadLogic.class);
 
-		threadLogic.updateThread(tid, getLoginUser().getId());
+		if (getLoginUser() != null) {
+			threadLogic.updateThread(tid, getLoginUser().getId());
+		}
 
 		PelveVioPostCondition cd = super.getPagingCondition();
 		cd.eqThreadId(tid);
@@ -351,8 +354,7 @@ public class PelveVioPostBean
 
 	public boolean isLoginUserRead() {
 		Long tid = getRequestEnv().getParamLong(CAFF_SNS_THREAD_ID);
-		getLogicService().isLoginUserRead(tid, getLoginUser().getId());
-		return false;
+		return getLogicService().isLoginUserRead(tid, getLoginUser().getId());
 	}
 
 	public boolean isShielding() {
@@ -365,6 +367,10 @@ public class PelveVioPostBean
 	}
 
 	public String updateHided() {
+		if (getLoginUser() == null) {
+			setNotify(NOT_LOGINUSER);
+			return redirect();
+		}
 		Long sid = getRequestEnv().getParamLong(CAFF_SNS_POST_ID);
 		if (isShielding()) {
 			getLogicService().updateSate(sid,
