@@ -3,6 +3,7 @@ package pelvevio.post;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import luna.data.IEntity;
 import luna.data.condition.ConditionHibernateAbstract;
@@ -181,7 +182,7 @@ public class PelveVioPostLogic extends
 		condition.eqThreadId(tid);
 		condition.eqFloorIndex(SnsConst.INTEGER_ZERO);
 		PelveVioPost snsPost = getEntity(condition);
-		if (snsPost.getUserId() == uid) {
+		if (Objects.equals(snsPost.getUserId(), uid)) {
 			return true;
 		}
 		return false;
