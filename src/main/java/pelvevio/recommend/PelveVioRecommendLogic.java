@@ -94,6 +94,9 @@ public class PelveVioRecommendLogic extends LogicAbstract<PelveVioRecommend> imp
     // moves to 3 and this one moves to 2. The neighbour is looked up while this entry still holds
     // its old index, so the query matches only the neighbour.
     int rdindex = recommend.getRdindex();
+    if (rdindex + offse < 0 || rdindex + offse >= getRecommendedType(type)) {
+      return;
+    }
     this.updateOneIndex(rdindex, offse, type);
     recommend.setRdindex(rdindex + offse);
     saveEntityTX(recommend);
@@ -172,8 +175,11 @@ public class PelveVioRecommendLogic extends LogicAbstract<PelveVioRecommend> imp
     PelveVioRecommendCondition condition = new PelveVioRecommendCondition();
     condition.eqThreadId(id);
     List<PelveVioRecommend> threads = getItems(condition);
-    // Skips the delete when nothing matches. Entries left in the same type are not renumbered.
+    // Skips the delete when nothing matches. Entries left in the same type are renumbered.
     if (threads.size() > 0) {
+      for (PelveVioRecommend r : threads) {
+        updateRecommededIndex(r.getRdindex(), r.getRdtype());
+      }
       removeEntityTX(condition);
     }
   }
