@@ -47,7 +47,7 @@ public enum PelveVioRecommendType implements IValueCaptionEnum<PelveVioRecommend
 	}
 
 	public PelveVioRecommendType getEnum(String caption) {
-		if (_enumDataCaption.containsValue(caption)) {
+		if (_enumDataCaption.containsKey(caption)) {
 			return _enumDataCaption.get(caption);
 		}
 		return UNDEFINED;
