@@ -193,7 +193,7 @@ public class PelveVioThreadBean extends WebBeanSnsUserSupport<PelveVioThread,IPe
 	
 	protected boolean checkThreadParams(){
 		if((checkTitle(this.getPelveVioThread().getTitle())) &&
-				(checkMessage())&&(checkBlackUser()) && (checkVcodeImage()) && (checkUser()))  {		
+				(checkMessage())&&(checkUser()) && (checkBlackUser()) && (checkVcodeImage()))  {		
 			return true;
 		}
 		return false;
@@ -302,6 +302,9 @@ public class PelveVioThreadBean extends WebBeanSnsUserSupport<PelveVioThread,IPe
 			PelveVioPostCondition postCondition = new PelveVioPostCondition();
 			postCondition.eqThreadId(id);
 			PelveVioPost snsPost = postLogic.getEntity(postCondition);
+			if(snsPost == null){
+				return "";
+			}
 			return snsPost.getMessage();
 		}
 		return "";
@@ -433,7 +436,8 @@ public class PelveVioThreadBean extends WebBeanSnsUserSupport<PelveVioThread,IPe
 	public boolean isAllowLabel(){		
 		Long tid = getRequestEnv().getParamLong(CAFF_SNS_THREAD_ID);
 		if(tid > 0){
-			return isAlow(getEntity(tid).getPelveVioPlateId());
+			PelveVioThread snsThread = getEntity(tid);
+			return snsThread != null && isAlow(snsThread.getPelveVioPlateId());
 		}
 		return false;			
 	}
@@ -465,6 +469,9 @@ public class PelveVioThreadBean extends WebBeanSnsUserSupport<PelveVioThread,IPe
 		Long tid = getRequestEnv().getParamLong(CAFF_SNS_THREAD_ID);
 		if(tid > 0){
 			PelveVioThread snsThread = getEntity(tid);
+			if(snsThread == null){
+				return 0;
+			}
 			return getLogicService().getThreadByUser(snsThread.getUserId()).size();
 		}
 		return 0;						
@@ -477,6 +484,9 @@ public class PelveVioThreadBean extends WebBeanSnsUserSupport<PelveVioThread,IPe
 		Long tid = getRequestEnv().getParamLong(CAFF_SNS_THREAD_ID);
 		if(tid > 0){
 			PelveVioThread snsThread = getEntity(tid);
+			if(snsThread == null){
+				return 0;
+			}
 			IPelveVioPlateLogic plateLogic = getLogicFacade().getService(IPelveVioPlateLogic.class);
 			PelveVioPlate plate = plateLogic.getEntity(snsThread.getPelveVioPlateId());
 			return plate.getPlateState();
@@ -492,6 +502,9 @@ public class PelveVioThreadBean extends WebBeanSnsUserSupport<PelveVioThread,IPe
 		Long tid = getRequestEnv().getParamLong(CAFF_SNS_THREAD_ID);
 		if(tid > 0){
 			PelveVioThread snsThread = getEntity(tid);
+			if(snsThread == null){
+				return 0;
+			}
 			return getLogicService().getThreadEliteByUser(snsThread.getUserId()).size();
 		}
 		return 0;						
