@@ -82,9 +82,14 @@ public class PelveVioThreadListBean
     private LunaPage<PelveVioThread>        _eliteThreads;
 
     /**
-     * Shared by getEliteThreads4Home and getEliteThreads6Count.
+     * Backs getEliteThreads4Home only.
      */
     private LunaPage<PelveVioThread>        _eliteThreads4Home;
+
+    /**
+     * Backs getEliteThreads6Count only.
+     */
+    private LunaPage<PelveVioThread>        _eliteThreads6Count;
 
     /**
      * 根据标签筛选帖子
@@ -97,10 +102,15 @@ public class PelveVioThreadListBean
     private List<PelveVioThread>            _userMakeThreadRank;
 
     /**
-     * Backs getNewThreads4Count only; the 3, 5 and 6 count variants share _newThreads with
-     * getNewThreads.
+     * Backs getNewThreads4Count only.
      */
     private LunaPage<PelveVioThread> _newThreads4Count;
+
+    private LunaPage<PelveVioThread> _newThreads3Count;
+
+    private LunaPage<PelveVioThread> _newThreads5Count;
+
+    private LunaPage<PelveVioThread> _newThreads6Count;
 
     /**
      * Page size used by getThreads4BBSHome.
@@ -281,18 +291,17 @@ public class PelveVioThreadListBean
 
     public LunaPage<PelveVioThread> getEliteThreads6Count()
     {
-        // Uses the same field as getEliteThreads4Home, so within one bean instance whichever of
-        // the two runs first fixes the page size for both.
-        if (this._eliteThreads4Home == null)
+        // Uses its own field, so its page size does not depend on getEliteThreads4Home.
+        if (this._eliteThreads6Count == null)
         {
             PelveVioThreadCondition condition = this
                     .getPagingCondition(new PelveVioThreadCondition());
             condition.gtEliteThreads(PelveVioThreadType.ELITE_POSTS.getValue(), PelveVioThreadType.TOP_ELITE_POSTS.getValue());
             condition.orderByDesc("lastUpdateLong");
             condition.setCountInPage(6);
-            this._eliteThreads4Home = this.getLogicService().getPageFromCache(condition);
+            this._eliteThreads6Count = this.getLogicService().getPageFromCache(condition);
         }
-        return this._eliteThreads4Home;
+        return this._eliteThreads6Count;
     }
 
     /**
@@ -319,13 +328,12 @@ public class PelveVioThreadListBean
      */
     public LunaPage<PelveVioThread> getNewThreads3Count()
     {
-        // Shares _newThreads with getNewThreads and the 5 and 6 count variants; the first of them
-        // called on this bean decides the page size.
-        if (this._newThreads == null)
+        // Uses its own field, so its page size does not depend on the other variants.
+        if (this._newThreads3Count == null)
         {
-            _newThreads = getNewThreadBase(3);
+            _newThreads3Count = getNewThreadBase(3);
         }
-        return this._newThreads;
+        return this._newThreads3Count;
     }
 
 
@@ -340,20 +348,20 @@ public class PelveVioThreadListBean
 
     public LunaPage<PelveVioThread> getNewThreads5Count()
     {
-        if (this._newThreads == null)
+        if (this._newThreads5Count == null)
         {
-            _newThreads = getNewThreadBase(5);
+            _newThreads5Count = getNewThreadBase(5);
         }
-        return this._newThreads;
+        return this._newThreads5Count;
     }
 
     public LunaPage<PelveVioThread> getNewThreads6Count()
     {
-        if (this._newThreads == null)
+        if (this._newThreads6Count == null)
         {
-            _newThreads = getNewThreadBase(6);
+            _newThreads6Count = getNewThreadBase(6);
         }
-        return this._newThreads;
+        return this._newThreads6Count;
     }
 
     private LunaPage<PelveVioThread> getNewThreadBase(int threadCount)
