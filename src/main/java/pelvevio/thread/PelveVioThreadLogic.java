@@ -204,6 +204,10 @@ public class PelveVioThreadLogic
     {
     	// Loaded before removal because its plate id and post count are needed afterwards.
     	PelveVioThread snsThread = this.getEntity(tid);
+    	if (snsThread == null)
+    	{
+    		return;
+    	}
         
         // 删除标签关联信息
         IPelveVioAssociatedLogic associatedLogic = this.getLogicFacade().getService(
@@ -220,7 +224,12 @@ public class PelveVioThreadLogic
         recommendLogic.removeThreadId(tid);
 
         // One thread with 3 posts lowers the plate's thread count by 1 and its reply count by 3.
-        this.addPlateThreadCount(snsThread.getPelveVioPlateId(), -1, -1 * snsThread.getPostCount());
+        PelveVioPlate pelveVioPlate = this.addPlateThreadCount(snsThread.getPelveVioPlateId(), -1,
+                -1 * snsThread.getPostCount());
+        IPelveVioPlateLogic snsPlateLogic = this.getLogicFacade().getService(
+                IPelveVioPlateLogic.class);
+        snsPlateLogic.saveEntityTX(pelveVioPlate);
+        snsPlateLogic.resetCache(pelveVioPlate.getPelveVioPlateId());
 
         this.removeEntityTX(tid);
     }
@@ -238,6 +247,7 @@ public class PelveVioThreadLogic
         snsPost.setMessage(param);
         snsPost.setLastUpdate(time);
         postLogic.saveEntityTX(snsPost);
+        snsThread.setTitle(title);
         this.saveEntityTX(snsThread);
     }
 
@@ -342,6 +352,10 @@ public class PelveVioThreadLogic
     public void updateThread(Long tid, Long uid)
     {
         PelveVioThread snsThread = this.getEntity(tid);
+        if (snsThread == null)
+        {
+            return;
+        }
         Long userId = snsThread.getUserId();
         if (userId.equals(uid) || userId==uid)
         {
