@@ -101,7 +101,10 @@ public class PelveVioHelpBean
 
   public String removeHelp() {
     Long id = getParamLong(CAFF_SNS_HELP_ID);
-    doRemove(getLogicService().getEntity(id));
+    PelveVioHelp entity = getLogicService().getEntity(id);
+    if (entity != null) {
+      doRemove(entity);
+    }
     setNotify(REMOVE_HELP_OK);
     return redirect();
   }
