@@ -66,5 +66,12 @@ public class PlanLateFeeTaskTest extends TestCaseCylaVanBase {
 		LunaOptionUtil.updateOption(HANDLER_KEY, "");
 		LunaOptionUtil.updateOption(ConstConfig.BORROW_LATE_FEE_AMOUNT_BASE, LateFeeAmountBaseType.CAPITAL_INTEREST.getCaption());
 		Assert.assertEquals(capitalInterest.multiply(new BigDecimal("0.2000")).setScale(2, RoundingMode.HALF_UP), lateFee(plan, receipt, 60));
+
+		// an instalment at the cap is still marked as done for the day, so the day's next batch
+		// does not pick it again ahead of other overdue instalments
+		Date day61 = DateUtil.addDays(plan.getExpireDateActual(), 60);
+		ICylaVanLateFeeLogic lateFeeLogic = getLogicService(ICylaVanLateFeeLogic.class);
+		Assert.assertEquals(1, lateFeeLogic.calculateLateFee(day61, loan.borrow.getId()));
+		Assert.assertEquals(0, lateFeeLogic.calculateLateFee(day61, loan.borrow.getId()));
 	}
 }
