@@ -33,9 +33,11 @@ public class PersonalDataTest extends TestCaseCylaVanBase {
 		company = getUiBean(LunaUserCompanyBean.class);
 		company.getUserCompany().setName("深圳某某公司");
 		company.getUserCompany().setAddress("深圳市南山区");
+		company.getUserCompany().setPhoneNumber("13912341234");
 		company.saveUserCompany();
 		Assert.assertEquals("saveUserCompanyOK", company.getNotify());
 		Assert.assertEquals("深圳某某公司", getUiBean(LunaUserCompanyBean.class).getUserCompany().getName());
+		Assert.assertEquals("13912341234", getUiBean(LunaUserCompanyBean.class).getUserCompany().getPhoneNumber());
 
 		LunaContactPersonBean contact = getUiBean(LunaContactPersonBean.class);
 		contact.getContactPerson().setName("王五");
@@ -53,6 +55,11 @@ public class PersonalDataTest extends TestCaseCylaVanBase {
 		contact.removeContactPerson();
 		Assert.assertEquals("removeContactPersonOK", contact.getNotify());
 		Assert.assertTrue(getUiBean(LunaContactPersonBean.class).getContactPersons().isEmpty());
+		// a repeated click finds nothing left to remove
+		contact = getUiBean(LunaContactPersonBean.class);
+		contact.getParams().put("contactPersonId", saved.getId());
+		contact.removeContactPerson();
+		Assert.assertEquals("removeContactPersonOK", contact.getNotify());
 
 		LunaHouseBean house = getUiBean(LunaHouseBean.class);
 		house.getEntity().setUserId(user.getId());
