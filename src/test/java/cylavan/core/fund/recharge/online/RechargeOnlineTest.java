@@ -77,6 +77,12 @@ public class RechargeOnlineTest extends TestCaseCylaVanBase {
 		bean.getParams().put("rechargeAmount", "0");
 		bean.confirmRecharge();
 		Assert.assertEquals("rechargeAmountError", bean.getNotify());
+		// checked as the page shows it, rounded to the cent
+		bean = getUiBeanStatic(CylaVanRechargeOnlineBean.class);
+		bean.getParams().put("payConfigId", 1L);
+		bean.getParams().put("rechargeAmount", "0.001");
+		bean.confirmRecharge();
+		Assert.assertEquals("rechargeAmountError", bean.getNotify());
 
 		PaySimulationBean standIn = standIn(PaySystemType.GO_PAY, form(PaySystemType.GO_PAY, "100.00"));
 		Map<String, String> badSign = new HashMap<>(standIn.getFormFeedbackSuccess());
