@@ -244,11 +244,14 @@ public class PelveVioForumTest extends TestCaseCylaVanBase {
 		reply(tid, null, "<p>一</p>");
 		reply(tid, null, "<p>二</p>");
 		Assert.assertEquals(Long.valueOf(2), logic(IPelveVioPlateLogic.class).getEntity(plate).getReplyCount());
+		Assert.assertEquals(Long.valueOf(2), ((PelveVioPlate) logic(IPelveVioPlateLogic.class).getValueFromCache(plate)).getReplyCount());
 		logic(IPelveVioThreadLogic.class).removeSnsThread(tid);
 		HibernateUtil.clearSession();
 		PelveVioPlate emptied = logic(IPelveVioPlateLogic.class).getEntity(plate);
 		Assert.assertEquals(Long.valueOf(0), emptied.getThreadCount());
 		Assert.assertEquals(Long.valueOf(0), emptied.getReplyCount());
+		// and so do reads through the cache
+		Assert.assertEquals(Long.valueOf(0), ((PelveVioPlate) logic(IPelveVioPlateLogic.class).getValueFromCache(plate)).getReplyCount());
 	}
 
 	// —— 4. mine and letters ——
@@ -370,6 +373,9 @@ public class PelveVioForumTest extends TestCaseCylaVanBase {
 		// the lower one moves up the list
 		bean(PelveVioRecommendBean.class, "rid", news.get(1).getId()).upRecommendedNews();
 		Assert.assertEquals(tid, bean(PelveVioRecommendBean.class).getRecommendNews().get(0).getPelveVioThreadId());
+		// the top one has nowhere to go up to
+		bean(PelveVioRecommendBean.class, "rid", news.get(1).getId()).upRecommendedNews();
+		Assert.assertEquals(tid, bean(PelveVioRecommendBean.class).getRecommendNews().get(0).getPelveVioThreadId());
 		Assert.assertFalse(bean(PelveVioRecommendBean.class, "tid", tid).isRecommendedBanner());
 
 		thread = bean(PelveVioThreadBean.class, "pid", plate, "tid", tid);
@@ -408,6 +414,10 @@ public class PelveVioForumTest extends TestCaseCylaVanBase {
 		banners.getParams().put("bid", bean(PelveVioBannerBean.class).getAppBanners().get(1).getId());
 		banners.upBanner();
 		Assert.assertEquals("乙", bean(PelveVioBannerBean.class).getAppBanners().get(0).getName());
+		banners = bean(PelveVioBannerBean.class);
+		banners.getParams().put("bid", bean(PelveVioBannerBean.class).getAppBanners().get(0).getId());
+		banners.upBanner();
+		Assert.assertEquals("乙", bean(PelveVioBannerBean.class).getAppBanners().get(0).getName());
 
 		// a plate with threads stays; removed things go
 		PelveVioPlateBean plates = bean(PelveVioPlateBean.class);
@@ -417,6 +427,10 @@ public class PelveVioForumTest extends TestCaseCylaVanBase {
 		PelveVioLabelBean labels = bean(PelveVioLabelBean.class);
 		labels.getParams().put("sid", label);
 		labels.removeLabel();
+		Assert.assertEquals("removeLabelok", labels.getNotify());
+		labels = bean(PelveVioLabelBean.class);
+		labels.getParams().put("sid", label);
+		labels.removeLabel(); // a repeated click finds nothing left to remove
 		Assert.assertEquals("removeLabelok", labels.getNotify());
 		PelveVioAnnouncementBean announcements = bean(PelveVioAnnouncementBean.class);
 		announcements.getParams().put("aid", announcement);
