@@ -71,7 +71,7 @@ public abstract class WebBeanSnsUserSupport<E extends IEntity, L extends ILogic<
 
 	public ILunaVcodePhoneLogic getVcodePhoneLogic() {
 		if (_vcodePhoneLogic == null) {
-			_vcodePhoneLogic = (ILunaVcodePhoneLogic) getLogicService(ILunaVcodePhoneLogic.class);
+			_vcodePhoneLogic = getLogicService(ILunaVcodePhoneLogic.class);
 		}
 		return _vcodePhoneLogic;
 	}
@@ -116,7 +116,7 @@ public abstract class WebBeanSnsUserSupport<E extends IEntity, L extends ILogic<
 	 */
 	public U getUserById() {
 		if (_userById == null) {
-			_userById = (U) getUserLogic().getEntity(getParamEid());
+			_userById = getUserLogic().getEntity(getParamEid());
 			if (_userById == null) {
 				setNotify(NOTIFY_NO_USER_BY_ID);
 			}

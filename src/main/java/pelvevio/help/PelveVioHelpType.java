@@ -30,14 +30,14 @@ public enum PelveVioHelpType
 
 	public PelveVioHelpType getEnum(int value) {
 		if (_enumData.containsKey(value)) {
-			return (PelveVioHelpType) _enumData.get(value);
+			return _enumData.get(value);
 		}
 		return UNDEFINED;
 	}
 
 	public PelveVioHelpType getEnum(String caption) {
 		if (_enumDataCaption.containsKey(caption)) {
-			return (PelveVioHelpType) _enumDataCaption.get(caption);
+			return _enumDataCaption.get(caption);
 		}
 		return UNDEFINED;
 	}

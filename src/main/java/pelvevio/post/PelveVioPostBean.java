@@ -173,7 +173,7 @@ public class PelveVioPostBean
 			if (checkPostParams()) {
 				getLogicService().editPost(tid, getLoginUser().getId(),
 						getPelveVioPost(), getCurrentTime());
-				((IPelveVioPostLogic) getLogicService())
+				getLogicService()
 						.resetCache(getPelveVioPost().getId());
 				IPelveVioThreadLogic snsThreadLogic = getLogicFacade()
 						.getService(IPelveVioThreadLogic.class);

@@ -27,7 +27,7 @@ public abstract class ActivityHandlerBase extends LogicAbstract<EntityAbstract> 
     protected int handleUserOneByOne(CylaVanActivity activity, List<Long> filterIds, Date time, IHandlerForOneUser handler) {
         int count = 0;
         ICylaVanUserFilterLogic userFilterLogic = getService(ICylaVanUserFilterLogic.class);
-        List<Long> userIds = userFilterLogic.getMatchingUserIds(time, 50, (Long[]) ArrayUtil.toArray(filterIds, new Long[0]));
+        List<Long> userIds = userFilterLogic.getMatchingUserIds(time, 50, ArrayUtil.toArray(filterIds, new Long[0]));
         if (getLogger().isDebugEnabled()) {
             getLogger().debug("---------------> 活动循环处理用户，单次最多处理50个，有" + userIds.size() + "个用户匹配，"
                 + "，filterIds=" + filterIds + "，class=" + this.getClass().getSimpleName());

@@ -251,7 +251,7 @@ WebBeanUserSupportCylaVanDefault<CylaVanActivity, ICylaVanActivityLogic, CylaVan
 
     public List<CylaVanActivity> getActivities() {
         if (this._activities == null) {
-            this._activities = ((ICylaVanActivityLogic) this.getLogicService()).getActivities(this.getCurrentTime());
+            this._activities = this.getLogicService().getActivities(this.getCurrentTime());
         }
         return this._activities;
     }

@@ -143,7 +143,7 @@ public class FirstBidActLogic extends LogicCacheUserBeseAbstract<FirstBidAct> im
 	  */
 	@Override
 	public void updateFirstBidAllStats() {	
-		IFirstBidActHistoryLogic ifbal=(IFirstBidActHistoryLogic) getLogicFacade().getService(IFirstBidActHistoryLogic.class);
+		IFirstBidActHistoryLogic ifbal=getLogicFacade().getService(IFirstBidActHistoryLogic.class);
         FirstBidActCondition fbac1 = new FirstBidActCondition();
 		// 0 selects the current period.
 		fbac1.queryFirstBidActHistory(0);

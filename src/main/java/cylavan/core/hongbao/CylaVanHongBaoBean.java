@@ -82,7 +82,7 @@ CylaVanHongBao, ICylaVanHongBaoLogic, CylaVanHongBaoCondition> {
 	}
 	
 	public String getGrabedHongAmount() {
-		return (String)getRequestEnv().getSessionValue(NOTIFY_HONGBAO_AMOUNT);
+		return getRequestEnv().getSessionValue(NOTIFY_HONGBAO_AMOUNT);
 	}
 	
 	/**

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Controller;
 public class CylaVanMailBean extends LunaMailBeanBase<CylaVanUser, ICylaVanUserLogic> {
 	public ICylaVanUserLogic getUserLogic()
 	{
-		return (ICylaVanUserLogic)this.getLogicFacade().getService(ICylaVanUserLogic.class);
+		return this.getLogicFacade().getService(ICylaVanUserLogic.class);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class CylaVanSmsBean extends LunaSmsBeanBase<CylaVanUser,ICylaVanUserLogi
 
 	public ICylaVanUserLogic getUserLogic()
 	{
-		return (ICylaVanUserLogic)this.getLogicService(ICylaVanUserLogic.class);
+		return this.getLogicService(ICylaVanUserLogic.class);
 	}
 	
 	/**

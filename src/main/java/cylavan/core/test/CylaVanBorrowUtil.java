@@ -361,7 +361,7 @@ public enum CylaVanBorrowUtil {
 		ICylaVanAuthorityLogic authorityLogic = TestCaseLunaCoreBase.getLogicServiceStatic(ICylaVanAuthorityLogic.class);
 		// The first bonding company in the list is used. An empty list makes get(0) throw
 		// IndexOutOfBoundsException.
-		return ((CylaVanUser)authorityLogic.getBondingCompanyList().get(0)).getId();
+		return authorityLogic.getBondingCompanyList().get(0).getId();
 	}
 
 	public CylaVanBorrowUtil setBondingCompanyId(Long bondingCompanyId) {

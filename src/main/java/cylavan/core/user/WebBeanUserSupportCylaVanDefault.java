@@ -82,7 +82,7 @@ public abstract class WebBeanUserSupportCylaVanDefault<E extends IEntity, L exte
 	
 
 	protected boolean checkLockedNameFirst() {
-		CylaVanUser u = (CylaVanUser) getLoginUser();
+		CylaVanUser u = getLoginUser();
 		return checkLockedNameFirst(u);
 	}
 	

@@ -107,7 +107,7 @@ public abstract class LoginUtil4Test {
 	public static void assertLoginErrorType(String expected) {
 		// Reads with remove=false, so asserting does not consume the value. A missing key yields
 		// "" in the test env.
-		String actual = ((LunaRequestEnvTest) getLunaRequestEnv())
+		String actual = getLunaRequestEnv()
 				.getSessionValue(
 						"LOGIN_ERROR",
 						false);

@@ -26,7 +26,7 @@ public class LunaModuleTest extends LunaModuleAbstract {
 
 	_logger.info("----------------> LunaModuleTest设置测试时使用模拟的邮件发送功能MailManFactoryTest");
 	// Tests send mail through MailManFactoryTest instead of the configured factory.
-	ILunaMailLogic lunaMailLogic = (ILunaMailLogic) LunaApp.SINGLETON.getSpringContext().getBean(MiscUtil.getBeanNameFirstCharLowcase(ILunaMailLogic.class), ILunaMailLogic.class);
+	ILunaMailLogic lunaMailLogic = LunaApp.SINGLETON.getSpringContext().getBean(MiscUtil.getBeanNameFirstCharLowcase(ILunaMailLogic.class), ILunaMailLogic.class);
 	lunaMailLogic.setMailManFactory(new MailManFactoryTest());
     }
 }

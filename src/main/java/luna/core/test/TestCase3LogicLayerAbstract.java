@@ -56,7 +56,7 @@ public abstract class TestCase3LogicLayerAbstract<U extends IUiBean<D>, L extend
       WebBeanAbstract webBean = (WebBeanAbstract) bean;
       webBean.setRequestEnv(new LunaRequestEnvTest());
     }
-    return getBeanWithParamsFilled2DoAction((U) bean, params);
+    return getBeanWithParamsFilled2DoAction(bean, params);
   }
 
   /**
@@ -236,7 +236,7 @@ public abstract class TestCase3LogicLayerAbstract<U extends IUiBean<D>, L extend
     ui.saveEntity(instance);
     // The entity is read back by id, so the check runs against what the bean returns rather than
     // the modified object.
-    instance = (D) ui.getEntity(instance.getId());
+    instance = ui.getEntity(instance.getId());
     //-----------check----------
     assertInstanceFields(props4Modify, instance);
   }
@@ -253,7 +253,7 @@ public abstract class TestCase3LogicLayerAbstract<U extends IUiBean<D>, L extend
     Assert.assertEquals(countBefore + 1,
         DbUtil4Test.getTotalCount(getEntityClass()));
     //-----------check-----------
-    instance = (D) ui.getEntity(instance.getId());
+    instance = ui.getEntity(instance.getId());
     assertInstanceFields(entityProperties, instance);
   }
 

@@ -587,7 +587,7 @@ public abstract class WebBeanAbstract <E extends IEntity, L extends ILogic<E>, C
 				// Only fields the entity declares and whose parameter is non-blank are set;
 				// getParam(key, Class) throws for field types it does not handle.
 				if(fieldClasses.containsKey(fieldName) && StrUtil.hasText(getParam(fieldName))) {
-					Object val = (Object)getParam(fieldName, fieldClasses.get(fieldName));
+					Object val = getParam(fieldName, fieldClasses.get(fieldName));
 					MiscUtil.setField(fieldName, val, entity);
 				}
 			}

@@ -92,7 +92,7 @@ public class HibernateTool {
 		// Both scripts cover every mapped entity and are then filtered down to the requested
 		// classes.
 		Configuration configuration = HibernateUtil.getConfiguration();
-		Dialect dialect = ((JdbcServices) HibernateUtil.getServiceRegistry().getService(JdbcServices.class)).getDialect();
+		Dialect dialect = HibernateUtil.getServiceRegistry().getService(JdbcServices.class).getDialect();
 		// 获得所有表的创建语句
 		String createSQLs[] = configuration.generateSchemaCreationScript(dialect);
 		Map<Class, String> createSQLsMap = this.getSQL(createSQLs, true, entitieClasses);
@@ -171,7 +171,7 @@ public class HibernateTool {
 	 */
 	public void dropTable(Class... entitieClasses) {
 		Configuration configuration = HibernateUtil.getConfiguration();
-		Dialect dialect = ((JdbcServices) HibernateUtil.getServiceRegistry().getService(JdbcServices.class)).getDialect();
+		Dialect dialect = HibernateUtil.getServiceRegistry().getService(JdbcServices.class).getDialect();
 		String dropSQLs[] = configuration.generateDropSchemaScript(dialect);
 		Map<Class, String> dropSQLsMap = this.getSQL(dropSQLs, false, entitieClasses);
 		// These are full drop statements taken from a HashMap, so they run in no particular order

@@ -274,7 +274,7 @@ public abstract class CylaVanBorrowBaseBean
 			BigDecimal minBorrowAmount = WebEnv.SINGLETON.getConfig("data_min_borrow_amount", BigDecimal.class);
 			
 			
-			ICylaVanBorrowLogic borrowLogic = (ICylaVanBorrowLogic) getLogicService();
+			ICylaVanBorrowLogic borrowLogic = getLogicService();
 			List<BigDecimal> amountData = borrowLogic.getSeperateAmounts(borrowAmount, borrowCount);
 			
 			if(amountData.get(0).compareTo(minBorrowAmount) < 0) {

@@ -128,7 +128,7 @@ public abstract class CylaVanAccountAmountLogic<T extends ICylaVanAccountAmount>
 		T accountAmount = getAccountAmountDataIfNoTran(userId);
 		BigDecimal frozenAmount = accountAmount.getFrozenAmount().subtract(amount);
 		accountAmount.setFrozenAmount(MiscUtil.getBigDecimalMoney(frozenAmount));
-		accountAmount = (T) this.saveEntity(accountAmount);
+		accountAmount = this.saveEntity(accountAmount);
 
 		return accountAmount;
 	}
@@ -173,7 +173,7 @@ public abstract class CylaVanAccountAmountLogic<T extends ICylaVanAccountAmount>
 		BigDecimal availableAmount = accountAmount.getAvailableAmount().add(amount);
 		accountAmount.setAvailableAmount(MiscUtil.getBigDecimalMoney(availableAmount));
 
-		return (T) this.saveEntity(accountAmount);
+		return this.saveEntity(accountAmount);
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class CylaVanSystemFundLogic extends LogicAbstract<EntityAbstract> implem
 	private <C extends CylaVanAccountAmountCondition> void aggregateFundSum(Class<C> conditionClass)
 	{
 		C cd =
-				(C) MiscUtil.newObject(conditionClass);
+				MiscUtil.newObject(conditionClass);
 		cd.aggregateFund();
 		List<Map<String, Object>> data = getDataMap(cd);
 		BigDecimal availableAmount = DbUtil.getColumnValue(data.get(0), "availableAmountSum", BigDecimal.class);

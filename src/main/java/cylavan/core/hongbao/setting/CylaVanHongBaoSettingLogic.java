@@ -161,7 +161,7 @@ public class CylaVanHongBaoSettingLogic extends LogicCacheUserBeseAbstract<CylaV
             CylaVanHongBaoSettingWrapper wrapper = (CylaVanHongBaoSettingWrapper) hongBaoSetting
                     .getEntityWrapper();
             // The first true filter id is removed before the replacement filter is saved.
-            Long userFilterId = (Long) wrapper.getFilterIdsTrue().get(0);
+            Long userFilterId = wrapper.getFilterIdsTrue().get(0);
             userFilterLogic.removeUserFilterNoTran(userFilterId);
         }
         CylaVanUserFilter userFilter = new CylaVanUserFilter();

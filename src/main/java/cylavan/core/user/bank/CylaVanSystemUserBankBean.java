@@ -127,7 +127,7 @@ public class CylaVanSystemUserBankBean extends CylaVanBankBean {
     protected LunaOpReturn doAlternateBankStateTX() {
         Long bankId = this.getParamLong("bankid");
         
-        LunaBank bank = (LunaBank) this.getLogicService().getEntity(bankId);
+        LunaBank bank = this.getLogicService().getEntity(bankId);
         LunaBankWrapper wrapper = (LunaBankWrapper) bank.getEntityWrapper();
         // The suspended flag is flipped, so calling this twice restores the original state. The
         // note records the new state: a card that was suspended is logged as 启用.

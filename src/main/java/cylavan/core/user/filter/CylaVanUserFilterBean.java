@@ -137,7 +137,7 @@ public class CylaVanUserFilterBean
 				&& checkUserListStr(userIds4UserFunction)) {
 			// The parameter string is written only once every check has passed.
 			getUserFilter().setParamStr(getParamStr());
-			if (((ICylaVanUserFilterLogic) this.getLogicService())
+			if (this.getLogicService()
 					.saveUserFilterTX(getUserFilter(), userIds4UserFunction)) {
 				this.setNotify(NOTIFY_SAVE_USER_FILTER_OK);
 				return this.redirect(true);
@@ -214,7 +214,7 @@ public class CylaVanUserFilterBean
 			// Filter users are removed first, then the entity, and the cache is reset last.
 			getLogicService().removeUserFilterTX(userFilterId);
 			getLogicService().removeEntity(userFilterId);
-			((ICylaVanUserFilterLogic)getLogicService()).resetCache(userFilterId);
+			getLogicService().resetCache(userFilterId);
 			this.setNotify(NOTIFY_REMOVE_USER_FILTER_OK);
 		}
 		// Redirects whether or not the removal ran; the notify tells the outcome.

@@ -222,8 +222,7 @@ public class CylaVanUserIntegralBean extends
 			ICylaVanUserIntegralDetailLogic detailLogic = 
 					getLogicService(ICylaVanUserIntegralDetailLogic.class);
 			
-			_userIntegralDetails = (LunaPage<CylaVanUserIntegralDetail>)
-					detailLogic.getPageFromCache(cd);
+			_userIntegralDetails = detailLogic.getPageFromCache(cd);
 			
 			// Attaches bids to the wrappers of the page items in place.
 			fillBidData(_userIntegralDetails.getItems());

@@ -209,7 +209,7 @@ public class CylaVanServiceBean
 
 	private void switchService(Long serviceId, String usernameStr, boolean isByUser)
 	{
-		List<CylaVanVip> vips = ((ICylaVanServiceLogic) getLogicService()).switchServiceTX(usernameStr,
+		List<CylaVanVip> vips = getLogicService().switchServiceTX(usernameStr,
 				serviceId, getLoginUser().getId(), getCurrentTime(), isByUser);
 
 		ICylaVanVipLogic vipLogic = getLogicService(ICylaVanVipLogic.class);

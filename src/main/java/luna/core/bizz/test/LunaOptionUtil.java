@@ -35,7 +35,7 @@ public final class LunaOptionUtil {
 	public static <T> T getOption(String name, Class<T> clazz) {
 		LunaOptionBean lunaOptionBean = LunaApp.SINGLETON
 				.getUiBean(LunaOptionBean.class);
-		return ((ILunaOptionLogic) lunaOptionBean.getLogicService())
+		return lunaOptionBean.getLogicService()
 				.getLunaOption(name, clazz);
 	}
 

@@ -38,7 +38,7 @@ public class AuditingHandlerRechargeOnlineMakeUp
 		if (_rechargeOnline2MakeUp == null)
 		{
 			Long eid = getBean().getRequestEnv().getParamEid();
-			_rechargeOnline2MakeUp = (CylaVanRechargeOnline)((ICylaVanRechargeOnlineLogic)getBean().getLogicService()).getValueFromCache(eid);
+			_rechargeOnline2MakeUp = (CylaVanRechargeOnline)getBean().getLogicService().getValueFromCache(eid);
 		}
 
 		return _rechargeOnline2MakeUp;

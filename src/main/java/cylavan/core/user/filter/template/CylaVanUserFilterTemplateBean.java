@@ -73,9 +73,9 @@ public class CylaVanUserFilterTemplateBean extends
 			// Read before saving, because a new entity has no generated id until it is saved.
 			boolean isAdding = (this.getUserFilterTemplate().getId() == null);
 			String msg = isAdding ? "添加" : "修改";
-			((ICylaVanUserFilterTemplateLogic) this.getLogicService()).saveEntityTX(
+			this.getLogicService().saveEntityTX(
 					this.getUserFilterTemplate());
-			((ICylaVanUserFilterTemplateLogic) this.getLogicService()).resetCache(
+			this.getLogicService().resetCache(
 					this.getUserFilterTemplate().getId());
 			this.loginSaveTemplate(msg, this.getUserFilterTemplate().getId());
 			this.setNotify(NOTIFY_SAVE_TEMPLATE_OK);
@@ -162,7 +162,7 @@ public class CylaVanUserFilterTemplateBean extends
 		if(this.checkAuth("R_DEVELOP") && 
 				this.checkTemplateId(templateId)) {
 			this.getLogicService().removeEntityTX(templateId);
-			((ICylaVanUserFilterTemplateLogic) this.getLogicService()).resetCache(templateId);
+			this.getLogicService().resetCache(templateId);
 			this.loginSaveTemplate("删除", templateId);
 			this.setNotify(NOTIFY_REMOVE_TEMPLATE_OK);
 		}
@@ -170,7 +170,7 @@ public class CylaVanUserFilterTemplateBean extends
 	}
 
 	private boolean checkTemplateId(Long templateId) {
-		if(((ICylaVanUserFilterTemplateLogic) this.getLogicService()).getEntity(
+		if(this.getLogicService().getEntity(
 				templateId) == null) {
 			this.setNotify(NOTIFY_NO_TEMPLATE);
 			return false;

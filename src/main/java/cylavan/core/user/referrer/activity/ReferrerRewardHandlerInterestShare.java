@@ -30,17 +30,17 @@ public class ReferrerRewardHandlerInterestShare extends ReferrerRewardHandlerBas
 
 	@Override
 	public String getDescription() {
-		ICylaVanReceiptPlanLogic receiptPlanLogic = (ICylaVanReceiptPlanLogic)getService(ICylaVanReceiptPlanLogic.class);
+		ICylaVanReceiptPlanLogic receiptPlanLogic = getService(ICylaVanReceiptPlanLogic.class);
 		BigDecimal interestFeeRate = receiptPlanLogic.getInterestFeeRate(null);
 		
-		BigDecimal interestShareRateReferrer = (BigDecimal)WebEnv.SINGLETON.getConfig(
+		BigDecimal interestShareRateReferrer = WebEnv.SINGLETON.getConfig(
 				"data_referred_interest_share_rate", 
 				BigDecimal.class)
 				.setScale(4, RoundingMode.HALF_UP);
 		String daysNote = "不限";
 		// A threshold of zero or less is shown as unlimited. Only a positive value is printed as a
 		// day count.
-		Integer daysThreshold = (Integer)WebEnv.SINGLETON.getConfig(
+		Integer daysThreshold = WebEnv.SINGLETON.getConfig(
 				"data_referred_interest_share_days_threshold", 
 				Integer.class);
 		if (daysThreshold > 0){
@@ -58,8 +58,8 @@ public class ReferrerRewardHandlerInterestShare extends ReferrerRewardHandlerBas
 	 */
 	@Override
 	public boolean handleOneItemTX(CylaVanActivity activity, Long itemId, Date time) {
-		ICylaVanUserLogic userLogic = (ICylaVanUserLogic)getService(ICylaVanUserLogic.class);
-		ICylaVanUserCacheLogic userCacheLogic = (ICylaVanUserCacheLogic)getService(ICylaVanUserCacheLogic.class);
+		ICylaVanUserLogic userLogic = getService(ICylaVanUserLogic.class);
+		ICylaVanUserCacheLogic userCacheLogic = getService(ICylaVanUserCacheLogic.class);
 		
 		CylaVanUser user = userLogic.getEntity(itemId);
 		user.setBool(CylaVanUserState.isRewardReferrer, true);
@@ -101,7 +101,7 @@ public class ReferrerRewardHandlerInterestShare extends ReferrerRewardHandlerBas
 				time, 
 				new SignUserHanlder());
 		
-		ICylaVanUserFilterLogic userFilterLogic = (ICylaVanUserFilterLogic)getService(ICylaVanUserFilterLogic.class);
+		ICylaVanUserFilterLogic userFilterLogic = getService(ICylaVanUserFilterLogic.class);
 		userFilterLogic.removeEntityTX(registerDateFilter.getId());
 		
 		return count;

@@ -39,9 +39,9 @@ public class CylaVanServiceBonusBean
 			Long userId = getParamEid();
 			CylaVanServiceCondition cd = new CylaVanServiceCondition();
 			cd.eqUserId(userId);
-			ICylaVanServiceLogic serviceLogic = (ICylaVanServiceLogic) getLogicService(ICylaVanServiceLogic.class);
+			ICylaVanServiceLogic serviceLogic = getLogicService(ICylaVanServiceLogic.class);
 			// Throws if no service exists for the user named by the eid parameter.
-			_currentService = (CylaVanService) serviceLogic.getItemsFromCache(cd).get(0);
+			_currentService = serviceLogic.getItemsFromCache(cd).get(0);
 		}
 		return _currentService;
 	}
@@ -49,7 +49,7 @@ public class CylaVanServiceBonusBean
 	public boolean isHasQueryServiceDataAuth() {
 		// The check result is cached, including false, so it runs at most once per bean.
 		if (_hasQueryServiceDataAuth == null) {
-			ICylaVanServiceLogic serviceLogic = (ICylaVanServiceLogic) getLogicService(ICylaVanServiceLogic.class);
+			ICylaVanServiceLogic serviceLogic = getLogicService(ICylaVanServiceLogic.class);
 			_hasQueryServiceDataAuth = serviceLogic.isHasQueryOneServiceDataAuth(getLoginUser(), getParamEid());
 		}
 		return _hasQueryServiceDataAuth;
@@ -74,7 +74,7 @@ public class CylaVanServiceBonusBean
 		cd.eqUserId(userId);
 		cd.likeUserame(getUrlParamUname(), "customerId");
 		cd.orderByDescCreatedDate();
-		return ((ICylaVanServiceBonusLogic) getLogicService())
+		return getLogicService()
 				.getPageFromCache(cd);
 
 	}

@@ -75,7 +75,7 @@ public enum BankType implements IValueCaptionEnum<BankType>
 		}
 		// An unknown code does not return UNDEFINED directly. It returns element 0 of
 		// ArrayUtil.toList over the code map.
-		return (BankType) ArrayUtil.toList(_enumDataCode).get(0);
+		return ArrayUtil.toList(_enumDataCode).get(0);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class LunaUserBean extends WebBeanUserSupportLunaDefault<LunaUser, ILunaU
 	}
 	
 	public List<LunaUser> getUsersWithAuthorityObjectFilled(ICondition condition){
-		return ((ILunaUserLogic) getLogicService()).getEntitiesWithRelationObjectFilled(condition);
+		return getLogicService().getEntitiesWithRelationObjectFilled(condition);
 	}
 	
 	public List<LunaUser> getUser4Admin() {

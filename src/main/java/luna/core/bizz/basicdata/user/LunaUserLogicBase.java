@@ -43,7 +43,7 @@ public abstract class LunaUserLogicBase<T extends LunaUserBase>
 	public T getUserByName(String name) {
 		LunaUserConditionBase<T> cd = getNewUserCondition();
 		cd.eqName(name);
-		return (T) getEntity(cd);
+		return getEntity(cd);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -51,7 +51,7 @@ public abstract class LunaUserLogicBase<T extends LunaUserBase>
 	public T getUserByPhone(String phone) {
 		LunaUserConditionBase<T> cd = getNewUserCondition();
 		cd.eqPhone(phone);
-		return (T) getEntity(cd);
+		return getEntity(cd);
 	}
 
 	/**

@@ -309,7 +309,7 @@ public abstract class WebBeanUserSupport<E extends IEntity, L extends ILogic<E>,
 	{
 		if (_userById == null)
 		{
-			_userById = (U) getUserLogic().getEntity(getParamEid());
+			_userById = getUserLogic().getEntity(getParamEid());
 			if (_userById == null)
 			{
 				setNotify(NOTIFY_NO_USER_BY_ID);
@@ -354,7 +354,7 @@ public abstract class WebBeanUserSupport<E extends IEntity, L extends ILogic<E>,
 				LunaUserDetail userDetail = userDetailLogic.getEntity(cd);
 				if (userDetail != null)
 				{
-					 _userByName = (U) getUserLogic().getEntity(userDetail.getUserId());
+					 _userByName = getUserLogic().getEntity(userDetail.getUserId());
 				}
 			}
 		}

@@ -58,7 +58,7 @@ public class LunaAsyncSiteStaticEntityBatch extends LunaAsyncRunnerBase {
 
 	@Override
 	public void run() {
-		ILunaSiteStaticLogic siteStaticLogic = (ILunaSiteStaticLogic) getService(ILunaSiteStaticLogic.class);
+		ILunaSiteStaticLogic siteStaticLogic = getService(ILunaSiteStaticLogic.class);
 
 		if (SiteStaticBase.getLogger().isDebugEnabled()) {
 			SiteStaticBase.getLogger()

@@ -54,7 +54,7 @@ public class LunaSiteStaticBean extends WebBeanUserSupportNoEntityLunaDefault {
 				asyncSiteStaticEntityBatch.setIdBegin(id);
 				asyncSiteStaticEntityBatch.setIdEnd(idEnd);
 
-				ILunaAsyncLogic asyncLogic = (ILunaAsyncLogic) getLogicService(ILunaAsyncLogic.class);
+				ILunaAsyncLogic asyncLogic = getLogicService(ILunaAsyncLogic.class);
 				asyncLogic.run(asyncSiteStaticEntityBatch, getCurrentTime());
 
 				setNotify(NOTIFY_MAKE_STATIC_BATCH_RAN);
@@ -80,7 +80,7 @@ public class LunaSiteStaticBean extends WebBeanUserSupportNoEntityLunaDefault {
 				setNotify(NOTIFY_NO_ENTITY_ID);
 			} else {
 
-				ILunaSiteStaticLogic siteStaticLogic = (ILunaSiteStaticLogic) getLogicService(ILunaSiteStaticLogic.class);
+				ILunaSiteStaticLogic siteStaticLogic = getLogicService(ILunaSiteStaticLogic.class);
 				if (siteStaticLogic.makeStaticSite(id, entityClass, null)) {
 					setNotify(NOTIFY_MAKE_STATIC_OK);
 				} else {

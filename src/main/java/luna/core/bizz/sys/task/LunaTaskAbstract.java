@@ -66,7 +66,7 @@ public abstract class LunaTaskAbstract implements ILunaTask
 		// call.
 		ILogicFacade logicFacade = (ILogicFacade) LunaApp.SINGLETON.getSpringContext()
 				.getBean("logicFacade");
-		return (E) logicFacade.getService(iLogicServiceClass);
+		return logicFacade.getService(iLogicServiceClass);
 	}
 	
 	/**

@@ -19,7 +19,7 @@ public abstract class LunaMailBindingBeanBase<U extends LunaUserBase, UL extends
 	public static final String NOTIFY_SEND_MAIL_ERROR = "sendMailError";
 
 	public String sendBindingMail() {
-		String email = (String) getParam("userEmail");
+		String email = getParam("userEmail");
 		if (StrUtil.isMail(email)) {
 			if (isVcodePhoneOK()) {
 				LunaTimeAction timeAction = addLunaTimeAction(getLoginUser(), LunaTimeActionType.BINDING_MAIL, email);

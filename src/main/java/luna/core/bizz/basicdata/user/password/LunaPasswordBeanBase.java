@@ -66,9 +66,9 @@ public abstract class LunaPasswordBeanBase<U extends LunaUserBase, UL extends IL
 	}
 
 	protected boolean modifyPassword(IModifyPasswordHandler handler) {
-		String originalPassword = (String) getParam("originalPassowrd");
-		String newPassword = (String) getParam(PARAM_NEW_PASSOWRD);
-		String confirmPassword = (String) getParam("confirmPassowrd");
+		String originalPassword = getParam("originalPassowrd");
+		String newPassword = getParam(PARAM_NEW_PASSOWRD);
+		String confirmPassword = getParam("confirmPassowrd");
 
 		if (!StrUtil.hasText(newPassword)) {
 			setNotify("newPassowrdEmpty");
@@ -124,8 +124,8 @@ public abstract class LunaPasswordBeanBase<U extends LunaUserBase, UL extends IL
 	public LunaTimeAction resetLoginPasswordByUserPreAuthNoWebRedirect() {
 		refreshParams2Session();
 		if (isVcodeImageOK()) {
-			String username = (String) getParam("username");
-			String phone = (String) getParam(PARAM_USER_PHONE);
+			String username = getParam("username");
+			String phone = getParam(PARAM_USER_PHONE);
 			setNotify(NOTIFY_ID_PHONE_MISMATCH);
 			if (StrUtil.hasText(username) && StrUtil.hasText(phone)) {
 				LunaUserBase user = getUserLogic().getUserByName(username);
@@ -151,7 +151,7 @@ public abstract class LunaPasswordBeanBase<U extends LunaUserBase, UL extends IL
 	private U getResetingUser() {
 		if (isLunaTimeActionAvailable()) {
 			LunaTimeAction timeAction = getLunaTimeAction();
-			return (U) getUserLogic().getEntity(timeAction.getUserId());
+			return getUserLogic().getEntity(timeAction.getUserId());
 		}
 		return null;
 	}
@@ -191,7 +191,7 @@ public abstract class LunaPasswordBeanBase<U extends LunaUserBase, UL extends IL
 
 	private void resetLoginPasswordSentSmsNotify(Long userId, String newPassword) {
 		try {
-			U user = (U) getUserLogic().getEntity(userId);
+			U user = getUserLogic().getEntity(userId);
 			LunaUserWrapperBase userWrapper = (LunaUserWrapperBase) user.getEntityWrapper();
 			String message = WebEnv.SINGLETON.getConfig("sms_tem_resetPass",
 					"用户名 ：%1$s，登录密码：%2$s");

@@ -50,21 +50,21 @@ LunaPhoneSwitchApplicationBeanBase<U extends LunaUserBase, UL extends ILunaUserL
 	
 	@Override
 	protected IAuditingHandler getAuditingHandlerInner() {
-		ILunaPhoneSwitchApplicationLogic logic = (ILunaPhoneSwitchApplicationLogic)getLogicService();
+		ILunaPhoneSwitchApplicationLogic logic = getLogicService();
 		// The logic needs the user logic set before the audit handler uses it.
 		logic.setUserLogic(this.getUserLogic());
 		return new AuditingHandlerPhoneSwitch(this, logic);
 	}
 	
 	public boolean isHasSwitchPhoneApplicationAuditing() {
-		ILunaPhoneSwitchApplicationLogic lunaPhoneSwitchApplicationLogic = (ILunaPhoneSwitchApplicationLogic)this.getLogicService();
+		ILunaPhoneSwitchApplicationLogic lunaPhoneSwitchApplicationLogic = this.getLogicService();
 		return lunaPhoneSwitchApplicationLogic.isHasSwitchPhoneApplicationAuditing(getLoginUser().getId());
 	}
 
 	public int getSwitchPhoneApplicationAuditPendingCount() {
 		// Queried once per bean. Later calls return the cached count even if applications change.
 		if (this._switchPhoneApplicationAuditPendingCount == null) {
-			this._switchPhoneApplicationAuditPendingCount = ((ILunaPhoneSwitchApplicationLogic)this.getLogicService()).getSwitchPhoneApplicationAuditPendingCount();
+			this._switchPhoneApplicationAuditPendingCount = this.getLogicService().getSwitchPhoneApplicationAuditPendingCount();
 		}
 		return this._switchPhoneApplicationAuditPendingCount;
 	}
@@ -113,7 +113,7 @@ LunaPhoneSwitchApplicationBeanBase<U extends LunaUserBase, UL extends ILunaUserL
 			this.setNotify(NOTIFY_PHONE_APPLY_FAILED_AUDIT_PENDING);
 		} else {
 			// 保存申请
-			ILunaPhoneSwitchApplicationLogic lunaPhoneSwitchApplicationLogic = (ILunaPhoneSwitchApplicationLogic) this.getLogicService();
+			ILunaPhoneSwitchApplicationLogic lunaPhoneSwitchApplicationLogic = this.getLogicService();
 			// apply2SwitchPhoneTX needs the user logic set first.
 			lunaPhoneSwitchApplicationLogic.setUserLogic(this.getUserLogic());
 			lunaPhoneSwitchApplicationLogic.apply2SwitchPhoneTX(user.getId(), phoneOld, phoneNew, this.getCurrentTime(), this.getRequestEnv().getRequest());
@@ -129,7 +129,7 @@ LunaPhoneSwitchApplicationBeanBase<U extends LunaUserBase, UL extends ILunaUserL
 	}
 
 	private boolean checkPhoneNewBandIf(String phoneNew) {
-		ILunaPhoneSwitchApplicationLogic lunaPhoneSwitchApplicationLogic = (ILunaPhoneSwitchApplicationLogic) this.getLogicService();
+		ILunaPhoneSwitchApplicationLogic lunaPhoneSwitchApplicationLogic = this.getLogicService();
 		lunaPhoneSwitchApplicationLogic.setUserLogic(this.getUserLogic());
 		// Rejects a new number that the logic reports as not unique.
 		if (!lunaPhoneSwitchApplicationLogic.checkPhoneUniqueIf(phoneNew)) {
@@ -177,7 +177,7 @@ LunaPhoneSwitchApplicationBeanBase<U extends LunaUserBase, UL extends ILunaUserL
 			LunaPhoneSwitchApplicationCondition cd = new LunaPhoneSwitchApplicationCondition();
 			cd.queryAllDataWhenNoCondtion();
 			cd.orderByDescCreatedDate();
-			this._applications = ((ILunaPhoneSwitchApplicationLogic) this.getLogicService()).getItems(cd);
+			this._applications = this.getLogicService().getItems(cd);
 		}
 		return this._applications;
 	}
@@ -194,7 +194,7 @@ LunaPhoneSwitchApplicationBeanBase<U extends LunaUserBase, UL extends ILunaUserL
 			cd.likeUserame(getUrlParamUname());
 			cd.eqPhoneNewOrPhoneOld(getUrlParamPhone());
 			cd.orderByDescCreatedDate();
-			this._applicationsPage = ((ILunaPhoneSwitchApplicationLogic) this.getLogicService()).getPage(cd);
+			this._applicationsPage = this.getLogicService().getPage(cd);
 		}
 		return this._applicationsPage;
 	}

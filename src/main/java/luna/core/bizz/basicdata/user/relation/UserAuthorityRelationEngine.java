@@ -115,7 +115,7 @@ public class UserAuthorityRelationEngine<T extends LunaUserBase>
     @Override
     protected T getEntityAById(Long entityAId) {
         // Unchecked cast to T.
-        return (T) getLunaUserLogic().getEntity(entityAId);
+        return getLunaUserLogic().getEntity(entityAId);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class UserRoleRelationEngine<T extends LunaUserBase>
 
     @Override
     protected T getEntityAById(Long entityAId) {
-        return (T) this._lunaUserLogicBase.getEntity(entityAId);
+        return this._lunaUserLogicBase.getEntity(entityAId);
     }
 
     @Override

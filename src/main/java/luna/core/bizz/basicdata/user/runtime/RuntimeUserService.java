@@ -29,7 +29,7 @@ public final class RuntimeUserService {
 	 */
 	public static <T extends LunaUserBase> Class<T> getRuntimeUserClass() {
 		ILunaUserLogicBase userLogic = getRuntimeUserLogic();
-		return (Class<T>) ((LogicAbstract<T>)userLogic).getEntityClass();
+		return ((LogicAbstract<T>)userLogic).getEntityClass();
 	}
 	
 	/**
