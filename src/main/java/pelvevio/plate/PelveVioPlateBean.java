@@ -166,7 +166,7 @@ public class PelveVioPlateBean
 		if(checkUserFileId(getPelveVioPlate().getUserFileId())
 			&& checkPlateName(getPelveVioPlate().getPlateName())
 			&& checkPlateSate(getPelveVioPlate().getPlateState())
-			&& checkDelunaiptions(getPelveVioPlate().getDescriptions())) {
+			&& checkDescriptions(getPelveVioPlate().getDescriptions())) {
 			return true;
 		}
 		return false;
@@ -180,7 +180,7 @@ public class PelveVioPlateBean
 		return true;
 	}
 
-	private boolean checkDelunaiptions(String descriptions){
+	private boolean checkDescriptions(String descriptions){
 		if(!StrUtil.hasText(descriptions)||descriptions.trim().length()>200){
 			setNotify(NOTIFY_ACCOUNT_DESCRIPTIONS_ERROR);
 			return false;

@@ -110,10 +110,10 @@ public class CylaVanUserCondition extends LunaUserConditionBase<CylaVanUser> {
 
     // 查询拥有邀请人
     public void queryHaLunaeferrer() {
-        final String sql_HaLunaeferrer = " and cylaVanUser.cylaVanUserId in ( "
+        final String sql_HasReferrer = " and cylaVanUser.cylaVanUserId in ( "
                 + "\t\tselect cylaVanUserReferrer.userId "
                 + "\t\tfrom CylaVanUserReferrer cylaVanUserReferrer) ";
-        this.addWhereCondition(sql_HaLunaeferrer);
+        this.addWhereCondition(sql_HasReferrer);
     }
 
     public void eqUserDetailReference1(Long reference1) {
@@ -210,10 +210,10 @@ public class CylaVanUserCondition extends LunaUserConditionBase<CylaVanUser> {
     }
 
     public void queryHasReferrer() {
-        final String sql_HaLunaeferrer = " and cylaVanUser.cylaVanUserId in ( "
+        final String sql_HasReferrer = " and cylaVanUser.cylaVanUserId in ( "
                 + "\t\tselect cylaVanUserReferrer.userId "
                 + "\t\tfrom CylaVanUserReferrer cylaVanUserReferrer) ";
-        this.addWhereCondition(sql_HaLunaeferrer);
+        this.addWhereCondition(sql_HasReferrer);
     }
 
 }

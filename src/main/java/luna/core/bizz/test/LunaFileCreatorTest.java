@@ -10,15 +10,15 @@ public class LunaFileCreatorTest implements ILunaFileCreator
 {
 	
 	private String _distFile;
-	private String _lunacFile;
+	private String _srcFile;
 	
 	/**
-	 * @param lunacFile 本地测试文件全路径
+	 * @param srcFile 本地测试文件全路径
 	 */
-	public LunaFileCreatorTest(String lunacFile)
+	public LunaFileCreatorTest(String srcFile)
 	{
 		// The destination stays null until setDistFile is called, so create must follow it.
-		this._lunacFile = lunacFile;
+		this._srcFile = srcFile;
 	}
 	
 	/**
@@ -29,7 +29,7 @@ public class LunaFileCreatorTest implements ILunaFileCreator
 	public boolean create()
 	{
 		// Reports whatever IoUtil.cp returns; the source file itself is left in place.
-		return IoUtil.cp(_lunacFile, _distFile);
+		return IoUtil.cp(_srcFile, _distFile);
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public class LunaFileCreatorTest implements ILunaFileCreator
 	public String getFilePostfix()
 	{
 		// Taken from the source file, since the destination may not be set yet.
-		return IoUtil.getFilePostfix(this._lunacFile);
+		return IoUtil.getFilePostfix(this._srcFile);
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class LunaFileCreatorTest implements ILunaFileCreator
 	@Override
 	public boolean isSrcExisted()
 	{
-		return IoUtil.existFileOrFolder(this._lunacFile);
+		return IoUtil.existFileOrFolder(this._srcFile);
 	}
 	
 	/**

@@ -116,14 +116,14 @@ public final class LunaFileUtil
 		
 		// A random 4-character name with a .jpg extension, so the file is seen as an image.
 		String fileName = TestUtil.getRandom4CharStr() + ".jpg";
-		String lunacFile = makeTestFile(fileName);
+		String srcFile = makeTestFile(fileName);
 		
 		LunaFileBean lunaFileBean = LunaApp.SINGLETON.getUiBean(LunaFileBean.class);
 		ILunaFileLogic lunaFileLogic = lunaFileBean
 				.getLogicService(ILunaFileLogic.class);
 		
 		LunaFile file = lunaFileLogic.saveImageUser(userId,
-				new LunaFileCreatorTest(lunacFile), TestUtil.getRandomDate());
+				new LunaFileCreatorTest(srcFile), TestUtil.getRandomDate());
 		
 		// Clearing the session makes getEntity load the user again, so the check sees the stored
 		// image rather than a cached object.

@@ -10,7 +10,7 @@ import luna.core.bizz.basicdata.user.role.LunaRole;
 public interface IEntityWithRole {
 
 
-	public void setLunaRoles(Map<String, LunaRole> lunarRoles);
+	public void setLunaRoles(Map<String, LunaRole> lunaRoles);
 	public Map<String, LunaRole> getLunaRoles();
 	public Map<String, Boolean> getHasRoleByKey();
 	public boolean hasRole(String roleKey);
