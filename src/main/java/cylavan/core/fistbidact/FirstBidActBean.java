@@ -282,7 +282,7 @@ public class FirstBidActBean extends  WebBeanUserSupportLunaDefault<FirstBidAct,
 			// The new time must be strictly later today by hour and minute, so a time after
 			// midnight can never be set.
 			if ((Integer.parseInt(rollarr[0])>Integer.parseInt(hmsarr[0]))||(Integer.parseInt(rollarr[0])==Integer.parseInt(hmsarr[0])&&Integer.parseInt(rollarr[1])>Integer.parseInt(hmsarr[1]))) {
-				// Stored exactly as typed. getTimeMill adds zero seconds to a value like "16:30"
+				// Stored exactly as typed. getSecondsToRollTime adds zero seconds to a value like "16:30"
 				// before parsing it.
 				TIMESTRINGTHREE=rolltime;
 				this.setNotify("修改抽奖时间成功！！");
@@ -352,26 +352,24 @@ public class FirstBidActBean extends  WebBeanUserSupportLunaDefault<FirstBidAct,
 	
 	/**
 	 * @Title: getTotlTime
-	 * @Description: * 距离抽奖时间的秒数，见getTimeMill
+	 * @Description: * 距离抽奖时间的秒数，见getSecondsToRollTime
 	 * @return
 	 */
 	public  Long getTotlTime() {
 		// Returns seconds, not milliseconds.
-		Long timeabc=getTimeMill();
-		
-		return timeabc;
+		return getSecondsToRollTime();
 	}
 	
 	/**
-	 * @Title: getTimeMill
+	 * @Title: getSecondsToRollTime
 	 * @Description: * 今天的抽奖时间与当前时间相差的秒数
 	 * @return
 	 */
-	public Long getTimeMill() {
+	public Long getSecondsToRollTime() {
 		Date da =new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String abc = df.format(da);
-		String [] strarr=abc.split(" ");
+		String now = df.format(da);
+		String [] strarr=now.split(" ");
 		
 		StringBuffer sb=new StringBuffer();
 		sb.append(strarr[0]);
@@ -380,15 +378,15 @@ public class FirstBidActBean extends  WebBeanUserSupportLunaDefault<FirstBidAct,
 		if (TIMESTRINGTHREE.split(":").length==2) {
 			sb.append(":00");
 		}
-		String mcc =sb.toString();
-		Date mccdate;
+		String rollTime =sb.toString();
+		Date rollDate;
 		Long subtime = 0L;
 		try {
-			mccdate = df.parse(mcc);
+			rollDate = df.parse(rollTime);
 			
 			// Integer division drops the fraction. With the clock at 15:58:30 and a draw at
 			// 16:00:00 this gives 90. The value is negative once the draw time has passed.
-			subtime = (mccdate.getTime()-da.getTime())/1000;
+			subtime = (rollDate.getTime()-da.getTime())/1000;
 			
 		} catch (ParseException e) {
 			// When parsing fails, the method returns 0.

@@ -22,7 +22,7 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 	
 	/**
 	 * Static, so every bean instance and request shares one draw time. The open methods read only
-	 * its hour and minute, while getTimeMill parses the whole value as HH:mm:ss.
+	 * its hour and minute, while getSecondsToRollTime parses it as HH:mm:ss, adding zero seconds to HH:mm.
 	 */
 	public static String TIMESTRINGTWO = "10:00:00";
 	public static int ROLL_STAT1 = 1;
@@ -70,8 +70,8 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 	public String openRollButtonWan(){//开启抽取锦鲤总阀门
 		Date date = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String abc = df.format(date);
-		String hhmmss = abc.split(" ")[1];
+		String now = df.format(date);
+		String hhmmss = now.split(" ")[1];
 		String[] hmsarr = hhmmss.split(":");//系统获取时间
 		String[] rollarr = TIMESTRINGTWO.split(":");
 		// Opening passes only before the draw time: an earlier hour, or the same hour with an
@@ -128,8 +128,8 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 	public String openRollButtonQian(){//开启抽取锦鲤总阀门
 		Date date = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String abc = df.format(date);
-		String hhmmss = abc.split(" ")[1];
+		String now = df.format(date);
+		String hhmmss = now.split(" ")[1];
 		String[] hmsarr = hhmmss.split(":");//系统获取时间
 		String[] rollarr = TIMESTRINGTWO.split(":");
 		if(Integer.parseInt(rollarr[0])<=Integer.parseInt(hmsarr[0])){//这里应该写一个单独的方法
@@ -207,11 +207,11 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 		String[] rollarr = rolltime.split(":");
 		Date date = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//获取当前的时间
-		String abc = df.format(date);
-		String hhmmss = abc.split(" ")[1];
+		String now = df.format(date);
+		String hhmmss = now.split(" ")[1];
 		String[] hmsarr = hhmmss.split(":");//系统获取时间
 		// A new time is accepted when its hour is later than now, or the hour is the same and the
-		// minute is later. It is stored exactly as typed; getTimeMill adds zero seconds to a
+		// minute is later. It is stored exactly as typed; getSecondsToRollTime adds zero seconds to a
 		// value like "16:30" before parsing it.
 		if(!rolltime.trim().equals("")&&rolltime!=null){
 			if(!StrUtil.isMatch(rolltime, "\\d+:\\d+(:\\d+)?")){
@@ -242,8 +242,7 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 	}
 	
 	public Long getTotlTime(){
-		 Long timeabc = this.getTimeMill();
-		 return timeabc;
+		 return getSecondsToRollTime();
 	}
 	
 	/**
@@ -509,11 +508,11 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 	/**
 	 * 获取距离今天抽奖时间的秒数
 	 */
-	public Long getTimeMill(){
+	public Long getSecondsToRollTime(){
 		 Date da = new Date();
 		 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		 String abc = df.format(da);
-		 String[] strarr = abc.split(" ");
+		 String now = df.format(da);
+		 String[] strarr = now.split(" ");
 		 StringBuffer sb = new StringBuffer();
 		 sb.append(strarr[0]);
 		 sb.append(" ");
@@ -521,11 +520,11 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 		 if(LotteryBean.TIMESTRINGTWO.split(":").length==2){
 			 sb.append(":00");
 		 }
-		 String mcc = sb.toString();
+		 String rollTime = sb.toString();
 		 Long subtime = 0L;
 	  try {
-		  Date mccdate = df.parse(mcc);
-		  subtime = (mccdate.getTime()-da.getTime())/1000;
+		  Date rollDate = df.parse(rollTime);
+		  subtime = (rollDate.getTime()-da.getTime())/1000;
 	  } catch (ParseException e) {
 	   e.printStackTrace();
 	  }

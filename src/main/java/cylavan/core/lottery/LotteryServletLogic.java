@@ -43,11 +43,11 @@ public class LotteryServletLogic extends LogicAbstract implements ILotteryServle
 			}
 		}
 		// For example, index 10 gives 72.0, and adding 3, 4 or 5 gives 75.0 to 77.0.
-		Double abc=7.2*count;
+		Double baseAngle=7.2*count;
 		/**增加转几圈*/
 		int random=new Random().nextInt(3);
 		int[] randomn=new int[]{3,4,5};
-		Double angle=abc+randomn[random];
+		Double angle=baseAngle+randomn[random];
 		
 		Map<String,String> target;
 		if (listcheck!=null){

@@ -86,8 +86,7 @@ public class LuckDrawViewBean extends WebBeanUserSupportLunaDefault<LunaLuckDraw
 	}
 	
 	public Long getTotlTime(){
-		Long timeabc = this.getTimeMill();
-		return timeabc;
+		return getSecondsToRollTime();
 	}
 	
 	public String addLunaLuckDraw(){
@@ -175,21 +174,21 @@ public class LuckDrawViewBean extends WebBeanUserSupportLunaDefault<LunaLuckDraw
 	 * Seconds from now until today's TIMESTRING, negative once it has passed: at 09:59:00 it gives
 	 * 60 and at 10:01:00 it gives -60. A parse failure gives 0.
 	 */
-	public Long getTimeMill(){
+	public Long getSecondsToRollTime(){
 		Date da = new Date();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String abc = df.format(da);
-		String[] strarr = abc.split(" ");
+		String now = df.format(da);
+		String[] strarr = now.split(" ");
 		StringBuffer sb = new StringBuffer();
 		sb.append(strarr[0]).append(" ").append(LuckDrawViewBean.TIMESTRING);
 		if(LuckDrawViewBean.TIMESTRING.split(":").length==2){
 			sb.append(":00");
 		}
-		String mcc = sb.toString();
+		String rollTime = sb.toString();
 		Long subtime = 0L;
 		try {
-			Date mccdate = df.parse(mcc);
-			subtime = (mccdate.getTime()-da.getTime())/1000;
+			Date rollDate = df.parse(rollTime);
+			subtime = (rollDate.getTime()-da.getTime())/1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
