@@ -54,7 +54,7 @@ import pelvevio.thread.PelveVioThreadBean;
 import pelvevio.thread.PelveVioThreadListBean;
 
 /**
- * The forum's jobs through its UI beans, as its pages use them (issue 11).
+ * The forum's jobs through its UI beans, as its pages use them.
  */
 public class PelveVioForumTest extends TestCaseCylaVanBase {
 
