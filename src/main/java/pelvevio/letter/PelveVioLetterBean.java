@@ -9,6 +9,7 @@ import luna.core.bizz.basicdata.user.password.ISafePasswordChecker;
 import luna.core.bizz.basicdata.user.runtime.RuntimeUserService;
 
 import pelvevio.common.WebBeanSnsUserSupport;
+import pelvevio.util.SnsConst;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
@@ -64,9 +65,9 @@ public class PelveVioLetterBean extends WebBeanSnsUserSupport<PelveVioLetter,
 				return null;
 			}
 			_pelveVioLetter=letter;
-			// mark the letter as read (1) when it is opened
-			if(_pelveVioLetter.getReadType()!=1){
-				_pelveVioLetter.setReadType(1);
+			// mark the letter as read when it is opened
+			if(_pelveVioLetter.getReadType()!=SnsConst.READ_TYPE){
+				_pelveVioLetter.setReadType(SnsConst.READ_TYPE);
 				this.saveEntity(_pelveVioLetter);
 			}
 		}

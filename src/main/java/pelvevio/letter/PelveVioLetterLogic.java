@@ -51,7 +51,7 @@ public class PelveVioLetterLogic extends LogicAbstract<PelveVioLetter>  implemen
 		letter.setSenderId(SnsConst.SYSTEM_LETTER_2SPECIFIED_USERS_ACCOUNT_ID);
 		letter.setReceiverId(message2LoginInfoId);
 		letter.setRelationKey(SnsConst.SYSTEM_ACCOUNT_ID);
-		letter.setUserMessageType(4);
+		letter.setUserMessageType(SnsConst.MESSAGE_MAIL);
 		letter.setCreatedDate(time);
 		return letter;
 	}
@@ -64,7 +64,7 @@ public class PelveVioLetterLogic extends LogicAbstract<PelveVioLetter>  implemen
 	public Long writeLetterNoTransation(PelveVioLetter snsLetter){
 		this.saveEntity(snsLetter);
 		// a person-to-person letter without a conversation starts its own conversation
-		if((snsLetter.getUserMessageType()==1)&&(snsLetter.getConversationId()==null)){
+		if((snsLetter.getUserMessageType()==SnsConst.MESSAGE_USER)&&(snsLetter.getConversationId()==null)){
 			snsLetter.setConversationId(snsLetter.getPelveVioLetterId());
 			snsLetter.setConversationIndex(0);
 			this.saveEntity(snsLetter);
@@ -82,7 +82,7 @@ public class PelveVioLetterLogic extends LogicAbstract<PelveVioLetter>  implemen
 	public List<PelveVioLetter> getNoReadLetter(Long id){
 		PelveVioLetterCondition condition=new PelveVioLetterCondition();
 		condition.eqUserId(id);
-		condition.eqReadType(0);
+		condition.eqReadType(SnsConst.UN_READ_TYPE);
 		return this.getItems(condition);
 	}
 	
@@ -103,7 +103,7 @@ public class PelveVioLetterLogic extends LogicAbstract<PelveVioLetter>  implemen
 		List<PelveVioLetter> snsLetters=getNoReadLetter(id);
 		if(snsLetters.size()==0){return;}
 		for(PelveVioLetter letter:snsLetters){
-			letter.setReadType(1);
+			letter.setReadType(SnsConst.READ_TYPE);
 			saveEntityTX(letter);
 		}
 	}

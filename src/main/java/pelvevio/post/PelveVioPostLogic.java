@@ -156,7 +156,7 @@ public class PelveVioPostLogic extends
 		switch (threadState) {
 		case 0 :
 			return true;
-		case 6 :
+		case SnsConst.THREADSATE_NO_REPLAY :
 			return false;
 		default :
 			PelveVioPostCondition condition = new PelveVioPostCondition();

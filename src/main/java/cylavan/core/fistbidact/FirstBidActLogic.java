@@ -145,8 +145,8 @@ public class FirstBidActLogic extends LogicCacheUserBeseAbstract<FirstBidAct> im
 	public void updateFirstBidAllStats() {	
 		IFirstBidActHistoryLogic ifbal=getLogicFacade().getService(IFirstBidActHistoryLogic.class);
         FirstBidActCondition fbac1 = new FirstBidActCondition();
-		// 0 selects the current period.
-		fbac1.queryFirstBidActHistory(0);
+		// status FBALC0 selects the current period.
+		fbac1.queryFirstBidActHistory(FBALC0);
         List<Map<String, Object>> firstBidActList=getDataMapPaging(fbac1);
         if (firstBidActList.size()>0) {
         	// Only keys that are present are copied. A tier with no winner leaves its level null.
@@ -205,7 +205,7 @@ public class FirstBidActLogic extends LogicCacheUserBeseAbstract<FirstBidAct> im
 			//清除上一次抽取的幸运奖
 			if (lotterylistcheck!=null&&lotterylistcheck.size()>0) {
 				for (FirstBidAct firstBidAct : lotterylistcheck) {
-					firstBidAct.setChecked(0);
+					firstBidAct.setChecked(FBALS0);
 					this.saveEntityTX(firstBidAct);
 				}
 			}

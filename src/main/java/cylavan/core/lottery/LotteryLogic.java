@@ -124,7 +124,7 @@ public class LotteryLogic extends LogicCacheUserBeseAbstract<LunaLottery> implem
 		/**转成未中奖*/
 		if (lotterylistcheck!=null&&lotterylistcheck.size()>0) {
 			for (LunaLottery lottery : lotterylistcheck) {
-				lottery.setChecked(0);
+				lottery.setChecked(LUCKDRAW_CHECKED_FLAG0);
 				saveEntityTX(lottery);
 			}
 		}

@@ -75,8 +75,8 @@ public class LuckDrawViewBean extends WebBeanUserSupportLunaDefault<LunaLuckDraw
 		if(StringUtils.isNotEmpty(drawname) && StrUtil.isInt(number)){
 			LunaLuckDraw lld = new LunaLuckDraw();
 			// New entries start undrawn and unchecked.
-			lld.setChecked(0);
-			lld.setStatus(0);
+			lld.setChecked(LuckDrawViewLogic.LUCKDRAW_CHECKED_FLAG0);
+			lld.setStatus(LuckDrawViewLogic.LUCKDRAW_STATUS_ROOL0);
 			lld.setDrawname(drawname);
 			// A non-numeric number parameter or a blank drawname saves
 			// nothing.

@@ -82,7 +82,7 @@ public class LuckDrawViewLogic extends LogicAbstract<LunaLuckDraw> implements IL
 	@Override
 	public void updateLuckDrawStatus() {
 		LuckDrawCondition ldc = new LuckDrawCondition();
-		ldc.eqStatusId(0);
+		ldc.eqStatusId(LUCKDRAW_STATUS_ROOL0);
 		List<LunaLuckDraw> lunalist = getItems(ldc);
 		for (LunaLuckDraw lunaLuckDraw : lunalist) {
 			lunaLuckDraw.setStatus(LUCKDRAW_STATUS_ROOL1);

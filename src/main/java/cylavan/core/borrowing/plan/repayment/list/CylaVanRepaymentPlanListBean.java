@@ -12,6 +12,7 @@ import luna.util.ArrayUtil;
 import luna.util.DateUtil;
 import luna.util.IValueCaption;
 
+import cylavan.core.borrowing.plan.receipt.list.CylaVanReceiptPlanListBean;
 import cylavan.core.borrowing.plan.repayment.ICylaVanRepaymentPlanLogic;
 import cylavan.core.borrowing.plan.repayment.CylaVanRepaymentPlan;
 import cylavan.core.borrowing.plan.repayment.CylaVanRepaymentPlanCondition;
@@ -69,10 +70,10 @@ public class CylaVanRepaymentPlanListBean extends
             this._repaymentStates4UserReceipt = new ArrayList<IValueCaption>();
 
             _repaymentStates4UserReceipt.addAll(_repaymentStates);
-            // 7788 and 7789 lie outside the RepaymentState values 0 to 6, so these entries cannot
+            // The two transfer values lie outside the RepaymentState values 0 to 6, so these entries cannot
             // clash with a real state.
-            _repaymentStates4UserReceipt.add(getWrapperFilterType(7788, "转让中"));
-            _repaymentStates4UserReceipt.add(getWrapperFilterType(7789,
+            _repaymentStates4UserReceipt.add(getWrapperFilterType(CylaVanReceiptPlanListBean.TRANSFERRING_TYPE_VALUE, "转让中"));
+            _repaymentStates4UserReceipt.add(getWrapperFilterType(CylaVanReceiptPlanListBean.TRANSFERRED_TYPE_VALUE,
                     "购买获得"));
         }
         return _repaymentStates4UserReceipt;
