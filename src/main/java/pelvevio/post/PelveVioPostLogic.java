@@ -49,9 +49,7 @@ public class PelveVioPostLogic extends
 		condition.eqThreadId(tid);
 		condition.orderByAscCreatedDate();
 
-		List<PelveVioPost> items = getItems(condition);
-
-		return items;
+		return getItems(condition);
 	}
 	
 	@Override

@@ -42,12 +42,11 @@ public class CylaVanActivityLogic extends LogicCacheUserBeseAbstract<CylaVanActi
 		// marked true persist, joined by ";".
 		activity.setFilterIdsStr(wrapper.getFilterIdStrFromMap());
 		saveEntity(activity);
-		LunaOpReturn lor = new LunaOpReturn(LunaOpResult.SUCCEED, activity.getId(), String.format("%1$s至%2$s;%3$s",
+		return new LunaOpReturn(LunaOpResult.SUCCEED, activity.getId(), String.format("%1$s至%2$s;%3$s",
 				DateUtil.getDateFull(activity.getBeginDate()),
 				DateUtil.getDateFull(activity.getEndDate()),
 				StrUtil.getTokens(wrapper.getFilterIdsTrue(), ";")), 
 				userId);
-		return lor;
 	}
 
 	public List<CylaVanActivity> getActivities(Date time) 

@@ -97,9 +97,8 @@ public class FirstBidActBean extends  WebBeanUserSupportLunaDefault<FirstBidAct,
 	 * @return
 	 */
 	public List<List<FirstBidAct>> getRollChecdedResult(){
-		List<List<FirstBidAct>> firstBidActll =this
+		return this
 				 .getLogicService().getRollChecdedResult();
-		return firstBidActll;
 	}
 	
 	/**
@@ -108,9 +107,8 @@ public class FirstBidActBean extends  WebBeanUserSupportLunaDefault<FirstBidAct,
 	 * @return
 	 */
 	public List<Map<String, String>> getRollChecdedResultMap(){
-		List<Map<String, String>> firstBidActllMap =this
+		return this
 				 .getLogicService().getRollChecdedResultMap();
-		return firstBidActllMap;
 	}
 	
 	
@@ -420,8 +418,7 @@ public class FirstBidActBean extends  WebBeanUserSupportLunaDefault<FirstBidAct,
 			CylaVanUserCondition cd=new CylaVanUserCondition();
 			cd.eqUserId(lunauserID);
 			ICylaVanUserCacheLogic userCacheLogic=getLogicService(ICylaVanUserCacheLogic.class);
-			LunaPage<CylaVanUser> _allUsers=userCacheLogic.getPageFromCache(cd);
-		return _allUsers;
+			return userCacheLogic.getPageFromCache(cd);
 		
 	}
 	

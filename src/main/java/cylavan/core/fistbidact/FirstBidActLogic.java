@@ -51,8 +51,7 @@ public class FirstBidActLogic extends LogicCacheUserBeseAbstract<FirstBidAct> im
 		FirstBidActCondition fbac=new FirstBidActCondition();
 		fbac.eqChecked(stats);
 		fbac.eqStatus(FBALC0);
-		FirstBidAct firstbidact =getEntity(fbac);
-		return firstbidact;
+		return getEntity(fbac);
 	}
 	
 	/**

@@ -85,8 +85,7 @@ public class PelveVioAssociatedLogic extends LogicCacheUserBeseAbstract<PelveVio
 		PelveVioAssociatedCondition condition = new PelveVioAssociatedCondition();
 		condition.eqLabelId(id);
 		condition.eqThreadId(tid);
-		List<PelveVioAssociated> items = this.getItems(condition);
-		return items;
+		return this.getItems(condition);
 	}
 
 	/**

@@ -81,9 +81,7 @@ public class CylaVanBankLogic extends LunaBankLogic implements ICylaVanBankLogic
         
         CylaVanBankCondition cd = new CylaVanBankCondition();
         cd.inIds(bankIds);
-        List<LunaBank> banks = this.getItems(cd);
-        
-        return banks;
+        return this.getItems(cd);
     }
     
     /**

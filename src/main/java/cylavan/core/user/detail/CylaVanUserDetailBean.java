@@ -85,10 +85,9 @@ public class CylaVanUserDetailBean extends WebBeanUserSupportCylaVanDefaultNoEnt
         Long reference2 = this.getParamLong("reference2");
         Long reference3 = this.getParamLong("reference3");
         this.doSaveReference(reference1, reference2, reference3);
-        LunaOpReturn lor = new LunaOpReturn(LunaOpResult.SUCCEED, this
+        return new LunaOpReturn(LunaOpResult.SUCCEED, this
                 .getUserByName().getId(), reference1 + ";" + reference2 + ";"
                 + reference3 + ";", this.getLoginUser().getId());
-        return lor;
     }
 
     protected void doSaveReference(Long reference1, Long reference2,

@@ -121,8 +121,7 @@ public class CylaVanUserFilterLogic extends LogicCacheUserBeseAbstract<CylaVanUs
 
 	@Override
 	public String getFinalAndSQL(String andSQL, Date time, Map<String, Object> params) {
-		String r = FilterFunctionUtil.handleFunction(andSQL, time, params);
-		return r;
+		return FilterFunctionUtil.handleFunction(andSQL, time, params);
 	}
 
 	@Override
@@ -136,8 +135,7 @@ public class CylaVanUserFilterLogic extends LogicCacheUserBeseAbstract<CylaVanUs
 		userCondition.queryUserFilterCount(andSQL.toString(), isContainThisUserId);
 		ICylaVanUserLogic userLogic = getService(ICylaVanUserLogic.class);
 		List<Map<String, Object>> data = userLogic.getDataMap(userCondition);
-		int r = DbUtil.getColumnValue(data.get(0), "totalCount", Integer.class);
-		return r;
+		return DbUtil.getColumnValue(data.get(0), "totalCount", Integer.class);
 	}
 
 	private StringBuilder getAndSQL(Date time, Long... userFilterIds) {
@@ -154,8 +152,7 @@ public class CylaVanUserFilterLogic extends LogicCacheUserBeseAbstract<CylaVanUs
 	private String getAndSQL(Date time, CylaVanUserFilter userFilter) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("PARAM_USER_FILTER_ID", userFilter.getId());
-		String r = FilterFunctionUtil.handleFunction(userFilter.getAndSql(), time, params);
-		return r;
+		return FilterFunctionUtil.handleFunction(userFilter.getAndSql(), time, params);
 	}
 
 	//------------------------------------

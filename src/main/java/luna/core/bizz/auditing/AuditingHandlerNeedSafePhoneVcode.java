@@ -60,8 +60,7 @@ public class AuditingHandlerNeedSafePhoneVcode<T extends WebBeanUserSupport> ext
 	private LunaOpReturn doAuditVcodePhoneFaildLog()
 	{
 		Long itemId = getBean().getParamLong("auditingId");
-		LunaOpReturn lor = new LunaOpReturn(LunaOpResult.FAIL, itemId, getVcodePhoneFailedLogNote(), getBean()
+		return new LunaOpReturn(LunaOpResult.FAIL, itemId, getVcodePhoneFailedLogNote(), getBean()
 				.getLoginUser().getId());
-		return lor;
 	}
 }

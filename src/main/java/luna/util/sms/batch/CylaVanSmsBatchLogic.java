@@ -45,8 +45,7 @@ public class CylaVanSmsBatchLogic extends LogicAbstract<EntityAbstract> implemen
         ILunaOptionLogic optionLogic = getService(ILunaOptionLogic.class);
         optionLogic.updateLunaOptionTX("sms_bat_type", SmsBatchType.UNDEFINED.getValue(), time);
         
-        LunaOpReturn lor = new LunaOpReturn(LunaOpResult.SUCCEED, (long) type.getValue(), lastUserId.toString(), userId);
-        return lor;
+        return new LunaOpReturn(LunaOpResult.SUCCEED, (long) type.getValue(), lastUserId.toString(), userId);
     }
 
     @Override
@@ -62,8 +61,7 @@ public class CylaVanSmsBatchLogic extends LogicAbstract<EntityAbstract> implemen
         ILunaOptionLogic optionLogic = getService(ILunaOptionLogic.class);
         optionLogic.updateLunaOptionBatch(data, time);
         
-        LunaOpReturn lor = new LunaOpReturn(LunaOpResult.SUCCEED, (long) type.getValue(), "", userId);
-        return lor;
+        return new LunaOpReturn(LunaOpResult.SUCCEED, (long) type.getValue(), "", userId);
     }
 
     /**

@@ -54,8 +54,7 @@ public class LunaOptionLogic extends LogicCacheAbstract<LunaOption> implements I
         cd.queryAllDataWhenNoCondtion();
         cd.orderByAscSort();
         cd.orderByAscTitle();
-        List<LunaOption> options = getItems(cd);
-        return options;
+        return getItems(cd);
     }
 
     @Override

@@ -35,9 +35,7 @@ public class LunaRegisterUserLogic extends LogicAbstract implements
 	public <U extends LunaUserBase> U regiserUserTX(String username,
 			String password, U defaultUser) {
 
-		U lu = doRegiserUserInner(username, password, defaultUser);
-
-		return lu;
+		return doRegiserUserInner(username, password, defaultUser);
 	}
 
 	/**

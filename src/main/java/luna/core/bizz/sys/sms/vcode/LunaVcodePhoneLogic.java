@@ -30,14 +30,12 @@ public class LunaVcodePhoneLogic extends LogicAbstract<EntityAbstract> implement
 
 	@Override
 	public String getNotifySendVcodePhone(ILunaRequestEnv requestEnv) {
-		String result = requestEnv.getSessionValue(SESSION_SNED_VCODE_PHONE_NOTIFY_KEY);
-		return result;
+		return requestEnv.getSessionValue(SESSION_SNED_VCODE_PHONE_NOTIFY_KEY);
 	}
 
 	@Override
 	public String getNotifyVcodePhone(ILunaRequestEnv requestEnv) {
-		String result = requestEnv.getSessionValue(SESSION_VCODE_PHONE_NOTIFY_KEY);
-		return result;
+		return requestEnv.getSessionValue(SESSION_VCODE_PHONE_NOTIFY_KEY);
 	}
 
 	@Override
