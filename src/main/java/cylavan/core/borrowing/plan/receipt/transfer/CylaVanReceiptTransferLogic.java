@@ -223,7 +223,7 @@ public class CylaVanReceiptTransferLogic extends LogicCacheUserBeseAbstract<Cyla
 	public BigDecimal calculateSuccessAmount(BigDecimal transferAmount, BigDecimal profitRate, int days)
 	{
 		// Throws when transferAmount or days is not positive.
-		if (transferAmount.compareTo(BigDecimal.ZERO) <= 0 || transferAmount.compareTo(BigDecimal.ZERO) <= 0
+		if (transferAmount.compareTo(BigDecimal.ZERO) <= 0
 				|| days <= 0)
 			throw new LunaLogicException("转让金额、年化收益、剩余天数都必须大于零：transferAmount=" + transferAmount + ", profitRate="
 					+ profitRate + ", days=" + days);
