@@ -1,5 +1,6 @@
 package luna.core.bizz.basicdata.file;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -177,6 +178,7 @@ public class LunaFileLogic extends LogicCacheAbstract<LunaFile> implements
 	{
 		// Ids that cannot be found are skipped. The first denied file returns false with nothing
 		// deleted from disk, cache or database.
+		List<LunaFile> files = new ArrayList<LunaFile>();
 		for (Long fileId : lunaFileIds)
 		{
 			LunaFile file = (LunaFile) getValueFromCache(fileId);
@@ -187,7 +189,7 @@ public class LunaFileLogic extends LogicCacheAbstract<LunaFile> implements
 			if (getCanModifyFileDecisionMaker().isCanModifyFile(file.getUserId(),
 					file.getFileType()))
 			{
-				continue;
+				files.add(file);
 			} else
 			{
 				logFileRemove(new LunaOpReturn(
@@ -197,13 +199,8 @@ public class LunaFileLogic extends LogicCacheAbstract<LunaFile> implements
 				return false;
 			}
 		}
-		for (Long fileId : lunaFileIds)
+		for (LunaFile file : files)
 		{
-			LunaFile file = (LunaFile) getValueFromCache(fileId);
-			if (file == null)
-			{
-				continue;
-			}
 			LunaFileWrapper wrapper = (LunaFileWrapper) file.getEntityWrapper();
 			String filePath = wrapper.getFilePath();
 			IoUtil.rm(filePath);
