@@ -99,6 +99,10 @@ public class CylaVanRechargeOnlineBean extends WebBeanUserSupportCylaVanDefault<
 	public CylaVanRechargeOnline getCylaVanRechargeOnline4FinalNotifyPage() {
 		if (_cylaVanRechargeOnline4FinalNotifyPage == null) {
 			_cylaVanRechargeOnline4FinalNotifyPage = getLogicService().getEntity(getRequestEnv().getParamLong("id"));
+			// Only the login user's own recharge is shown.
+			if (_cylaVanRechargeOnline4FinalNotifyPage != null && !getLoginUser().getId().equals(_cylaVanRechargeOnline4FinalNotifyPage.getUserId())) {
+				_cylaVanRechargeOnline4FinalNotifyPage = null;
+			}
 		}
 		return _cylaVanRechargeOnline4FinalNotifyPage;
 	}

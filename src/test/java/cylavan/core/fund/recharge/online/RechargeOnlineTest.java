@@ -65,6 +65,13 @@ public class RechargeOnlineTest extends TestCaseCylaVanBase {
 			Assert.assertEquals(RechargeOnlineState.PAY_OK, latest(user).getState());
 			CylaVanAccountFundUtil.assertUserRechargeFund(user.getId(), paid + ".00", "0");
 		}
+		// the result page shows the recharge to its owner only
+		String id = latest(user).getId().toString();
+		LoginUtil4Test.getLunaRequestEnv().addParam("id", id);
+		Assert.assertTrue(getUiBeanStatic(CylaVanRechargeOnlineBean.class).isData4FinalNotifyPageOK());
+		CylaVanUserUtil.SINGLETON.loginUserWithRealNameLocked();
+		LoginUtil4Test.getLunaRequestEnv().addParam("id", id);
+		Assert.assertFalse(getUiBeanStatic(CylaVanRechargeOnlineBean.class).isData4FinalNotifyPageOK());
 	}
 
 
