@@ -807,10 +807,10 @@ public class CylaVanBorrowBean extends cylavan.core.borrowing.borrow.CylaVanBorr
     }
 
     public String configRisk() {
-        // Risk info is saved only after step 4 is recorded. Counter-guarantee text longer than
+        // Risk info is saved only by whoever may edit the borrow, after step 4 is recorded. Counter-guarantee text longer than
         // 1000 characters is passed through StrUtil.getStrMax with 1000 rather than rejected.
         final CylaVanBorrowWrapper wrapper = (CylaVanBorrowWrapper) getBorrow().getEntityWrapper();
-        if (wrapper.isStep4OK() && checkExtra()) {
+        if (checkAuth(getBorrow()) && wrapper.isStep4OK() && checkExtra()) {
             String counterGuarantee = getBorrowDescription4Risk().getCounterGuarantee();
             if (counterGuarantee.length() > 1000) {
                 getBorrowDescription4Risk().setCounterGuarantee(StrUtil.getStrMax(counterGuarantee, 1000));

@@ -20,6 +20,7 @@ import cylavan.core.test.CylaVanUserUtil;
 import cylavan.core.test.TestCaseCylaVanBase;
 import cylavan.core.user.CylaVanUser;
 import cylavan.core.user.CylaVanUserState;
+import luna.core.test.LoginUtil4Test;
 import luna.data.hibernate.HibernateUtil;
 
 public class CylaVanBorrowBeanTest extends TestCaseCylaVanBase {
@@ -32,6 +33,7 @@ public class CylaVanBorrowBeanTest extends TestCaseCylaVanBase {
 	@Test
 	public void fourStepsRiskInfoAndSubmitOpenTheLoan() {
 		CylaVanUser borrower = CylaVanUserUtil.SINGLETON.loginUserWithRealNameLocked();
+		String password = CylaVanUserUtil.SINGLETON.getRawPassword();
 		CylaVanBorrowerDataUtil.makeUserBorrower(borrower.getId(), CylaVanUserState.isCommonBorrower);
 
 		CylaVanBorrowBean bean = getUiBean(CylaVanBorrowBean.class);
@@ -55,6 +57,15 @@ public class CylaVanBorrowBeanTest extends TestCaseCylaVanBase {
 		bean.getBorrow().setTitle("周转借款");
 		bean.getParams().put("borrowDescription", "<p>用于周转</p>");
 		Assert.assertEquals("configBorrowStep4OK", act(bean, 4));
+
+		// another member who opens this draft by the borrower's name may not set its risk info
+		CylaVanUserUtil.SINGLETON.loginUser();
+		bean = getUiBean(CylaVanBorrowBean.class);
+		bean.getRequestEnv().addParam("user", borrower.getName());
+		bean.getBorrowDescription4Risk().setRiskNote("别人的");
+		bean.configRisk();
+		Assert.assertEquals("noAuth", bean.getNotify());
+		LoginUtil4Test.login(borrower, password);
 
 		bean = getUiBean(CylaVanBorrowBean.class);
 		bean.getBorrowDescription4Risk().setRiskNote("风险可控");
