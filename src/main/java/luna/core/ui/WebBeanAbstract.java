@@ -120,7 +120,7 @@ public abstract class WebBeanAbstract <E extends IEntity, L extends ILogic<E>, C
 	 * @param url 目标URL
 	 * @return 是否为本站点URL
 	 */
-	private boolean isSiteUrl(String url) {
+	protected boolean isSiteUrl(String url) {
 		// Control characters such as tab or newline are refused outright, before any prefix test.
 		for(int i = 0; i < url.length(); i++) {
 			if(Character.isISOControl(url.charAt(i))) {

@@ -204,6 +204,9 @@ public class CylaVanReceiptTransferBean extends
 	}
 	private String redirect4makeReceiptTransfer(boolean isActionOK,Long planId){
 		String url = getParam("redirectURL");
+		if(!isSiteUrl(url)){
+			return redirect(false);
+		}
 		if(!isActionOK){
 			url+="&eid="+planId;
 		}
@@ -321,6 +324,9 @@ public class CylaVanReceiptTransferBean extends
 	}
 	private String redirect4buyReceiptTransfer(boolean isActionOK) {
 		String url = getParam("redirectURL");
+		if(!isSiteUrl(url)){
+			return redirect(false);
+		}
 		if(!isActionOK){
 			url+="&buyerr=true";
 		}

@@ -106,7 +106,9 @@ public class ReceiptTransferTest extends TestCaseCylaVanBase {
 		bean.getParams().put("transferDays", "1");
 		bean.getParams().put("safePassowrd", sellerPassword);
 		bean.getParams().put("vcodePhone", bean.sendVcodePhoneTest());
-		bean.makeReceiptTransfer();
+		// a return address on another site is not followed: the page shows itself again
+		bean.getParams().put("redirectURL", "http://www.example.com/");
+		Assert.assertEquals("pretty:", bean.makeReceiptTransfer());
 		Assert.assertEquals("profitRateError", bean.getNotify());
 
 		bean = getUiBean(CylaVanReceiptTransferBean.class);
