@@ -423,11 +423,13 @@ public class CylaVanVipBean extends WebBeanUserSupportCylaVanDefault<CylaVanVip,
 		return _vipActivityRuleURL;
 	}
 	public String modifyVipActivityRuleURL() {
-		String url = this.getParam(PARAM_VIP_RULE_URL);
-		ILunaOptionLogic optionLogic = this.getLogicService(ILunaOptionLogic.class);
-		
-		optionLogic.updateLunaOptionTX("data_vip_activity_rule_url" , url, getCurrentTime());
-		this.setNotify(NOTIFY_SAVE_VIP_ACTIVITY_RULE_URL_OK);
+		if (this.checkAuth("R_MODIFY_ACTIVITY")) {
+			String url = this.getParam(PARAM_VIP_RULE_URL);
+			ILunaOptionLogic optionLogic = this.getLogicService(ILunaOptionLogic.class);
+			
+			optionLogic.updateLunaOptionTX("data_vip_activity_rule_url" , url, getCurrentTime());
+			this.setNotify(NOTIFY_SAVE_VIP_ACTIVITY_RULE_URL_OK);
+		}
 		return redirect();
 	}
 

@@ -103,4 +103,19 @@ public class VipTest extends TestCaseCylaVanBase {
 		Assert.assertEquals("vipGiftOK", bean.getNotify());
 		CylaVanVipUtil.assertUserVip(user, true);
 	}
+
+	@Test
+	public void onlyActivityStaffSetTheVipRuleAddress() {
+		CylaVanUser staff = CylaVanUserUtil.SINGLETON.loginUser();
+		CylaVanVipBean bean = getUiBean(CylaVanVipBean.class);
+		bean.getParams().put("vipRuleUrl", "/vip_rule.htm");
+		bean.modifyVipActivityRuleURL();
+		Assert.assertEquals("noAuth", bean.getNotify());
+		cylavan.core.test.CylaVanAuthUtil.grantAuth(staff, "R_MODIFY_ACTIVITY");
+		bean = getUiBean(CylaVanVipBean.class);
+		bean.refreshLoginUser();
+		bean.getParams().put("vipRuleUrl", "/vip_rule.htm");
+		bean.modifyVipActivityRuleURL();
+		Assert.assertEquals("/vip_rule.htm", luna.util.WebEnv.SINGLETON.getConfig("data_vip_activity_rule_url"));
+	}
 }
