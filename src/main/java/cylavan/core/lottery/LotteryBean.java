@@ -332,21 +332,38 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 		return redirect();
 	}
 	
+	/**
+	 * A prize is drawn only while the group still has an entry without a prize.
+	 */
+	private boolean checkCandidates(int rollflag){
+		if(this.getLogicService().findLotteryCheckedList(LotteryLogic.LUCKDRAW_CHECKED_FLAG0, rollflag) == null){
+			setNotify("没有可抽奖的用户！！");
+			return false;
+		}
+		return true;
+	}
+	
 	public String rollThirdChecdedForWan(){
-		this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT3,LotteryBean.ROLLFLAG0);
-		setNotify("抽取三等奖成功！！");
+		if(checkCandidates(LotteryBean.ROLLFLAG0)){
+			this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT3,LotteryBean.ROLLFLAG0);
+			setNotify("抽取三等奖成功！！");
+		}
 		return redirect();
 	}
 	
 	public String rollSecondCheckedForWan(){
-		this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT2,LotteryBean.ROLLFLAG0);
-		setNotify("抽取二等奖成功！！");
+		if(checkCandidates(LotteryBean.ROLLFLAG0)){
+			this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT2,LotteryBean.ROLLFLAG0);
+			setNotify("抽取二等奖成功！！");
+		}
 		return redirect();
 	}
 	
 	public String rollFirstCheckedForWan(){
-		this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT1,LotteryBean.ROLLFLAG0);
-		setNotify("抽取一等奖成功！！");
+		if(checkCandidates(LotteryBean.ROLLFLAG0)){
+			this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT1,LotteryBean.ROLLFLAG0);
+			setNotify("抽取一等奖成功！！");
+		}
 		return redirect();
 	}
 	
@@ -354,15 +371,19 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 	 * Draws ROLL_NUMBER1 (10) lucky winners at prize level 4.
 	 */
 	public String rollLucksForWan(){
-		this.getLogicService().rollLuckLottery(LotteryBean.ROLL_STAT4, LotteryBean.ROLL_NUMBER1, LotteryBean.ROLLFLAG0);
-		setNotify("抽取幸运奖完成！！");
+		if(checkCandidates(LotteryBean.ROLLFLAG0)){
+			this.getLogicService().rollLuckLottery(LotteryBean.ROLL_STAT4, LotteryBean.ROLL_NUMBER1, LotteryBean.ROLLFLAG0);
+			setNotify("抽取幸运奖完成！！");
+		}
 		return redirect();
 	}
 
 	public String rollViewForWan(){
 		// Draws ROLL_NUMBER2 (5) winners at prize level 5.
-		this.getLogicService().rollLuckLottery(LotteryBean.ROLL_STAT5, LotteryBean.ROLL_NUMBER2,LotteryBean.ROLLFLAG0);
-		setNotify("抽取免费考察奖！！");
+		if(checkCandidates(LotteryBean.ROLLFLAG0)){
+			this.getLogicService().rollLuckLottery(LotteryBean.ROLL_STAT5, LotteryBean.ROLL_NUMBER2,LotteryBean.ROLLFLAG0);
+			setNotify("抽取免费考察奖！！");
+		}
 		return redirect();
 	}
 	
@@ -389,20 +410,26 @@ public class LotteryBean extends WebBeanUserSupportLunaDefault<LunaLottery,ILott
 	}
 	
 	public String rollThirdChecdedForQian(){
-		this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT3, LotteryBean.ROLLFLAG1);
-		setNotify("抽取三等奖成功！！");
+		if(checkCandidates(LotteryBean.ROLLFLAG1)){
+			this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT3, LotteryBean.ROLLFLAG1);
+			setNotify("抽取三等奖成功！！");
+		}
 		return redirect();
 	}
 	
 	public String rollSecondCheckedForQian(){
-		this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT2,LotteryBean.ROLLFLAG1);
-		setNotify("抽取二等奖成功！！");
+		if(checkCandidates(LotteryBean.ROLLFLAG1)){
+			this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT2,LotteryBean.ROLLFLAG1);
+			setNotify("抽取二等奖成功！！");
+		}
 		return redirect();
 	}
 	
 	public String rollFirstCheckedForQian(){
-		this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT1,LotteryBean.ROLLFLAG1);
-		setNotify("抽取一等奖成功！！");
+		if(checkCandidates(LotteryBean.ROLLFLAG1)){
+			this.getLogicService().updateLuckDrawChecked(LotteryBean.ROLL_STAT1,LotteryBean.ROLLFLAG1);
+			setNotify("抽取一等奖成功！！");
+		}
 		return redirect();
 	}
 	

@@ -132,8 +132,13 @@ public class LuckDrawViewBean extends WebBeanUserSupportLunaDefault<LunaLuckDraw
 	}
 	
 	public String toUpdateLuckDrawChecked(){
-		this.getLogicService().updateLuckDrawChecked();
-		this.setNotify("抽奖成功！！");
+		// The draw needs at least one undrawn entry.
+		if(this.getLuckDrawNames().isEmpty()){
+			this.setNotify("没有可抽奖的用户！！");
+		}else{
+			this.getLogicService().updateLuckDrawChecked();
+			this.setNotify("抽奖成功！！");
+		}
         return redirect();
 	}
 	

@@ -43,6 +43,10 @@ public class PartyDrawTest extends TestCaseCylaVanBase {
 		Assert.assertEquals(0, getUiBean(LotteryBean.class).getLotteryCountForWan());
 		Assert.assertEquals(13, getUiBean(LotteryBean.class).getLotteryCheckNamesWan().get(0).size()
 				+ getUiBean(LotteryBean.class).getLotteryCheckNamesWan().get(1).size());
+		// with the round closed no name is left to draw
+		LotteryBean bean = getUiBean(LotteryBean.class);
+		bean.rollThirdChecdedForWan();
+		Assert.assertEquals("没有可抽奖的用户！！", bean.getNotify());
 	}
 
 	@Test
@@ -59,6 +63,10 @@ public class PartyDrawTest extends TestCaseCylaVanBase {
 		Assert.assertTrue(getLogicService(ILuckDrawServletLogic.class).getServletResponse(request("", ""), null).contains(winner));
 		getUiBean(LuckDrawViewBean.class).toUpdateLuckDrawStatus();
 		Assert.assertEquals(winner, getUiBean(LuckDrawViewBean.class).getLuckDrawCheckNames().get(0).getDrawname());
+		// with the round closed no name is left to draw
+		LuckDrawViewBean bean = getUiBean(LuckDrawViewBean.class);
+		bean.toUpdateLuckDrawChecked();
+		Assert.assertEquals("没有可抽奖的用户！！", bean.getNotify());
 	}
 
 	@Test
