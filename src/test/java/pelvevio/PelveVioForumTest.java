@@ -12,6 +12,7 @@ import luna.data.cache.LunaCache;
 import luna.data.hibernate.HibernateUtil;
 import luna.data.hibernate.fortest.DbUtil4Test;
 
+import org.apache.commons.lang.StringUtils;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,7 @@ import pelvevio.post.PelveVioPostBean;
 import pelvevio.post.PelveVioPostWrapper;
 import pelvevio.recommend.PelveVioRecommend;
 import pelvevio.recommend.PelveVioRecommendBean;
+import pelvevio.recommend.PelveVioRecommendWrapper;
 import pelvevio.thread.IPelveVioThreadLogic;
 import pelvevio.thread.PelveVioThread;
 import pelvevio.thread.PelveVioThreadBean;
@@ -314,6 +316,18 @@ public class PelveVioForumTest extends TestCaseCylaVanBase {
 		help.editHelp();
 		Assert.assertEquals("editOk", help.getNotify());
 		Long hid = help.getPelveVioHelp().getId();
+		// titles longer than their 100-character columns are refused
+		PelveVioAnnouncementBean longTitle = bean(PelveVioAnnouncementBean.class);
+		longTitle.getAnnouncement().setTitle(StringUtils.repeat("公", 101));
+		longTitle.getAnnouncement().setContent("<p>长</p>");
+		longTitle.getAnnouncement().setShows(1);
+		longTitle.editAnnouncement();
+		Assert.assertEquals("titleError", longTitle.getNotify());
+		help = bean(PelveVioHelpBean.class, "type", 2);
+		help.getPelveVioHelp().setTitle(StringUtils.repeat("帮", 101));
+		help.getPelveVioHelp().setMessage("<p>长</p>");
+		help.editHelp();
+		Assert.assertEquals("titleError", help.getNotify());
 
 		LoginUtil4Test.logout();
 		PelveVioAnnouncementBean announcements = bean(PelveVioAnnouncementBean.class, "aid", web);
@@ -376,7 +390,14 @@ public class PelveVioForumTest extends TestCaseCylaVanBase {
 		// the top one has nowhere to go up to
 		bean(PelveVioRecommendBean.class, "rid", news.get(1).getId()).upRecommendedNews();
 		Assert.assertEquals(tid, bean(PelveVioRecommendBean.class).getRecommendNews().get(0).getPelveVioThreadId());
-		Assert.assertFalse(bean(PelveVioRecommendBean.class, "tid", tid).isRecommendedBanner());
+		Assert.assertTrue(bean(PelveVioRecommendBean.class, "tid", tid).isRecommendedBanner());
+		Assert.assertFalse(bean(PelveVioRecommendBean.class, "tid", other).isRecommendedBanner());
+		// a second click on the same thread: every listed recommendation shows its thread and post
+		bean(PelveVioRecommendBean.class, "tid", tid, "sid", firstPostId(tid)).addRecommendedBanner();
+		for (PelveVioRecommend r : bean(PelveVioRecommendBean.class).getRecommendBanners()) {
+			Assert.assertNotNull(((PelveVioRecommendWrapper) r.getEntityWrapper()).getPelveVioThread());
+			Assert.assertNotNull(((PelveVioRecommendWrapper) r.getEntityWrapper()).getPelveVioPost());
+		}
 
 		thread = bean(PelveVioThreadBean.class, "pid", plate, "tid", tid);
 		thread.removeThread();

@@ -244,7 +244,7 @@ public class PelveVioAnnouncementBean extends WebBeanSnsUserSupport<PelveVioAnno
 	}
 	
 	protected boolean checkTitle(String name){
-		if(!StrUtil.hasText(name)||name.trim().length()>200){
+		if(!StrUtil.hasText(name)||name.trim().length()>100){
 			setNotify(NOTIFY_TITLE_ERROR);
 			return false;
 		}

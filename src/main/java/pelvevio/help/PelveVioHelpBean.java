@@ -123,7 +123,7 @@ public class PelveVioHelpBean
   }
 
   private boolean checkTitle(String title) {
-    if (StrUtil.hasText(title) && title.trim().length() <= 200) {
+    if (StrUtil.hasText(title) && title.trim().length() <= 100) {
       return true;
     }
     setNotify(NOTIFY_TITLE_ERROR);

@@ -90,9 +90,9 @@ public class PelveVioRecommendBean extends WebBeanSnsUserSupport<
     List<PelveVioRecommend> items = getLogicService().getRecommeded(tid,
         recommendType);
     if (items.size() > 0) {
-      return false;
+      return true;
     }
-    return true;
+    return false;
   }
 
   // 添加推荐新闻

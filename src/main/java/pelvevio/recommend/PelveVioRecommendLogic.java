@@ -133,8 +133,7 @@ public class PelveVioRecommendLogic extends LogicAbstract<PelveVioRecommend> imp
     if (recommends == null || recommends.isEmpty()) {
       return;
     }
-    // The map holds one recommendation per post id, so when several share a post only one of them
-    // gets the post attached.
+    // The map gives the distinct post ids; every recommendation of a post gets it attached.
     Map<Long, PelveVioRecommend> map = ArrayUtil.toMap("_pelveVioPostId", recommends);     
     // 获取新闻列表
     IPelveVioPostLogic postLogic = getService(IPelveVioPostLogic.class);
@@ -142,9 +141,11 @@ public class PelveVioRecommendLogic extends LogicAbstract<PelveVioRecommend> imp
     postCondition.inId(ArrayUtil.toList(map.keySet()));
     List<PelveVioPost> snsPost = postLogic.getItems(postCondition);
     for (PelveVioPost p : snsPost) {
-      PelveVioRecommendWrapper wrapper = (PelveVioRecommendWrapper)map.get(p.getId())
-          .getEntityWrapper();
-      wrapper.setPelveVioPost(p);
+      for (PelveVioRecommend r : recommends) {
+        if (p.getId().equals(r.getPelveVioPostId())) {
+          ((PelveVioRecommendWrapper) r.getEntityWrapper()).setPelveVioPost(p);
+        }
+      }
     }
     
   }
@@ -154,8 +155,7 @@ public class PelveVioRecommendLogic extends LogicAbstract<PelveVioRecommend> imp
     if (recommends == null || recommends.isEmpty()) {
       return;
     }
-    // Keyed by thread id, so when several recommendations share a thread only one of them gets the
-    // thread attached.
+    // The map gives the distinct thread ids; every recommendation of a thread gets it attached.
     Map<Long, PelveVioRecommend> map = ArrayUtil.toMap("_pelveVioThreadId", recommends);     
     // 获取数据列表
     IPelveVioThreadLogic threadLogic = getService(IPelveVioThreadLogic.class);
@@ -163,9 +163,11 @@ public class PelveVioRecommendLogic extends LogicAbstract<PelveVioRecommend> imp
     threadCondition.inId(ArrayUtil.toList(map.keySet()));
     List<PelveVioThread> snsThreads = threadLogic.getItems(threadCondition);
     for (PelveVioThread s : snsThreads) {
-      PelveVioRecommendWrapper wrapper = (PelveVioRecommendWrapper)map.get(s.getId())
-          .getEntityWrapper();
-      wrapper.setPelveVioThread(s);
+      for (PelveVioRecommend r : recommends) {
+        if (s.getId().equals(r.getPelveVioThreadId())) {
+          ((PelveVioRecommendWrapper) r.getEntityWrapper()).setPelveVioThread(s);
+        }
+      }
     }
   }
 
