@@ -11,8 +11,6 @@ import javax.persistence.Transient;
 import luna.core.bizz.basicdata.user.EntityWithUserIdUnique;
 import luna.util.bitbool.BitBoolUtil;
 
-import cylavan.core.hongbao.HongBaoAttriblute;
-
 import org.springframework.stereotype.Repository;
 
 /**
@@ -93,14 +91,14 @@ public class CylaVanUserReferrer extends EntityWithUserIdUnique {
 	}
 
 	/**
-	 * Looks up the flag by the caption of a HongBaoAttriblute.
+	 * Looks up the flag by the caption of a UserReferrerAttribute, as getBoolKeys names the bits.
 	 */
-	public void setBool(HongBaoAttriblute state, boolean value) {
+	public void setBool(UserReferrerAttribute state, boolean value) {
 		setBool(state.getCaption(), value);
 	}
 
 	@Transient
-	public boolean isBool(HongBaoAttriblute state) {
+	public boolean isBool(UserReferrerAttribute state) {
 		return isBool(state.getCaption());
 	}
 
