@@ -1,7 +1,12 @@
 package luna.util.map;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 import luna.util.exception.LunaException;
 
@@ -21,8 +26,8 @@ public class LunaUnModifiedMap<K, V> extends HashMap<K, V> {
      *            数据Map
      */
     public LunaUnModifiedMap(Map<K, V> data) {
-	// The contents are copied once here. Afterwards put, putAll, clear and remove all throw
-	// LunaException.
+	// The contents are copied once here. Afterwards every write method throws LunaException, and
+	// the key, value and entry views are read-only.
 	super(data);
     }
 
@@ -47,6 +52,74 @@ public class LunaUnModifiedMap<K, V> extends HashMap<K, V> {
     public V remove(Object key) {
 	throwIllegalInvoke();
 	return null;
+    }
+
+    @Override
+    public boolean remove(Object key, Object value) {
+	throwIllegalInvoke();
+	return false;
+    }
+
+    @Override
+    public V putIfAbsent(K key, V value) {
+	throwIllegalInvoke();
+	return null;
+    }
+
+    @Override
+    public boolean replace(K key, V oldValue, V newValue) {
+	throwIllegalInvoke();
+	return false;
+    }
+
+    @Override
+    public V replace(K key, V value) {
+	throwIllegalInvoke();
+	return null;
+    }
+
+    @Override
+    public V computeIfAbsent(K key, Function<? super K, ? extends V> mappingFunction) {
+	throwIllegalInvoke();
+	return null;
+    }
+
+    @Override
+    public V computeIfPresent(K key, BiFunction<? super K, ? super V, ? extends V> remappingFunction) {
+	throwIllegalInvoke();
+	return null;
+    }
+
+    @Override
+    public V compute(K key, BiFunction<? super K, ? super V, ? extends V> remappingFunction) {
+	throwIllegalInvoke();
+	return null;
+    }
+
+    @Override
+    public V merge(K key, V value, BiFunction<? super V, ? super V, ? extends V> remappingFunction) {
+	throwIllegalInvoke();
+	return null;
+    }
+
+    @Override
+    public void replaceAll(BiFunction<? super K, ? super V, ? extends V> function) {
+	throwIllegalInvoke();
+    }
+
+    @Override
+    public Set<K> keySet() {
+	return Collections.unmodifiableSet(super.keySet());
+    }
+
+    @Override
+    public Collection<V> values() {
+	return Collections.unmodifiableCollection(super.values());
+    }
+
+    @Override
+    public Set<Map.Entry<K, V>> entrySet() {
+	return Collections.unmodifiableSet(super.entrySet());
     }
 
     private void throwIllegalInvoke() {
