@@ -242,9 +242,10 @@ public class HibernateUtil {
 			if (tx != null && !tx.wasCommitted() && !tx.wasRolledBack()) {
 				tx.rollback();
 			}
-			threadTransaction.set(null);
 			addRollbackCounter();
 		} finally {
+			// Cleared even when the rollback throws, so closeSession below can close the session.
+			threadTransaction.set(null);
 			try {
 				closeSession();
 			} catch (Exception e) {
