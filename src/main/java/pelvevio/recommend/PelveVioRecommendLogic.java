@@ -2,7 +2,6 @@ package pelvevio.recommend;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import luna.core.logic.LogicAbstract;
 import luna.data.IEntity;
@@ -133,12 +132,10 @@ public class PelveVioRecommendLogic extends LogicAbstract<PelveVioRecommend> imp
     if (recommends == null || recommends.isEmpty()) {
       return;
     }
-    // The map gives the distinct post ids; every recommendation of a post gets it attached.
-    Map<Long, PelveVioRecommend> map = ArrayUtil.toMap("_pelveVioPostId", recommends);     
     // 获取新闻列表
     IPelveVioPostLogic postLogic = getService(IPelveVioPostLogic.class);
     PelveVioPostCondition postCondition = new PelveVioPostCondition();
-    postCondition.inId(ArrayUtil.toList(map.keySet()));
+    postCondition.inId(ArrayUtil.toList("_pelveVioPostId", recommends));
     List<PelveVioPost> snsPost = postLogic.getItems(postCondition);
     for (PelveVioPost p : snsPost) {
       for (PelveVioRecommend r : recommends) {
@@ -155,12 +152,10 @@ public class PelveVioRecommendLogic extends LogicAbstract<PelveVioRecommend> imp
     if (recommends == null || recommends.isEmpty()) {
       return;
     }
-    // The map gives the distinct thread ids; every recommendation of a thread gets it attached.
-    Map<Long, PelveVioRecommend> map = ArrayUtil.toMap("_pelveVioThreadId", recommends);     
     // 获取数据列表
     IPelveVioThreadLogic threadLogic = getService(IPelveVioThreadLogic.class);
     PelveVioThreadCondition threadCondition = new PelveVioThreadCondition();
-    threadCondition.inId(ArrayUtil.toList(map.keySet()));
+    threadCondition.inId(ArrayUtil.toList("_pelveVioThreadId", recommends));
     List<PelveVioThread> snsThreads = threadLogic.getItems(threadCondition);
     for (PelveVioThread s : snsThreads) {
       for (PelveVioRecommend r : recommends) {
