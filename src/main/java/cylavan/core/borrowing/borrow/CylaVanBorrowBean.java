@@ -807,8 +807,9 @@ public class CylaVanBorrowBean extends cylavan.core.borrowing.borrow.CylaVanBorr
     }
 
     public String configRisk() {
-        // Risk info is saved only by whoever may edit the borrow, after step 4 is recorded. Counter-guarantee text longer than
-        // 1000 characters is passed through StrUtil.getStrMax with 1000 rather than rejected.
+        // Risk info is saved only by whoever may edit the borrow, after step 4 is recorded.
+        // Counter-guarantee text longer than 1000 characters is passed through StrUtil.getStrMax
+        // with 1000 rather than rejected.
         final CylaVanBorrowWrapper wrapper = (CylaVanBorrowWrapper) getBorrow().getEntityWrapper();
         if (checkAuth(getBorrow()) && wrapper.isStep4OK() && checkExtra()) {
             String counterGuarantee = getBorrowDescription4Risk().getCounterGuarantee();
